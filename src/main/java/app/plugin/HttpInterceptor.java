@@ -1,0 +1,18 @@
+package app.plugin;
+
+import http.Interceptor;
+import http.Response;
+
+/**
+ * BaseApplication passes this to RequestManager.init in the main process.
+ */
+public interface HttpInterceptor {
+
+    String getName();
+
+    boolean isReady();
+
+    Response intercept(Interceptor.Chain chain, Response originalResponse);
+
+    void setStatus(int status, ProviderCallback callback);
+}

@@ -1,0 +1,22 @@
+package app.plugin;
+
+import android.content.Context;
+import android.location.Location;
+
+import app.core.LocationManager;
+
+/**
+ * BaseApplication passes this to LocationManager.init in the main process.
+ */
+public interface LocationProvider {
+
+    boolean isEnabled();
+
+    boolean handleEvent(LocationManager.LocationChangeListener listener);
+
+    void init(Context context);
+
+    void start();
+
+    Location getLastLocation();
+}

@@ -1,0 +1,15 @@
+package app.plugin;
+
+import http.Interceptor;
+
+import java.util.List;
+
+/**
+ * BaseApplication passes this to ApiManager.init with the base URL, only in the main process.
+ */
+public interface ModuleConfig {
+
+    Interceptor getHttpClient();
+
+    List<Class<?>> getComponentClasses();
+}

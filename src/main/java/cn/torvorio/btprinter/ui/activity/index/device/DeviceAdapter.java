@@ -1,0 +1,47 @@
+package cn.torvorio.btprinter.ui.activity.index.device;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.printer.manager.PrinterManager;
+import app.ui.binding.DeviceItemBaseBinding;
+import app.ui.recycler.BaseRecyclerAdapter;
+import app.ui.recycler.BindingViewHolder;
+
+import cn.torvorio.btprinter.R;
+
+import java.util.List;
+
+/**
+ * Binds each PrinterDevice to a row built from activity_index_fragment_device_item.
+ */
+public class DeviceAdapter extends BaseRecyclerAdapter<PrinterManager.PrinterDevice> {
+
+    public DeviceAdapter(Context context, List<PrinterManager.PrinterDevice> items) {
+        super(context, items);
+    }
+
+    @Override
+    public void bindItem(BindingViewHolder vh, PrinterManager.PrinterDevice item, int position, int type) {
+        // The cast holds only while createItemView returns a DeviceViewHolder.
+        DeviceViewHolder h = (DeviceViewHolder) vh;
+        h.getBinding().deviceAddressTv.setText(item.getName());
+        h.getBinding().deviceNameTv.setText(item.getAddress());
+    }
+
+    @Override
+    public BindingViewHolder createItemView(ViewGroup parent, int viewType) {
+        // With a null root, the layout's own layout_ attributes are not applied. The parent goes
+        // to the holder separately.
+        return new DeviceViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_index_fragment_device_item, null, false));
+    }
+
+    public static class DeviceViewHolder extends BindingViewHolder<DeviceItemBaseBinding> {
+
+        public DeviceViewHolder(ViewGroup parent, View itemView) {
+            super(parent, itemView);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cn.torvorio.btprinter.ui.activity.index.device;
+
+/**
+ * Has no members. It implements DeviceMarker.
+ */
+public class DeviceStub implements DeviceMarker {
+
+}

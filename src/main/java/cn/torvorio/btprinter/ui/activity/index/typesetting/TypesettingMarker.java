@@ -1,0 +1,7 @@
+package cn.torvorio.btprinter.ui.activity.index.typesetting;
+
+/**
+ * Declares no members. TypesettingStub implements it.
+ */
+interface TypesettingMarker {
+}

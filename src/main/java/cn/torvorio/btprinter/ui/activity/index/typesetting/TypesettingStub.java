@@ -1,0 +1,8 @@
+package cn.torvorio.btprinter.ui.activity.index.typesetting;
+
+/**
+ * Has no members. It implements TypesettingMarker.
+ */
+public class TypesettingStub implements TypesettingMarker {
+
+}

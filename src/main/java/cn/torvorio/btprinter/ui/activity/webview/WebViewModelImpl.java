@@ -1,0 +1,7 @@
+package cn.torvorio.btprinter.ui.activity.webview;
+
+/**
+ * WebViewModelImpl
+ */
+public class WebViewModelImpl implements WebViewModel {
+}

@@ -1,0 +1,7 @@
+package cn.torvorio.btprinter.ui.activity.webview;
+
+/**
+ * Contract of WebViewPresenter
+ */
+public interface WebViewPresenterContract {
+}

@@ -1,0 +1,8 @@
+package cn.torvorio.btprinter.ui.activity.welcome;
+
+/**
+ * WelcomeModelImpl
+ */
+public class WelcomeModelImpl implements WelcomeModel {
+
+}
