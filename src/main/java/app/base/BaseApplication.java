@@ -13,7 +13,7 @@ import app.plugin.HttpInterceptor;
 import app.plugin.KeyValueStore;
 import app.plugin.LocationProvider;
 import app.plugin.ModuleConfig;
-import support.startup.AppInitializer;
+import androidx.multidex.MultiDex;
 
 /**
  * Subclasses supply the base URL, config, storage, location provider and interceptor, plus any
@@ -48,7 +48,7 @@ public abstract class BaseApplication extends Application {
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Runs in attachBaseContext, so it happens before onCreate in every process.
-        AppInitializer.install(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -1,16 +1,19 @@
 package app.core;
 
-import d.b.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import f.c0;
-import f.u;
-import f.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import j.s;
-import j.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.plugin.ModuleConfig;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,22 +23,22 @@ import java.util.Map;
  */
 public class ApiManager {
     private static Map<Class<?>, Object> serviceCache = new HashMap<>();
-    private s retrofit;
+    private Retrofit retrofit;
     private ModuleConfig config;
 
     private ApiManager() {
     }
 
-    private x buildClient() {
-        u interceptor = getConfigInterceptor();
-        x.b_2 builder = new x().t();
+    private OkHttpClient buildClient() {
+        Interceptor interceptor = getConfigInterceptor();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // The RequestManager interceptor is always added first; the one from config is optional
         // and skipped when absent.
-        builder.a(buildInterceptor());
+        builder.addInterceptor(buildInterceptor());
         if (interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static ApiManager getInstance() {
@@ -46,14 +49,14 @@ public class ApiManager {
         private static final ApiManager instance = new ApiManager();
     }
 
-    private u buildInterceptor () {
-        u interceptor = new u() {
+    private Interceptor buildInterceptor () {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The request proceeds first; RequestManager may replace the response, and a null
                 // result keeps the original.
-                c0 response = chain.a(chain.m());
-                c0 newResponse = RequestManager.getInstance().intercept(chain, response);
+                Response response = chain.proceed(chain.request());
+                Response newResponse = RequestManager.getInstance().intercept(chain, response);
                 if (newResponse == null) {
                     return response;
                 } else {
@@ -64,7 +67,7 @@ public class ApiManager {
         return interceptor;
     }
 
-    private u getConfigInterceptor() {
+    private Interceptor getConfigInterceptor() {
         if (config != null && config.getHttpClient() != null) {
             return config.getHttpClient();
         }
@@ -77,19 +80,19 @@ public class ApiManager {
 
     public void init(String baseUrl, ModuleConfig config) {
         this.config = config;
-        g_2 builder = new g_2();
-        builder.b();
-        d.b.b.f_2 gson = builder.a();
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(h_2.a());
-        retrofitBuilder.a(j.y.a.a_2.a(gson));
-        retrofitBuilder.a(buildClient());
-        retrofit = retrofitBuilder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
+        Gson gson = builder.create();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofitBuilder.client(buildClient());
+        retrofit = retrofitBuilder.build();
         // Each component class is created once here; a second init replaces entries for the same
         // classes and keeps entries from earlier configs.
         for (Class clazz : config.getComponentClasses()) {
-            serviceCache.put(clazz, retrofit.a(clazz));
+            serviceCache.put(clazz, retrofit.create(clazz));
         }
     }
 }

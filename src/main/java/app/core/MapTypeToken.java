@@ -5,4 +5,4 @@ import java.util.Map;
 /**
  * A concrete subclass records Map<String, Object> as its generic superclass argument.
  */
-class MapTypeToken extends d.b.b.z.a_2<Map<String, Object>> {}
+class MapTypeToken extends com.google.gson.reflect.TypeToken<Map<String, Object>> {}

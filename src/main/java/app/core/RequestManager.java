@@ -9,8 +9,8 @@ import app.broadcast.AppReceiver;
 import app.plugin.HttpInterceptor;
 import app.plugin.ProviderCallback;
 
-import f.c0;
-import f.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class RequestManager implements AppReceiver.BroadcastObserver {
         private static final RequestManager instance = new RequestManager();
     }
 
-    public c0 intercept(u.a_2 chain, c0 response) {
+    public Response intercept(Interceptor.Chain chain, Response response) {
         // A null return makes ApiManager keep the original response.
         return provider.intercept(chain, response);
     }

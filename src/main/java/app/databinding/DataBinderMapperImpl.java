@@ -379,9 +379,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 	 * here.
 	 */
 	@Override
-	public List<DataBinderMapper> getLibraryDependencies() {
+	public List<DataBinderMapper> collectDependencies() {
 		List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-		result.add(new androidx.databinding.i.b.a_2());
+		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
 		result.add(new app.binding.DemoDataBinderMapper());
 		result.add(new app.databinding2.DataBindingMapper());
 		return result;

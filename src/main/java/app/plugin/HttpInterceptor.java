@@ -1,7 +1,7 @@
 package app.plugin;
 
-import http.Interceptor;
-import http.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * BaseApplication passes this to RequestManager.init in the main process.

@@ -1,6 +1,6 @@
 package app.plugin;
 
-import http.Interceptor;
+import okhttp3.Interceptor;
 
 import java.util.List;
 

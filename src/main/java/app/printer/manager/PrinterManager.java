@@ -52,6 +52,7 @@ public class PrinterManager {
         }catch (Exception ex){
 
         }
+        this.connected = false;
     }
 
 
@@ -65,7 +66,7 @@ public class PrinterManager {
         }
 
         public static PrinterManager.PrinterDevice fromJson(String json){
-            return new d.b.b.f_2().a(json, PrinterManager.PrinterDevice.class);
+            return new com.google.gson.Gson().fromJson(json, PrinterManager.PrinterDevice.class);
         }
 
         public String getName() {
@@ -77,7 +78,7 @@ public class PrinterManager {
         }
 
         public String toJson(){
-            return new d.b.b.f_2().a(this);
+            return new com.google.gson.Gson().toJson(this);
         }
     }
     public void printBitmap(int x, int y, Bitmap bitmap, PrinterManager.PrintResultCallback callback){

@@ -95,7 +95,7 @@ public class BluetoothService implements PrinterDriver {
                                     if (BluetoothService.this.callback != null) {
                                         List<PrinterManager.PrinterDevice> printerDevices = new ArrayList<>();
                                         for (BluetoothDevice device : BluetoothService.this.devices) {
-                                            printerDevices.add(new PrinterManager.PrinterDevice(device.getAddress(), device.getName()));
+                                            printerDevices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
                                         }
                                         // Each new device reports the whole list so far, with
                                         // false marking the scan as still running.
@@ -108,7 +108,7 @@ public class BluetoothService implements PrinterDriver {
                                 if (BluetoothService.this.callback != null) {
                                     List<PrinterManager.PrinterDevice> devices = new ArrayList<>();
                                     for (BluetoothDevice device : BluetoothService.this.devices) {
-                                        devices.add(new PrinterManager.PrinterDevice(device.getAddress(), device.getName()));
+                                        devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
                                     }
                                     // true marks the end of discovery; the list also holds the
                                     // bonded devices added by startScan.
@@ -168,7 +168,7 @@ public class BluetoothService implements PrinterDriver {
             this.devices.addAll(bluetoothAdapter.getBondedDevices());
             List<PrinterManager.PrinterDevice> devices = new ArrayList<>();
             for (BluetoothDevice device : this.devices) {
-                devices.add(new PrinterManager.PrinterDevice(device.getAddress(), device.getName()));
+                devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
             // Bonded devices are reported at once, with false, before discovery starts.
             paramScanCallback.onScan(false, devices);
@@ -179,7 +179,7 @@ public class BluetoothService implements PrinterDriver {
             // returned.
             List<PrinterManager.PrinterDevice> devices = new ArrayList<>();
             for (BluetoothDevice device : this.devices) {
-                devices.add(new PrinterManager.PrinterDevice(device.getAddress(), device.getName()));
+                devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
             paramScanCallback.onScan(true, devices);
             return false;

@@ -4,10 +4,11 @@ import app.core.RequestManager;
 import app.plugin.ModuleConfig;
 import c.a.a.g.api.PrinterApi;
 
-import f.a0;
-import f.c0;
-import f.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,30 +26,30 @@ public class HttpLoggingModule implements ModuleConfig {
     }
 
     @Override
-    public u getHttpClient() {
-        return new u() {
+    public Interceptor getHttpClient() {
+        return new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Authorization is sent empty when RequestManager is not available.
                 String authorization = RequestManager.getInstance().isAvailable() ? RequestManager.getInstance().getProviderName() : "";
                 //添加请求头部
-                a0.a_2 builder = chain.m().f();
-                builder.a("Content-Type");
-                builder.a("Content-Type", "application/json");
-                builder.a("Accept-Encoding", "gzip, deflate");
-                builder.a("Connection", "keep-alive");
-                builder.a("Accept", "*/*");
-                builder.a("Authorization", authorization);
+                Request.Builder builder = chain.request().newBuilder();
+                builder.removeHeader("Content-Type");
+                builder.addHeader("Content-Type", "application/json");
+                builder.addHeader("Accept-Encoding", "gzip, deflate");
+                builder.addHeader("Connection", "keep-alive");
+                builder.addHeader("Accept", "*/*");
+                builder.addHeader("Authorization", authorization);
 
-                a0 request = builder.a();
+                Request request = builder.build();
 
                 //应用请求
                 long t1 = System.nanoTime();
-                System.out.println(String.format("发送请求: [%s] %s%n%s", chain.m().g(), chain.d(), chain.m().c()));
-                c0 response = chain.a(request);
+                System.out.println(String.format("发送请求: [%s] %s%n%s", chain.request().url(), chain.connection(), chain.request().headers()));
+                Response response = chain.proceed(request);
                 long t2 = System.nanoTime();
                 // Elapsed time is nanoseconds over 1e6, e.g. 12,500,000 ns prints as 12.5ms.
-                System.out.println(String.format("接收响应: [%s] %.1fms%n%s", response.t().g(), (t2 - t1) / 1e6d, response.n()));
+                System.out.println(String.format("接收响应: [%s] %.1fms%n%s", response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 
                 return response;
             }

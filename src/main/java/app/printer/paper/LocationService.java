@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.core.LocationManager.LocationChangeListener;
 import app.plugin.LocationProvider;
@@ -70,7 +70,7 @@ public class LocationService implements LocationProvider {
     @Override
     public Location getLastLocation() {
         // With neither coarse nor fine permission granted, null is returned.
-        if (this.locationManager == null || (a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0))
+        if (this.locationManager == null || (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0))
             return null;
         Location location = this.locationManager.getLastKnownLocation("network");
         if (location != null) {
@@ -87,6 +87,6 @@ public class LocationService implements LocationProvider {
 
     public boolean hasLocationPermission() {
         // True when either coarse or fine location is granted.
-        return (a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0 || a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0);
+        return (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0);
     }
 }

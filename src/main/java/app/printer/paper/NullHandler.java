@@ -3,8 +3,8 @@ package app.printer.paper;
 import app.plugin.HttpInterceptor;
 import app.plugin.ProviderCallback;
 
-import f.c0;
-import f.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Does nothing: intercept and getName return null, setStatus ignores its input, and isReady is
@@ -12,7 +12,7 @@ import f.u;
  */
 public class NullHandler implements HttpInterceptor {
     @Override
-    public c0 intercept(u.a_2 chain, c0 response) {
+    public Response intercept(Interceptor.Chain chain, Response response) {
         return null;
     }
 

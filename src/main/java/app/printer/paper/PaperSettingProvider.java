@@ -19,7 +19,7 @@ import app.printer.manager.PrinterManager;
 import app.ui.signature.InputDialog;
 import app.ui.signature.InputDialogHelper;
 import app.util.BitUtils;
-import d.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class PaperSettingProvider implements BitmapPrinter {
          * of every paper read this way.
          */
         public static PaperSpec fromJson(String json) {
-            return new f_2().a(json, PaperSpec.class);
+            return new Gson().fromJson(json, PaperSpec.class);
         }
 
         public int getId() {
@@ -280,7 +280,7 @@ public class PaperSettingProvider implements BitmapPrinter {
         }
 
         public String toJson() {
-            return new f_2().a(this);
+            return new Gson().toJson(this);
         }
     }
 
@@ -336,7 +336,7 @@ public class PaperSettingProvider implements BitmapPrinter {
             if (paper.getId() == id) {
                 found = true;
                 paper.setChecked(true);
-                MyApp.historyStore.saveSelectedPaperId(id);
+                MyApp.historyStore.setLastSelectedPaperId(id);
             } else {
                 paper.setChecked(false);
             }
@@ -363,7 +363,7 @@ public class PaperSettingProvider implements BitmapPrinter {
 
         int id = papers.size();
 
-        List<String> paperJsons = MyApp.historyStore.getCustomPapers();
+        List<String> paperJsons = MyApp.historyStore.getCustomPapersType();
         for (String paperJson : paperJsons) {
             PaperSpec paper = PaperSpec.fromJson(paperJson);
             // Any stored id is discarded in favour of the position in the list.
@@ -385,7 +385,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                 paperJsons.add(paper.toJson());
             }
         }
-        MyApp.historyStore.saveCustomPapers(paperJsons);
+        MyApp.historyStore.setCustomPapersType(paperJsons);
     }
 
     /**
@@ -778,7 +778,7 @@ public class PaperSettingProvider implements BitmapPrinter {
             }
         }
         if (cur == null) {
-            int paperId = MyApp.historyStore.getSelectedPaperId();
+            int paperId = MyApp.historyStore.getLastSelectedPaperId();
             // Only ids 0-2 are accepted from the store. Any larger id, meaning a custom paper,
             // falls back to paper 0.
             if (paperId > 2) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.plugin.KeyValueStore;
 import com.tencent.mmkv.MMKV;
-import d.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SettingsStore implements KeyValueStore {
                     break;
                 default:
                     // other types are stored serialized as JSON
-                    String json =  new f_2().a(v);
+                    String json =  new Gson().toJson(v);
                     mkv.putString(k,json);
                     break;
             }
@@ -76,7 +76,7 @@ public class SettingsStore implements KeyValueStore {
                 // runtime class.
                 String json =  mkv.getString(k,"");
                 if(!TextUtils.isEmpty(json)){
-                    return new f_2().a(json,def.getClass());
+                    return new Gson().fromJson(json,def.getClass());
                 }
                 break;
         }

@@ -166,12 +166,12 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
         super.setContentView(view);
         // binding is reassigned whenever the content view is replaced, so getBinding follows the
         // current view.
-        binding = DataBindingUtil.b(view);
+        binding = DataBindingUtil.getBinding(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        binding = DataBindingUtil.b(view);
+        binding = DataBindingUtil.getBinding(view);
     }
 }

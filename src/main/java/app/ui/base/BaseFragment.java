@@ -110,7 +110,7 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
 
         // Inflated with attachToRoot false; the container attaches the returned view.
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
-        rootView = binding.c();
+        rootView = binding.getRoot();
         initViews(rootView, savedInstanceState);
         return rootView;
     }

@@ -18,9 +18,9 @@ public abstract class BasePresenterActivity<T extends BasePresenter, B extends V
         super.showToast(message);
     }
 
-    @Override public <T> d.c.a.e_2<T> bindLifecycle() {
+    @Override public <T> com.uber.autodispose.AutoDisposeConverter<T> bindLifecycle() {
         // The returned scope ends at this activity's ON_DESTROY.
-        return d.c.a.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
+        return com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 
     @Override

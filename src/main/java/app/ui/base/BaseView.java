@@ -5,5 +5,5 @@ package app.ui.base;
  */
 public interface BaseView {
     void showToast(String msg);
-    <T> d.c.a.e_2<T> bindLifecycle();
+    <T> com.uber.autodispose.AutoDisposeConverter<T> bindLifecycle();
 }

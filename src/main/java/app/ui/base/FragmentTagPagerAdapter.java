@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Records each position's fragment tag so getFragment can look up the live fragment.
  */
-public abstract class FragmentTagPagerAdapter extends m {
+public abstract class FragmentTagPagerAdapter extends FragmentPagerAdapter {
 
     protected SparseArray<String> fragmentTags = new SparseArray<>();
     private FragmentManager fragmentManager;
@@ -21,19 +21,19 @@ public abstract class FragmentTagPagerAdapter extends m {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // 未记录标签的Fragment返回POSITION_NONE(-2)，使页面重建
         Fragment fragment = (Fragment)object;
         if (fragmentTags.indexOfValue(fragment.getTag()) > -1) {
-            return super.a(object);
+            return super.getItemPosition(object);
         } else {
             return -2;
         }
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         String tag = fragment.getTag();
         // Recorded on every instantiate, overwriting any earlier tag for that position.
         fragmentTags.put(position, tag);

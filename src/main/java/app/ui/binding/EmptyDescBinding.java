@@ -18,7 +18,7 @@ import cn.torvorio.btprinter.R;
 public class EmptyDescBinding extends TitleBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -29,33 +29,33 @@ public class EmptyDescBinding extends TitleBaseBinding {
         sViewsWithIds.put(R.id.empty_desc_tv, 1);
     }
     /**
-     * All bits start set, so the binding counts as dirty until a() clears it.
+     * All bits start set, so the binding counts as dirty until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
     private final LinearLayout rootLayout;
 
-    public EmptyDescBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public EmptyDescBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 2 covers slot 0 for the root and slot 1 for the text view.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private EmptyDescBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private EmptyDescBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[1]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,11 +65,11 @@ public class EmptyDescBinding extends TitleBaseBinding {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

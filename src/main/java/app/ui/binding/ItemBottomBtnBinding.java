@@ -18,7 +18,7 @@ import cn.torvorio.btprinter.R;
 public class ItemBottomBtnBinding extends ItemBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -31,38 +31,38 @@ public class ItemBottomBtnBinding extends ItemBaseBinding {
         sViewsWithIds.put(R.id.item_bottom_btn, 3);
     }
     /**
-     * All bits start set, so the binding counts as dirty until a() clears it.
+     * All bits start set, so the binding counts as dirty until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
     private final RelativeLayout rootLayout;
 
-    public ItemBottomBtnBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public ItemBottomBtnBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 4 covers slot 0 for the root plus the three mapped views.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ItemBottomBtnBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ItemBottomBtnBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ImageView) bindings[1]
                 , (ImageView) bindings[2]
                 , (TextView) bindings[3]
         );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Returns true while any dirty bit is still set.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -73,12 +73,12 @@ public class ItemBottomBtnBinding extends ItemBaseBinding {
     }
 
     @Override
-    public void e() {
-        // Sets bit 1 under the lock before calling f().
+    public void invalidateAll() {
+        // Sets bit 1 under the lock before calling requestRebind().
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

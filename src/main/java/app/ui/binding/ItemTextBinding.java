@@ -18,7 +18,7 @@ import cn.torvorio.btprinter.R;
 public class ItemTextBinding extends ItemBaseImageBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -30,36 +30,36 @@ public class ItemTextBinding extends ItemBaseImageBinding {
         sViewsWithIds.put(R.id.item_tv, 2);
     }
     /**
-     * All bits start set, so the binding counts as dirty until a() clears it.
+     * All bits start set, so the binding counts as dirty until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
     private final LinearLayout rootLayout;
 
-    public ItemTextBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public ItemTextBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 3 covers slot 0 for the root plus the two mapped views.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private ItemTextBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ItemTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ImageView) bindings[1]
                 , (TextView) bindings[2]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Returns true while any dirty bit is still set.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -70,12 +70,12 @@ public class ItemTextBinding extends ItemBaseImageBinding {
     }
 
     @Override
-    public void e() {
-        // Sets bit 1 under the lock before calling f().
+    public void invalidateAll() {
+        // Sets bit 1 under the lock before calling requestRebind().
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -8,11 +8,11 @@ import app.plugin.KeyValueStore;
 import app.plugin.LocationProvider;
 import app.plugin.ModuleConfig;
 import app.printer.manager.PrinterManager;
-import app.printer.paper.AppHttpInterceptor;
-import app.printer.paper.AppKeyValueStore;
-import app.printer.paper.AppLocationProvider;
-import app.printer.paper.AppModuleConfig;
-import app.printer.paper.FileCache;
+import app.printer.paper.NullHandler;
+import app.printer.paper.SettingsStore;
+import app.printer.paper.LocationService;
+import app.printer.paper.HttpLoggingModule;
+import app.printer.paper.BluetoothService;
 import app.printer.paper.PaperSettingProvider;
 
 import cn.torvorio.btprinter.R;
@@ -36,15 +36,15 @@ import java.util.List;
  */
 public class MyApp extends BaseApplication {
 
-    private static FileCache fileCache;
+    private static BluetoothService fileCache;
 
     /**
-     * Fetched from FileCache.getInstance() on the first call and cached in the static field after
+     * Fetched from BluetoothService.getInstance() on the first call and cached in the static field after
      * that.
      */
-    public static FileCache getFileCache() {
+    public static BluetoothService getFileCache() {
         if (fileCache==null){
-            fileCache = FileCache.getInstance();
+            fileCache = BluetoothService.getInstance();
         }
         return fileCache;
     }
@@ -58,10 +58,14 @@ public class MyApp extends BaseApplication {
 
     private static PaperSettingProvider appHelper;
 
-    public static AppModuleConfig moduleConfig;
-    public static AppKeyValueStore keyValueStore;
-    public static AppLocationProvider locationProvider;
-    public static AppHttpInterceptor httpInterceptor;
+    public static HttpLoggingModule moduleConfig;
+    public static SettingsStore keyValueStore;
+    public static LocationService locationProvider;
+    public static NullHandler httpInterceptor;
+    /**
+     * The same store getStorage returns, set and initialised in onCreate before the printer setup.
+     */
+    public static SettingsStore historyStore;
 
     /**
      * Builds a new list on every call, so callers may modify it freely. Each entry pairs a label,
@@ -91,7 +95,7 @@ public class MyApp extends BaseApplication {
 
     @Override
     public String getBaseUrl() {
-        return "http://www.printer-app.example/";
+        return System.getProperty("btprinter.baseUrl", "http://www.printer-app.example/");
     }
 
     @Override
@@ -100,7 +104,7 @@ public class MyApp extends BaseApplication {
         // public static field is the cache, so assigning it elsewhere replaces what later callers
         // get.
         if (moduleConfig == null) {
-            moduleConfig = new AppModuleConfig();
+            moduleConfig = new HttpLoggingModule();
         }
         return moduleConfig;
     }
@@ -108,7 +112,7 @@ public class MyApp extends BaseApplication {
     @Override
     public KeyValueStore getStorage() {
         if (keyValueStore == null) {
-            keyValueStore = new AppKeyValueStore();
+            keyValueStore = new SettingsStore();
         }
         return keyValueStore;
     }
@@ -116,7 +120,7 @@ public class MyApp extends BaseApplication {
     @Override
     public LocationProvider getLocationProvider() {
         if (locationProvider == null) {
-            locationProvider = new AppLocationProvider();
+            locationProvider = new LocationService();
         }
         return locationProvider;
     }
@@ -124,7 +128,7 @@ public class MyApp extends BaseApplication {
     @Override
     public HttpInterceptor getInterceptor() {
         if (httpInterceptor == null) {
-            httpInterceptor = new AppHttpInterceptor();
+            httpInterceptor = new NullHandler();
         }
         return httpInterceptor;
     }
@@ -148,6 +152,10 @@ public class MyApp extends BaseApplication {
         // Base application setup runs before crash reporting and printer setup.
         super.onCreate();
 
+        // Papers are read from this store when the bitmap printer is set below.
+        historyStore = (SettingsStore) getStorage();
+        historyStore.init(this);
+
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         appManager = PrinterManager.getInstance();
@@ -156,10 +164,10 @@ public class MyApp extends BaseApplication {
         // attached.
         appManager.init(this);
 
-        appManager.setDriver(getAppHelper());
+        appManager.setDriver(getFileCache());
 
         // getAppHelper and getFileCache create their instances here if nothing has requested them
         // yet.
-        appManager.setBitmapPrinter(getFileCache());
+        appManager.setBitmapPrinter(getAppHelper());
     }
 }

@@ -16,9 +16,9 @@ public abstract class BaseResponse implements Serializable {
     }
 
     /**
-     * Any nonzero code counts as success; a code of zero counts as failure.
+     * Any nonzero code is an error; a code of zero means the call succeeded.
      */
-    public boolean isSuccess() {
+    public boolean hasError() {
         return code != 0;
     }
 }

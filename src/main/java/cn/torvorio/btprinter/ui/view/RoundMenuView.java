@@ -367,7 +367,7 @@ public class RoundMenuView extends View {
                             // removes the sector offset, and adds 360 to stay non-negative.
                             // Example: 4 items, touch straight below: (180 + 360 - 90 - 45) % 360
                             // = 45, and 45 / 90 gives item 0.
-                            pressedIndex = (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / feel);
+                            pressedIndex = Math.min(ringItems.size() - 1, (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / feel));
                         } else { //无效
                             pressedIndex = -2;
                         }
@@ -382,7 +382,7 @@ public class RoundMenuView extends View {
                 if (System.currentTimeMillis() - pressTime < 500) {
                     if (pressedIndex >= 0) {
                         ringItems.get(pressedIndex).getListener().onItemAction(ringItems.get(pressedIndex), false);
-                    } else if (pressedIndex == -1) {
+                    } else if (pressedIndex == -1 && centerItem != null) {
                         centerItem.getListener().onItemAction(centerItem, false);
                     } else {
                         switch (pressedIndex) {

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.attrs.Styleable;
+import cn.torvorio.btprinter.R;
 
 /**
  * 一个带刻度尺的view
@@ -67,25 +67,25 @@ public class ScaleView extends View {
     }
 
     /**
-     * Styleable indices: 0 orientation, 1 line color, 2 stroke width (read as a plain int, not a
-     * dimension), 3 showText, 4 text color, 5 text size in pixels.
+     * Attributes: orientation, line color, stroke width (read as a plain int, not a dimension),
+     * showText, text color, text size in pixels.
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, Styleable.ScaleView, defStyle, 0);
+                attrs, R.styleable.ScaleView, defStyle, 0);
 
-        orientation = a.getInt(0, 0);
+        orientation = a.getInt(R.styleable.ScaleView_scaleOrientation, 0);
 
-        showText = a.getBoolean(3, true);
+        showText = a.getBoolean(R.styleable.ScaleView_scaleShowText, true);
 
-        textSize = a.getDimensionPixelSize(5, 48);
+        textSize = a.getDimensionPixelSize(R.styleable.ScaleView_scaleTextSize, 48);
 
-        strokeWidth = a.getInt(2, 4);
+        strokeWidth = a.getInt(R.styleable.ScaleView_scaleStrokeWidth, 4);
 
-        lineColor = a.getColor(1, Color.BLUE);
+        lineColor = a.getColor(R.styleable.ScaleView_scaleLineColor, Color.BLUE);
 
-        textColor = a.getColor(4, Color.RED);
+        textColor = a.getColor(R.styleable.ScaleView_scaleTextColor, Color.RED);
 
         a.recycle();
 
@@ -230,10 +230,10 @@ public class ScaleView extends View {
 
                     } else if (i % 5 == 0) {
                         startX = getWidth();
-                        stopX = 1f * (scaleLength / 5f);
+                        stopX = getWidth() - scaleLength / 5f * 4;
                     } else {
                         startX = getWidth();
-                        stopX = scaleLength / 5f * 2;
+                        stopX = getWidth() - scaleLength / 5f * 3;
                     }
 
                     canvas.drawLine(startX, 0, stopX, 0, linePaint);

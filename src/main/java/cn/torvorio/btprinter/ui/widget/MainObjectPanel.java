@@ -23,9 +23,9 @@ import cn.torvorio.btprinter.R;
 import java.util.List;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
-import q.rorbin.verticaltablayout.e.a_2;
-import q.rorbin.verticaltablayout.e.b_2;
-import q.rorbin.verticaltablayout.e.d_2;
+import q.rorbin.verticaltablayout.widget.ITabView;
+import q.rorbin.verticaltablayout.widget.QTabView;
+import q.rorbin.verticaltablayout.widget.TabView;
 
 /**
  * Bottom panel with action buttons, a collapsible body and four vertical tabs. The tabs are added
@@ -81,14 +81,14 @@ public class MainObjectPanel extends LinearLayout {
         // The selected tab gets a grey background and blue title, the others white and grey. These
         // colors match the title colors given when the tabs are created.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            FrameLayout frameLayout = tabLayout.g(i);
+            FrameLayout frameLayout = tabLayout.getTabAt(i);
 
             if (i == index) {
                 frameLayout.setBackgroundColor(Color.parseColor("#EDEDED"));
-                tabLayout.g(i).getTitleView().setTextColor(Color.BLUE);
+                tabLayout.getTabAt(i).getTitleView().setTextColor(Color.BLUE);
             } else {
                 frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                tabLayout.g(i).getTitleView().setTextColor(Color.GRAY);
+                tabLayout.getTabAt(i).getTitleView().setTextColor(Color.GRAY);
             }
 
         }
@@ -104,7 +104,7 @@ public class MainObjectPanel extends LinearLayout {
                     adapter = new ItemAdapter(getContext(), items);
                     recyclerView = new RecyclerView(getContext());
                     GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-                    layoutManager.k(RecyclerView.VERTICAL);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -315,35 +315,35 @@ public class MainObjectPanel extends LinearLayout {
             }
         });
 
-        b_2 insertTab = new b_2(getContext());
-        a_2.d_2.a_3 insertTitle = new a_2.d_2.a_3();
-        insertTitle.a("插入");
-        insertTitle.a(Color.BLUE, Color.GRAY);
-        tabLayout.a(insertTab.a(insertTitle.a()));
-        b_2 propertyTab = new b_2(getContext());
-        a_2.d_2.a_3 propertyTitle = new a_2.d_2.a_3();
-        propertyTitle.a("属性");
-        propertyTitle.a(Color.BLUE, Color.GRAY);
-        tabLayout.a(propertyTab.a(propertyTitle.a()));
-        b_2 operationTab = new b_2(getContext());
-        a_2.d_2.a_3 operationTitle = new a_2.d_2.a_3();
-        operationTitle.a("操作");
-        operationTitle.a(Color.BLUE, Color.GRAY);
-        tabLayout.a(operationTab.a(operationTitle.a()));
-        b_2 settingTab = new b_2(getContext());
-        a_2.d_2.a_3 settingTitle = new a_2.d_2.a_3();
-        settingTitle.a("设置");
-        settingTitle.a(Color.BLUE, Color.GRAY);
-        tabLayout.a(settingTab.a(settingTitle.a()));
+        QTabView insertTab = new QTabView(getContext());
+        ITabView.TabTitle.Builder insertTitle = new ITabView.TabTitle.Builder();
+        insertTitle.setContent("插入");
+        insertTitle.setTextColor(Color.BLUE, Color.GRAY);
+        tabLayout.addTab(insertTab.setTitle(insertTitle.build()));
+        QTabView propertyTab = new QTabView(getContext());
+        ITabView.TabTitle.Builder propertyTitle = new ITabView.TabTitle.Builder();
+        propertyTitle.setContent("属性");
+        propertyTitle.setTextColor(Color.BLUE, Color.GRAY);
+        tabLayout.addTab(propertyTab.setTitle(propertyTitle.build()));
+        QTabView operationTab = new QTabView(getContext());
+        ITabView.TabTitle.Builder operationTitle = new ITabView.TabTitle.Builder();
+        operationTitle.setContent("操作");
+        operationTitle.setTextColor(Color.BLUE, Color.GRAY);
+        tabLayout.addTab(operationTab.setTitle(operationTitle.build()));
+        QTabView settingTab = new QTabView(getContext());
+        ITabView.TabTitle.Builder settingTitle = new ITabView.TabTitle.Builder();
+        settingTitle.setContent("设置");
+        settingTitle.setTextColor(Color.BLUE, Color.GRAY);
+        tabLayout.addTab(settingTab.setTitle(settingTitle.build()));
 
-        tabLayout.a(new VerticalTabLayout.i_2() {
+        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(d_2 tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
 
             @Override
-            public void b(d_2 tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 showTab(position);
             }
         });
@@ -413,7 +413,7 @@ public class MainObjectPanel extends LinearLayout {
 
 
         @Override
-        public void bindView(BindingViewHolder holder, MenuItem2 item, int position, int type) {
+        public void bindItem(BindingViewHolder holder, MenuItem2 item, int position, int type) {
             ItemAdapter.ItemViewHolder itemHolder = (ItemAdapter.ItemViewHolder) holder;
 
             // Holders are recycled, so placeholder cells must clear any click listener left from

@@ -213,11 +213,11 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         });
         // Only Alipay gets an extra description line and a button that opens the app directly.
         if (type == 1) {
-            normalDialog.b(R.string.donate_dialog_by_alipay);
+            normalDialog.setTitle(R.string.donate_dialog_by_alipay);
             qrView.setImageResource(R.mipmap.donate_alipay);
             donateMsg += getString(R.string.donate_dialog_save_qr_desc_alipay);
 
-            normalDialog.a(R.string.donate_dialog_alipay_direct, new DialogInterface.OnClickListener() {
+            normalDialog.setNegativeButton(R.string.donate_dialog_alipay_direct, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //通过intent调取支付宝
@@ -237,21 +237,21 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
             });
 
         } else if (type == 2) {
-            normalDialog.b(R.string.donate_dialog_by_wechat);
+            normalDialog.setTitle(R.string.donate_dialog_by_wechat);
             qrView.setImageResource(R.mipmap.donate_wechat);
         } else if (type == 3) {
-            normalDialog.b(R.string.donate_dialog_by_qq);
+            normalDialog.setTitle(R.string.donate_dialog_by_qq);
             qrView.setImageResource(R.mipmap.donate_qq);
         } else if (type == 4) {
-            normalDialog.b(R.string.donate_dialog_by_paypal);
+            normalDialog.setTitle(R.string.donate_dialog_by_paypal);
             qrView.setImageResource(R.mipmap.donate_paypal);
         }
-        normalDialog.b(qrView);
+        normalDialog.setView(qrView);
 
-        normalDialog.a(donateMsg);
+        normalDialog.setMessage(donateMsg);
 
         // 取消按钮
-        normalDialog.b(R.string.donate_dialog_close, new DialogInterface.OnClickListener() {
+        normalDialog.setPositiveButton(R.string.donate_dialog_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 点击了取消按钮
@@ -259,7 +259,7 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
             }
         });
 
-        normalDialog.a().show();
+        normalDialog.create().show();
 
     }
 
@@ -275,11 +275,11 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         presenter = new DonatePresenter();
         presenter.attachView(this);
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.c(R.string.donate_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.donate_title);
         }
 
         getBinding().descTv.setOnClickListener(new View.OnClickListener() {
@@ -288,12 +288,12 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                 donateClicked = true;
                 AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
                 // 设置Dialog标题
-                normalDialog.b(R.string.donate_desc);
+                normalDialog.setTitle(R.string.donate_desc);
                 // 设置Dialog消息
-                normalDialog.a(R.string.donate_dialog_msg);
+                normalDialog.setMessage(R.string.donate_dialog_msg);
 
                 // 确定按钮
-                normalDialog.b(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
+                normalDialog.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -306,7 +306,7 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                     }
                 });
                 // 使用builder创建出对象
-                Dialog dialog = normalDialog.a();
+                Dialog dialog = normalDialog.create();
                 // The dialog cannot be cancelled, so confirming is the only way out and the
                 // pending type is always handled.
                 dialog.setCancelable(false);
@@ -375,7 +375,7 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onSupportNavigateUp() {
         // Returning true marks back as handled here.
         onBackPressed();
         return true;

@@ -25,7 +25,7 @@ import c.a.a.g.config.PrinterConfig;
 import app.ui.binding.MainDrawerBaseBinding;
 import app.ui.base.BasePresenterActivity;
 import lib.common.base.util.AppIdUtils;
-import lib.common.tools.utils.AppInfoUtils;
+import app.util.PackageUtils;
 import app.util.DeviceUtils;
 import lib.common.tools.utils.LanguageUtils;
 import lib.common.tools.utils.UriUtils;
@@ -84,19 +84,19 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
             FragmentTransaction transaction;
             switch (index) {
                 case 0:
-                    transaction = getSupportFragmentManager().a();
-                    transaction.b(R.id.main_fragment_container, guideFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_fragment_container, guideFragment);
+                    transaction.commit();
                     break;
                 case 1:
-                    transaction = getSupportFragmentManager().a();
-                    transaction.b(R.id.main_fragment_container, deviceFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_fragment_container, deviceFragment);
+                    transaction.commit();
                     break;
                 case 2:
-                    transaction = getSupportFragmentManager().a();
-                    transaction.b(R.id.main_fragment_container, typesettingFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_fragment_container, typesettingFragment);
+                    transaction.commit();
                     break;
             }
             // Assigned only after the transaction succeeds, so a failed switch leaves currentTab
@@ -116,25 +116,25 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
         presenter = new IndexPresenter();
         presenter.attachView(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        drawer.a(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(toggle);
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
@@ -143,7 +143,7 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
 
             }
         });
-        toggle.b();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -155,25 +155,25 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
 
         // 0 means no first launch has been recorded, so the time is written only once. The
         // reminder in showAppStatus counts days from this value.
-        if (MyApp.historyStore.getFirstLaunchTime() == 0) {
-            MyApp.historyStore.setFirstLaunchTime(System.currentTimeMillis());
+        if (MyApp.historyStore.getFirstRunningDate() == 0) {
+            MyApp.historyStore.setFirstRunningDate(System.currentTimeMillis());
         }
 
         //检查应用状态
-        presenter.loadAppStatus(AppInfoUtils.getVersionCode(context));
+        presenter.loadAppStatus(PackageUtils.getVersionCode(context));
 
         //统计
         presenter.postStatistics(AppIdUtils.getAppId(context), DeviceUtils.getDeviceId(context));
 
         //小菜单
         SpeedDialActionItem.Builder menuItem4 = new SpeedDialActionItem.Builder(0, R.mipmap.ic_plus);
-        menuItem4.a("");
-        menuItem4.b(getResources().getColor(R.color.black));
+        menuItem4.setLabel("");
+        menuItem4.setLabelColor(getResources().getColor(R.color.black));
         SpeedDialActionItem.Builder menuItem5 = new SpeedDialActionItem.Builder(0, R.mipmap.ic_menu_about);
-        menuItem5.a("22");
-        menuItem5.b(getResources().getColor(R.color.black));
-        getBinding().appBarMain.speedDial.a(menuItem4.a());
-        getBinding().appBarMain.speedDial.a(menuItem5.a());
+        menuItem5.setLabel("22");
+        menuItem5.setLabelColor(getResources().getColor(R.color.black));
+        getBinding().appBarMain.speedDial.addActionItem(menuItem4.create());
+        getBinding().appBarMain.speedDial.addActionItem(menuItem5.create());
 
         // Starts on the guide tab, which matches the initial currentTab of 0.
         showFragment(0);
@@ -235,34 +235,34 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
                 boolean needShowWifiTips = false;
                 if (config.isWifiEnabled()) {
                     if (config.getPaperWidth() > 0) {
-                        long older = MyApp.historyStore.getFirstLaunchTime();
+                        long older = MyApp.historyStore.getFirstRunningDate();
                         // remind only once the configured number of days has passed since the first launch
-                        if ((System.currentTimeMillis() - older) >= (config.getPaperWidth() * 24 * 60 * 60 * 1000)) {
+                        if ((System.currentTimeMillis() - older) >= (config.getPaperWidth() * 24L * 60 * 60 * 1000)) {
                             needShowWifiTips = true;
                         }
                     }
                     // isAutoCut shows this dialog on every status load. Otherwise it shows only
                     // when the reminder is due and no notice for this printerType has been
                     // confirmed yet.
-                    if (config.isAutoCut() || (needShowWifiTips && !MyApp.historyStore.isNoticeShown(printerType))) {
+                    if (config.isAutoCut() || (needShowWifiTips && !MyApp.historyStore.isDialogShown(printerType))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         if (LanguageUtils.isChinese(context)) {
-                            builder.b(config.getSerialNumber());
-                            builder.a(config.getModel());
+                            builder.setTitle(config.getSerialNumber());
+                            builder.setMessage(config.getModel());
                         } else {
-                            builder.b(config.getFirmware());
-                            builder.a(config.getVersion());
+                            builder.setTitle(config.getFirmware());
+                            builder.setMessage(config.getVersion());
                         }
-                        builder.b(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The notice is recorded per printerType, so a different type can
                                 // show its notice again.
-                                MyApp.historyStore.setNoticeShown(printerType, true);
+                                MyApp.historyStore.setDialogShown(printerType, true);
                                 dialog.dismiss();
                             }
                         });
-                        Dialog dialog = builder.a();
+                        Dialog dialog = builder.create();
                         // The dialog cannot be closed by touching outside it or pressing back. The
                         // "shown" flag is therefore written only through the confirm button.
                         dialog.setCanceledOnTouchOutside(false);
@@ -275,18 +275,18 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
                 // Requires isSoundEnabled. isFeedEnabled then shows the warning on every load;
                 // otherwise it shows only until it has been confirmed once.
                 if (config.isSoundEnabled() &&
-                        (config.isFeedEnabled() || !MyApp.historyStore.isWarningShown())) {
+                        (config.isFeedEnabled() || !MyApp.historyStore.isShownWarning())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.b(R.string.index_warning_title);
-                    builder.a(R.string.index_warning_content);
-                    builder.b(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.index_warning_title);
+                    builder.setMessage(R.string.index_warning_content);
+                    builder.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            MyApp.historyStore.setWarningShown(true);
+                            MyApp.historyStore.setShownWarning(true);
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
                     dialog.show();
@@ -368,8 +368,8 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (currentTab != 0) {
                 showFragment(0);
@@ -398,29 +398,29 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
             Beta.checkUpgrade(true, false);
         } else if (id == R.id.nav_menu_help) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.menu_help);
-            builder.a(R.string.main_help_content);
+            builder.setTitle(R.string.menu_help);
+            builder.setMessage(R.string.main_help_content);
             DialogInterface.OnClickListener cli = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            builder.a("OK", cli);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton("OK", cli);
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else if (id == R.id.nav_menu_about) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.menu_about);
-            builder.a(getString(R.string.app_name) + " v" + AppInfoUtils.getVersionName(context) + "\n" + getString(R.string.main_copyright));
+            builder.setTitle(R.string.menu_about);
+            builder.setMessage(getString(R.string.app_name) + " v" + PackageUtils.getVersionName(context) + "\n" + getString(R.string.main_copyright));
             DialogInterface.OnClickListener cli = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            builder.a("OK", cli);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton("OK", cli);
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else if (id == R.id.nav_menu_products) {
             try {
@@ -447,9 +447,9 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
         } else if (id == R.id.nav_menu_feedback) {
             //open feedback window
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.menu_feedback);
+            builder.setTitle(R.string.menu_feedback);
             final View feedbackView = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);
-            builder.b(feedbackView);
+            builder.setView(feedbackView);
             DialogInterface.OnClickListener cli = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -460,7 +460,7 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
 
                             // Text that is empty or only whitespace is not submitted.
                             if (!TextUtils.isEmpty(value)) {
-                                presenter.submitFeedback(context, AppInfoUtils.getVersionCode(context),
+                                presenter.submitFeedback(context, PackageUtils.getVersionCode(context),
                                         DeviceUtils.getDeviceId(context),
                                         AppIdUtils.getAppId(context), "", value);
                             }
@@ -471,9 +471,9 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
                     }
                 }
             };
-            builder.a("OK", cli);
+            builder.setPositiveButton("OK", cli);
             // Stored so that showFeedbackResult can close the dialog after a successful submit.
-            feedbackDialog = builder.a();
+            feedbackDialog = builder.create();
             feedbackDialog.show();
             // Clears the field however the dialog closes, so the field never points to a dismissed
             // dialog.
@@ -490,7 +490,7 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
         }
         // Runs for every menu entry, including those that only open a dialog.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

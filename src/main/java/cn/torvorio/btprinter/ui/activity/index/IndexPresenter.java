@@ -25,20 +25,20 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
             return;
         }
         dataSource.fetchAppStatus(versionCode)
-                .a(SchedulerUtils.ioToMainTransformer())
-                .a(((IndexView) view).bindLifecycle())
-                .a(new e.a.x.e_2<PrinterConfig>() {
+                .compose(SchedulerUtils.ioToMainTransformer())
+                .as(((IndexView) view).bindLifecycle())
+                .subscribe(new io.reactivex.functions.Consumer<PrinterConfig>() {
                     @Override
-                    public void a(PrinterConfig response) {
+                    public void accept(PrinterConfig response) {
                         if (response != null) {
                             ((IndexView) view).showAppStatus(!response.hasError(),response);
                         } else {
                             ((IndexView) view).showAppStatus(false,null);
                         }
                     }
-                }, new e.a.x.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         ((IndexView) view).showAppStatus(false,null);
                     }
                 });
@@ -60,14 +60,14 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
         view.showLoadingMessage(context.getResources().getString(R.string.dialog_submitting));
         dataSource.submitFeedback(versionCode,
                 model, version, device, content)
-                .a(SchedulerUtils.ioToMainTransformer())
-                .a(view.<SimpleResponse>bindLifecycle())
-                .a(new e.a.x.e_2<SimpleResponse>() {
+                .compose(SchedulerUtils.ioToMainTransformer())
+                .as(view.<SimpleResponse>bindLifecycle())
+                .subscribe(new io.reactivex.functions.Consumer<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse response) {
+                    public void accept(SimpleResponse response) {
                         view.dismissLoading();
                         if (response != null) {
-                            if (!response.isSuccess()) {
+                            if (!response.hasError()) {
                                 if (TextUtils.isEmpty(response.getErrorMessage())) {
                                     view.showToast(context.getResources().getString(R.string.dialog_submit_ok));
                                 } else {
@@ -87,9 +87,9 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
                             view.showFeedbackResult(false, content);
                         }
                     }
-                }, new e.a.x.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // A network failure reports false but keeps the content, so the view still
                         // receives the text the user submitted.
                         view.dismissLoading();
@@ -106,16 +106,16 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
      */
     public void postStatistics(String appId, String deviceId) {
         dataSource.postStatistics(appId, deviceId)
-                .a(SchedulerUtils.ioToMainTransformer())
-                .a(((IndexView) view).bindLifecycle())
-                .a(new e.a.x.e_2<SimpleResponse>() {
+                .compose(SchedulerUtils.ioToMainTransformer())
+                .as(((IndexView) view).bindLifecycle())
+                .subscribe(new io.reactivex.functions.Consumer<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse response) {
+                    public void accept(SimpleResponse response) {
 
                     }
-                }, new e.a.x.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

@@ -12,22 +12,22 @@ import app.base.BaseApplication;
 public class IndexRemoteDataSource implements IndexDataSource {
 
     @Override
-    public e.a.e_2<PrinterConfig> fetchAppStatus(int versionCode) {
-        return BaseApplication.networkManager.create(PrinterApi.class).getConfig(versionCode);
+    public io.reactivex.Flowable<PrinterConfig> fetchAppStatus(int versionCode) {
+        return BaseApplication.networkManager.getService(PrinterApi.class).getConfig(versionCode);
     }
 
     @Override
-    public e.a.e_2<SimpleResponse> submitFeedback(int versionCode,
+    public io.reactivex.Flowable<SimpleResponse> submitFeedback(int versionCode,
                                                   String model,
                                                   String version,
                                                   String device,
                                                   String content) {
-        return BaseApplication.networkManager.create(PrinterApi.class).setFeedback(versionCode, model, version, device, content);
+        return BaseApplication.networkManager.getService(PrinterApi.class).setFeedback(versionCode, model, version, device, content);
     }
 
     @Override
-    public e.a.e_2<SimpleResponse> postStatistics(String appId, String deviceId) {
+    public io.reactivex.Flowable<SimpleResponse> postStatistics(String appId, String deviceId) {
         // Statistics are sent through bindDevice.
-        return BaseApplication.networkManager.create(PrinterApi.class).bindDevice(appId, deviceId);
+        return BaseApplication.networkManager.getService(PrinterApi.class).bindDevice(appId, deviceId);
     }
 }

@@ -110,9 +110,9 @@ public class WebViewActivity extends BasePresenterActivity<WebViewPresenter, Pro
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("url");
         pageTitle = getIntent().getStringExtra("mPageTitle");
+        super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(url)) {
             showToast("URL不能为空");
             finish();

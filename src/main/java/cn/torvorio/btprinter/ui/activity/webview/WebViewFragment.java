@@ -59,9 +59,6 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
         settings.setGeolocationEnabled(true);
 
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(8 * 1024 * 1024);
-        settings.setAppCachePath(getContext().getApplicationContext().getCacheDir().getAbsolutePath());
-        settings.setAppCacheEnabled(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -78,7 +75,6 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
         }
         settings.setAllowContentAccess(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -107,7 +103,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
                     if (url.startsWith("http:") || url.startsWith("https:") ) {
                         view.loadUrl(url);
                         return true;
-                    }else if (url.contains("tel")) {
+                    }else if (url.startsWith("tel:")) {
 
                         try {
                             Intent intent = new Intent(Intent.ACTION_DIAL);

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 
 		handleIntent(getIntent());
 
-		if (BaseApplication.crashReporter.getCurrentProcessName() != PackageUtils.getVersionCode(context)) {
+		if (BaseApplication.crashReporter.getOldVersion() != PackageUtils.getVersionCode(context)) {
 			pagerAdapter = new WelcomePagerAdapter(getSupportFragmentManager());
 
 			getBinding().pager.setAdapter(pagerAdapter);
@@ -150,7 +150,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 					}
 				}
 
-				BaseApplication.crashReporter.setVersionCode(PackageUtils.getVersionCode(context));
+				BaseApplication.crashReporter.saveOldVersion(PackageUtils.getVersionCode(context));
 
 				enterIndex();
 			}

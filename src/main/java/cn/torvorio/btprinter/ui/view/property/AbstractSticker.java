@@ -455,19 +455,20 @@ public abstract class AbstractSticker implements StickerFactory {
                 touched = deleteHandle.contains(touchX, touchY);
                 if (touched) {
                     // Delete is only armed when the sticker is already selected. A first tap on an
-                    // unselected sticker just selects it.
-                    if (isSelected()) {
+                    // unselected sticker just selects it. A locked or hidden one shows no delete
+                    // handle, so it is not armed either.
+                    if (isSelected() && !locked && !hidden) {
                         touchMode = CONTEXT_MENU_DELETE;
                     }
                     // protected if not selected
-                } else if (hasVisibleHandle() && visibleHandle.contains(touchX, touchY)) {
+                } else if (hasVisibleHandle() && !locked && !hidden && visibleHandle.contains(touchX, touchY)) {
                     touched = true;
                     visible = !visible;
                     setSelected2(true);
                     touchMode = 2;
                     notifyChanged();
                     return true;
-                } else if (hasFlippedHandle() && flippedHandle.contains(touchX, touchY)) {
+                } else if (hasFlippedHandle() && !locked && !hidden && flippedHandle.contains(touchX, touchY)) {
                     touched = true;
                     flipped = !flipped;
                     setSelected2(true);

@@ -27,15 +27,15 @@ public class DeviceAdapter extends BaseRecyclerAdapter<PrinterManager.PrinterDev
     public void bindItem(BindingViewHolder vh, PrinterManager.PrinterDevice item, int position, int type) {
         // The cast holds only while createItemView returns a DeviceViewHolder.
         DeviceViewHolder h = (DeviceViewHolder) vh;
-        h.getBinding().deviceAddressTv.setText(item.getName());
-        h.getBinding().deviceNameTv.setText(item.getAddress());
+        h.getBinding().deviceNameTv.setText(item.getName());
+        h.getBinding().deviceAddressTv.setText(item.getAddress());
     }
 
     @Override
     public BindingViewHolder createItemView(ViewGroup parent, int viewType) {
-        // With a null root, the layout's own layout_ attributes are not applied. The parent goes
-        // to the holder separately.
-        return new DeviceViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_index_fragment_device_item, null, false));
+        // The parent gives the row its layout_ attributes without attaching it. The parent also
+        // goes to the holder separately.
+        return new DeviceViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_index_fragment_device_item, parent, false));
     }
 
     public static class DeviceViewHolder extends BindingViewHolder<DeviceItemBaseBinding> {

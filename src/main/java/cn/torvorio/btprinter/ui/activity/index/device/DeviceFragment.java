@@ -109,7 +109,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
         // Below API 23 (M) these permissions are granted at install time, so no check is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                     break;
                 }
@@ -127,7 +127,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
         presenter.attachView(this);
 
         adapter = new DeviceAdapter(context, devices);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView view, View itemView, int position, Object data) {
                 PrinterManager.PrinterDevice device = devices.get(position);
@@ -141,15 +141,15 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
     @Override
     public void showConnectResult(boolean state, int code, String message, PrinterManager.PrinterDevice device) {
         if (state) {
-            String deviceName = device.getAddress();
+            String deviceName = device.getName();
             if (TextUtils.isEmpty(deviceName)) {
                 showToast("设备已连接");
-                ((IndexActivity) getActivity()).showTypesettingFragment();
             } else {
                 showToast("已连接至设备：" + deviceName);
             }
+            ((IndexActivity) getActivity()).showTypesettingFragment();
             // Saved only on success. onViewCreated reads it back for auto-connect.
-            MyApp.historyStore.setLastDevice(device.toJson());
+            MyApp.historyStore.setLastConnectedDeviceInfo(device.toJson());
         } else {
             // TextUtils.isEmpty also covers a null message, which falls back to the generic text.
             if (TextUtils.isEmpty(message)) {
@@ -162,11 +162,9 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
 
     @Override
     public void showDeviceList(boolean state, List<PrinterManager.PrinterDevice> devices) {
-        if (!state) {
-            this.devices.clear();
-            this.devices.addAll(devices);
-            adapter.refresh();
-        }
+        this.devices.clear();
+        this.devices.addAll(devices);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -200,19 +198,19 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
         if (getActivity() != null) {
             SpeedDialView v = ((IndexActivity) getActivity()).getSpeedDialView();
             if (v != null) {
-                v.f();
-                v.a();
+                v.show();
+                v.clearActionItems();
                 SpeedDialActionItem.Builder searchItem = new SpeedDialActionItem.Builder(0, R.mipmap.ic_plus);
-                searchItem.a(getResources().getColor(R.color.red));
-                searchItem.a("搜索蓝牙设备");
-                searchItem.b(getResources().getColor(R.color.black));
-                searchItem.c(getResources().getColor(R.color.white));
-                searchItem.a(false);
-                v.a(searchItem.a());
+                searchItem.setFabBackgroundColor(getResources().getColor(R.color.red));
+                searchItem.setLabel("搜索蓝牙设备");
+                searchItem.setLabelColor(getResources().getColor(R.color.black));
+                searchItem.setLabelBackgroundColor(getResources().getColor(R.color.white));
+                searchItem.setLabelClickable(false);
+                v.addActionItem(searchItem.create());
                 v.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
                     @Override
                     public boolean onActionSelected(SpeedDialActionItem actionItem) {
-                        switch (actionItem.g()) {
+                        switch (actionItem.getId()) {
                             // Case 0 is the search action. Any value returns true, so the
                             // selection is always consumed.
                             case 0:
@@ -223,7 +221,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
                                 } else {
                                     showToast("请授予权限后使用！");
                                 }
-                                v.b();
+                                v.close();
                                 return true;
                         }
                         return true;
@@ -236,7 +234,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
                 return;
             }
             // 自动连接历史设备
-            String lastDevice = MyApp.historyStore.getLastDevice();
+            String lastDevice = MyApp.historyStore.getLastConnectedDeviceInfo();
             if (!TextUtils.isEmpty(lastDevice)) {
                 PrinterManager.PrinterDevice device = PrinterManager.PrinterDevice.fromJson(lastDevice);
                 // Auto-connects only when the stored device has a name and permissions are already

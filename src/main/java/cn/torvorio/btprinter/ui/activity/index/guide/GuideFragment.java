@@ -47,7 +47,7 @@ public class GuideFragment extends BaseFragment<EmptyBaseBinding> {
             // created.
             SpeedDialView v = ((IndexActivity) getActivity()).getSpeedDialView();
             if (v != null) {
-                v.c();
+                v.hide();
             }
         }
     }

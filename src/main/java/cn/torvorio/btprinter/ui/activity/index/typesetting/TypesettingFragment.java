@@ -33,7 +33,7 @@ import com.leinardi.android.speeddial.SpeedDialView;
 public class TypesettingFragment extends BasePresenterFragment<TypesettingPresenter, TypesettingBaseBinding> implements TypesettingView {
 
     /**
-     * Built lazily on the first createPaperView and reused, so every recreated paper view gets the
+     * Built lazily on the first getSettingView and reused, so every recreated paper view gets the
      * same listener.
      */
     private BitmapPrinter.PrintListener testPageCallback = null;
@@ -153,20 +153,20 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                 new MainObjectPanel.PanelListener() {
 
                     @Override
-                    public View createOperationView(ViewGroup parent) {
+                    public View getOperationView(ViewGroup parent) {
                         return getBinding().drawPanel.getOperationView(parent);
                     }
 
                     @Override
-                    public void onToggleLock() {
+                    public void lock() {
                         getBinding().drawPanel.toggleLock();
                     }
 
                     @Override
-                    public void onAddObject(MainObjectPanel.MenuItem2 item) {
+                    public void onItemSelected(MainObjectPanel.MenuItem2 item) {
                         // The sticker class needs an accessible no-arg constructor. On any failure
                         // the trace is printed and nothing is added.
-                        Class clazz = item.getStickerClass();
+                        Class clazz = item.getTargetClass();
                         try {
                             AbstractSticker sticker = (AbstractSticker) clazz.newInstance();
                             getBinding().drawPanel.addObject(sticker);
@@ -176,17 +176,17 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                     }
 
                     @Override
-                    public View createPropertyView(ViewGroup parent) {
+                    public View getPropertyView(ViewGroup parent) {
                         return getBinding().drawPanel.getPropertyView(parent);
                     }
 
                     @Override
-                    public void onCheckPrinter() {
+                    public void moveForward() {
                         MyApp.appManager.isReady(1);
                     }
 
                     @Override
-                    public View createPaperView(ViewGroup parent) {
+                    public View getSettingView(ViewGroup parent) {
                         if (testPageCallback == null) {
                             testPageCallback = new BitmapPrinter.PrintListener() {
                                 @Override
@@ -259,7 +259,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 }
 
                                 // Finishing paper setup prints the current page through the same
-                                // preview and confirm path as onPrint.
+                                // preview and confirm path as print.
                                 @Override
                                 public void onFinish() {
                                     // 执行打印
@@ -267,11 +267,11 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 }
                             };
                         }
-                        return MyApp.getAppHelper().createPaperSettingView(parent, testPageCallback);
+                        return MyApp.getAppHelper().createView(parent, testPageCallback);
                     }
 
                     @Override
-                    public void onClearAll() {
+                    public void clear() {
                         // Everything is removed only after the user confirms.
                         AlertDialogHelper.show(context,
                                 "提示", "您确定要清空全部内容？",
@@ -290,17 +290,17 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                     }
 
                     @Override
-                    public void onCopy() {
+                    public void copy() {
                         getBinding().drawPanel.copySelectedObjects();
                     }
 
                     @Override
-                    public void onPrint() {
+                    public void print() {
                         printCurrentPage();
                     }
 
                     @Override
-                    public void onDelete() {
+                    public void delete() {
                         getBinding().drawPanel.removeSelectedObjects();
                     }
                 });
@@ -322,10 +322,10 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
-            // This tab only calls c() on the shared speed-dial view, the same as GuideFragment.
+            // This tab hides the shared speed-dial view, the same as GuideFragment.
             SpeedDialView v = ((IndexActivity) getActivity()).getSpeedDialView();
             if (v != null) {
-                v.c();
+                v.hide();
             }
         }
     }

@@ -243,15 +243,15 @@ public class BarcodeProperty extends AbstractSticker {
                                             default:
                                                 break;
                                             case 3:
-                                                content = "12345678";
+                                                content = "1234567";
                                                 showToast(selected.name() + " 仅支持 7 或 8 位数字，请注意修改内容！");
                                                 break;
                                             case 4:
-                                                content = "690123456789";
+                                                content = "690123456787";
                                                 showToast(selected.name() + " 仅支持 12 或 13 位数字，请注意修改内容！");
                                                 break;
                                             case 5:
-                                                content = "690123456789";
+                                                content = "690123456787";
                                                 showToast(selected.name() + " 内容校验不通过，请注意修改内容！");
                                                 break;
                                             case 6:
@@ -307,6 +307,9 @@ public class BarcodeProperty extends AbstractSticker {
                                 // The typed code is checked against the current format before it
                                 // replaces content.
                                 switch (encodeBarcode(writer, format, code, barcodeWidth, barcodeHeight)) {
+                                    case 1:
+                                        showToast(format.name() + " 不支持该内容，请修改内容！");
+                                        return false;
                                     case 2:
                                         encodeHints.remove(EncodeHintType.ERROR_CORRECTION);
                                         break;
@@ -332,7 +335,6 @@ public class BarcodeProperty extends AbstractSticker {
                                         showToast(format.name() + " 内容校验不通过，请修改内容！");
                                         return false;
                                     case 6:
-                                        content = "690123456789";
                                         showToast(format.name() + " 仅支持英文和数字，请修改内容！");
                                         return false;
                                 }
@@ -399,7 +401,7 @@ public class BarcodeProperty extends AbstractSticker {
 
                 }
             });
-            ((WidgetNumberPanel) this.view.findViewById(R.id.barcode_property_text_size_wnp)).setup(this.textSize, 1, 50, 1);
+            ((WidgetNumberPanel) this.view.findViewById(R.id.barcode_property_text_size_wnp)).setRange(this.textSize, 1, 50, 1);
             ((WidgetNumberPanel) this.view.findViewById(R.id.barcode_property_text_size_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public boolean onMinusClick(int oldValue, int newValue) {
@@ -582,7 +584,7 @@ public class BarcodeProperty extends AbstractSticker {
             return this.barcodeBitmap;
 
         } else {
-            this.paint.setTextSize(DimenUtils.pxToDip(this.context, this.textSize));
+            this.paint.setTextSize(DimenUtils.dipToPx(this.context, this.textSize));
             // The typeface field only takes effect when defaultTypeface is null. reset and the
             // field initializer both set defaultTypeface, so it is rebuilt only if something
             // clears it.
@@ -638,7 +640,7 @@ public class BarcodeProperty extends AbstractSticker {
                 case 2:
                     // Right alignment is inset from the edge by one tenth of the converted text
                     // size.
-                    this.canvas.drawText(this.content, (float) this.barcodeBitmap.getWidth() - (float) textWidth - DimenUtils.pxToDip(this.context, this.textSize) / 10.0F, (float) textY, this.paint);
+                    this.canvas.drawText(this.content, (float) this.barcodeBitmap.getWidth() - (float) textWidth - DimenUtils.dipToPx(this.context, this.textSize) / 10.0F, (float) textY, this.paint);
                     break;
             }
 
@@ -735,6 +737,6 @@ public class BarcodeProperty extends AbstractSticker {
 
     @Override
     public AbstractSticker deserialize(String content) {
-        return new d.b.b.f_2().a(content, BarcodeProperty.class);
+        return new data.codec.serial.GraphicFactory().deserialize(content, BarcodeProperty.class);
     }
 }

@@ -27,7 +27,7 @@ import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import d.b.b.f_2;
+import data.codec.serial.GraphicFactory;
 
 import java.io.File;
 
@@ -231,7 +231,7 @@ public class ImageElement extends AbstractSticker {
 
     @Override
     public AbstractSticker deserialize(String jsonString) {
-        return new f_2().a(jsonString, ImageElement.class);
+        return new GraphicFactory().deserialize(jsonString, ImageElement.class);
     }
 
     private void updateToggleStates() {

@@ -18,7 +18,7 @@ import app.ui.signature.InputDialogHelper;
 import cn.torvorio.btprinter.R;
 import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 import cn.torvorio.btprinter.ui.widget.WidgetNumberPanel;
-import d.b.b.f_2;
+import data.codec.serial.GraphicFactory;
 
 /**
  * 线段贴纸（支持直线、曲线、波浪线）
@@ -144,8 +144,8 @@ public class LineObject extends AbstractSticker {
     @Override
     public AbstractSticker deserialize(String jsonObjectData) {
         // Returns a new LineObject built from the data; this instance is left unchanged.
-        f_2 factory = new f_2();
-        LineObject lineObject = factory.a(jsonObjectData, LineObject.class);
+        GraphicFactory factory = new GraphicFactory();
+        LineObject lineObject = factory.deserialize(jsonObjectData, LineObject.class);
         return lineObject;
     }
 
@@ -265,14 +265,14 @@ public class LineObject extends AbstractSticker {
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_lenght_wnp)).setRange(length, 1, 999, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_lenght_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
-                public void onButtonClick(int value) {
+                public void onValueClick(int value) {
                     // Opens the same input dialog as tapping the label, so the editable check and
                     // range check live in one place.
                     view.findViewById(R.id.line_property_length_tv).performClick();
                 }
 
                 @Override
-                public boolean onValueChange(int oldValue, int newValue) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     // Nothing changes while the sticker is not editable, and false reports that to
                     // the panel.
                     if (checkEditable()) {
@@ -284,7 +284,7 @@ public class LineObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onValueDrag(int oldValue, int newValue) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         length = newValue;
                         notifyChanged();
@@ -324,14 +324,15 @@ public class LineObject extends AbstractSticker {
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_width_wnp)).setRange(width, 1, 999, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_width_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
-                public void onButtonClick(int value) {
+                public void onValueClick(int value) {
                     view.findViewById(R.id.line_property_width_tv).performClick();
                 }
 
                 @Override
-                public boolean onValueChange(int oldValue, int newValue) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         width = newValue;
+                        accumulatedDy = width;
                         notifyChanged();
                         return true;
                     }
@@ -339,9 +340,10 @@ public class LineObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onValueDrag(int oldValue, int newValue) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         width = newValue;
+                        accumulatedDy = width;
                         notifyChanged();
                         return true;
                     }
@@ -379,12 +381,12 @@ public class LineObject extends AbstractSticker {
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_thickness_wnp)).setRange(thickness, 1, 10, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_thickness_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
-                public void onButtonClick(int value) {
+                public void onValueClick(int value) {
                     view.findViewById(R.id.line_property_thickness_tv).performClick();
                 }
 
                 @Override
-                public boolean onValueChange(int oldValue, int newValue) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         thickness = newValue;
                         notifyChanged();
@@ -394,7 +396,7 @@ public class LineObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onValueDrag(int oldValue, int newValue) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         thickness = newValue;
                         notifyChanged();
@@ -433,12 +435,12 @@ public class LineObject extends AbstractSticker {
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_curve_sweepangle_wnp)).setRange(sweepAngle, 1, 360, 0);
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_curve_sweepangle_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
-                public void onButtonClick(int value) {
+                public void onValueClick(int value) {
                     view.findViewById(R.id.line_property_curve_sweepangle_tv).performClick();
                 }
 
                 @Override
-                public boolean onValueChange(int oldValue, int newValue) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         sweepAngle = newValue;
                         notifyChanged();
@@ -448,7 +450,7 @@ public class LineObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onValueDrag(int oldValue, int newValue) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         sweepAngle = newValue;
                         notifyChanged();
@@ -487,12 +489,12 @@ public class LineObject extends AbstractSticker {
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_density_wnp)).setRange(density, 1, 999, 0);
             ((WidgetNumberPanel) view.findViewById(R.id.line_property_density_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
-                public void onButtonClick(int value) {
+                public void onValueClick(int value) {
                     view.findViewById(R.id.line_property_density_tv).performClick();
                 }
 
                 @Override
-                public boolean onValueChange(int oldValue, int newValue) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         density = newValue;
                         notifyChanged();
@@ -502,7 +504,7 @@ public class LineObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onValueDrag(int oldValue, int newValue) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (checkEditable()) {
                         density = newValue;
                         notifyChanged();

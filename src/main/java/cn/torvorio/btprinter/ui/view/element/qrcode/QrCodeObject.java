@@ -33,7 +33,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import d.b.b.f_2;
+import data.codec.serial.GraphicFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class QrCodeObject extends AbstractSticker {
 
         try {
             h.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            h.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
+            h.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(format));
             writer.encode(content, format, width, height, h);
             return 0;
         } catch (Exception ex) {
@@ -111,6 +111,14 @@ public class QrCodeObject extends AbstractSticker {
         }
 
         return 1;
+    }
+
+    /**
+     * Level H in the form the format's writer reads: QR_CODE takes the level itself, the other
+     * writers read a number.
+     */
+    private static Object errorCorrectionH(BarcodeFormat format) {
+        return format == BarcodeFormat.QR_CODE ? ErrorCorrectionLevel.H : ErrorCorrectionLevel.H.getBits();
     }
 
     /**
@@ -183,26 +191,26 @@ public class QrCodeObject extends AbstractSticker {
         }
 
         // The top-left corner of the bounds always follows the translation.
-        bounds.left = translateX;
-        bounds.top = translateY;
+        this.baseRect.left = translateX;
+        this.baseRect.top = translateY;
 
         // The matrix can be larger than the requested width and height, for example when 1x1 is
         // requested. Bounds therefore follow the bitmap when there is one, and fall back to the
         // requested size otherwise.
         if (codeBitmap != null) {
-            bounds.right = bounds.left + codeBitmap.getWidth();
-            bounds.bottom = bounds.top + codeBitmap.getHeight();
+            this.baseRect.right = this.baseRect.left + codeBitmap.getWidth();
+            this.baseRect.bottom = this.baseRect.top + codeBitmap.getHeight();
         } else {
-            bounds.right = bounds.left + width;
-            bounds.bottom = bounds.top + height;
+            this.baseRect.right = this.baseRect.left + width;
+            this.baseRect.bottom = this.baseRect.top + height;
         }
 
-        return bounds;
+        return this.baseRect;
     }
 
     @Override
     public AbstractSticker deserialize(String json) {
-        return new f_2().a(json, QrCodeObject.class);
+        return new GraphicFactory().deserialize(json, QrCodeObject.class);
     }
 
     @Override
@@ -232,8 +240,10 @@ public class QrCodeObject extends AbstractSticker {
         // hints they already have.
         if (format == BarcodeFormat.AZTEC) {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
-        } else if (format == BarcodeFormat.QR_CODE || format == BarcodeFormat.PDF_417) {
-            // QR码、PDF417 不使用该纠错级别
+        } else if (format == BarcodeFormat.QR_CODE) {
+            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(format));
+        } else if (format == BarcodeFormat.PDF_417) {
+            // PDF417 不使用该纠错级别
             hints.remove(EncodeHintType.ERROR_CORRECTION);
         } else if (format == BarcodeFormat.DATA_MATRIX) {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
@@ -306,6 +316,9 @@ public class QrCodeObject extends AbstractSticker {
                             // and show a hint, and the format is still applied afterwards.
                             switch (tryEncode(writer, matrixGenFormat, content, width, height)) {
                                 case 0:
+                                    // The format takes level H, so the instance hints carry it in
+                                    // that format's form.
+                                    hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(matrixGenFormat));
                                     break;
                                 case 1:
                                     showToast("不好意思，其实还不支持 " + matrixGenFormat.name() + " 类型！");
@@ -368,6 +381,9 @@ public class QrCodeObject extends AbstractSticker {
                                         switch (tryEncode(writer, format, input, width, height)) {
                                             case 0:
                                                 break;
+                                            case 1:
+                                                showToast(format.name() + " 不支持该内容，请修改内容！");
+                                                return false;
                                             case 2:
                                                 // This drops the error-correction hint that the
                                                 // current format does not accept, matching the
@@ -381,7 +397,7 @@ public class QrCodeObject extends AbstractSticker {
                                                 }
                                                 break;
                                             case 4:
-                                                if (input.length() != 7 && input.length() != 8) {
+                                                if (input.length() != 12 && input.length() != 13) {
                                                     showToast(format.name() + " 仅支持 12 或 13 位数字，请修改内容！");
                                                     return false;
                                                 }
@@ -390,7 +406,6 @@ public class QrCodeObject extends AbstractSticker {
                                                 showToast(format.name() + " 内容校验不通过，请修改内容！");
                                                 return false;
                                             case 6:
-                                                content = "690123456789";
                                                 showToast(format.name() + " 仅支持英文和数字，请修改内容！");
                                                 return false;
                                             default:

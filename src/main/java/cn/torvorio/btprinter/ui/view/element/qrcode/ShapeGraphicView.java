@@ -7,12 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
+import data.codec.serial.GraphicFactory;
 
 import cn.torvorio.btprinter.R;
 import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
@@ -197,7 +198,7 @@ public class ShapeGraphicView extends AbstractSticker
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setValue(thickness);
 
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_corner_wnp))
-                .setRange(cornerRadius, 1, Math.min(width, height) / 2, 0);
+                .setRange(cornerRadius, 0, Math.min(width, height) / 2, 0);
 
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_triangle_corner_a_wnp))
                 .setRange(triangleCornerA, 1, 180 - triangleCornerB - 1, 1);
@@ -225,8 +226,8 @@ public class ShapeGraphicView extends AbstractSticker
     @Override
     public AbstractSticker deserialize(String data)
     {
-        Gson gson = new Gson();
-        return gson.fromJson(data, ShapeGraphicView.class);
+        GraphicFactory graphicFactory = new GraphicFactory();
+        return graphicFactory.deserialize(data, ShapeGraphicView.class);
     }
 
 
@@ -398,7 +399,7 @@ public class ShapeGraphicView extends AbstractSticker
                     }
                     // The 3-character input limit matches the 1 to 999 range that onConfirm
                     // checks.
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入图形宽度",
                             String.valueOf(width),
@@ -439,7 +440,7 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_width_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     // While editing is locked, this returns false and width is not touched.
                     if (!checkEditable())
@@ -447,6 +448,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     width = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -460,13 +462,14 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     width = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -481,7 +484,7 @@ public class ShapeGraphicView extends AbstractSticker
                     {
                         return;
                     }
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入图形高度",
                             String.valueOf(height),
@@ -521,13 +524,14 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_height_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     height = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -539,13 +543,14 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     height = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -561,7 +566,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     // Two characters are enough for the 1 to 10 range that onConfirm checks.
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入线条粗细",
                             String.valueOf(thickness),
@@ -599,7 +604,7 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
@@ -617,7 +622,7 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
@@ -637,7 +642,7 @@ public class ShapeGraphicView extends AbstractSticker
                     {
                         return;
                     }
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入矩形圆角半径",
                             String.valueOf(cornerRadius),
@@ -676,7 +681,7 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_corner_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
@@ -694,7 +699,7 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
@@ -714,7 +719,7 @@ public class ShapeGraphicView extends AbstractSticker
                     {
                         return;
                     }
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入角1度数",
                             String.valueOf(triangleCornerA),
@@ -754,13 +759,14 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_triangle_corner_a_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     triangleCornerA = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -772,13 +778,14 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     triangleCornerA = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -792,7 +799,7 @@ public class ShapeGraphicView extends AbstractSticker
                     {
                         return;
                     }
-                    InputDialogHelper.showWithLengthLimit(
+                    InputDialogHelper.showInputWithDefaults(
                             context,
                             "请输入角2度数",
                             String.valueOf(triangleCornerB),
@@ -833,13 +840,14 @@ public class ShapeGraphicView extends AbstractSticker
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_triangle_corner_b_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener()
             {
                 @Override
-                public boolean onDecrease(int oldValue, int newValue)
+                public boolean onMinusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     triangleCornerB = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -851,13 +859,14 @@ public class ShapeGraphicView extends AbstractSticker
                 }
 
                 @Override
-                public boolean onIncrease(int oldValue, int newValue)
+                public boolean onPlusClick(int oldValue, int newValue)
                 {
                     if (!checkEditable())
                     {
                         return false;
                     }
                     triangleCornerB = newValue;
+                    rotatedDx();
                     notifyChanged();
                     return true;
                 }
@@ -920,6 +929,23 @@ public class ShapeGraphicView extends AbstractSticker
             case 1:
                 // The oval is inscribed in baseRect, so equal width and height give a circle.
                 canvas.drawOval(baseRect, linePaint);
+                break;
+            case 2:
+                // Angle A sits at the left end of the base and B at the right end. With a base of
+                // 1 the apex is at (cotA, 1) / (cotA + cotB); the triangle is then scaled evenly
+                // to fit baseRect with its base on the bottom edge, so the angles are kept.
+                double cotA = 1 / Math.tan(Math.toRadians(triangleCornerA));
+                double cotB = 1 / Math.tan(Math.toRadians(triangleCornerB));
+                double apexX = cotA / (cotA + cotB);
+                double apexY = 1 / (cotA + cotB);
+                double left = Math.min(0, apexX);
+                double k = Math.min(baseRect.width() / (Math.max(1, apexX) - left), baseRect.height() / apexY);
+                Path triangle = new Path();
+                triangle.moveTo((float) (baseRect.left - left * k), baseRect.bottom);
+                triangle.lineTo((float) (baseRect.left + (1 - left) * k), baseRect.bottom);
+                triangle.lineTo((float) (baseRect.left + (apexX - left) * k), (float) (baseRect.bottom - apexY * k));
+                triangle.close();
+                canvas.drawPath(triangle, linePaint);
                 break;
         }
         canvas.restore();

@@ -22,7 +22,7 @@ import cn.torvorio.btprinter.R;
 import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 import cn.torvorio.btprinter.ui.widget.WidgetNumberPanel;
 
-import d.b.b.f_2;
+import data.codec.serial.GraphicFactory;
 
 // 手写签名
 public class SignatureObject extends AbstractSticker {
@@ -72,8 +72,18 @@ public class SignatureObject extends AbstractSticker {
 
     @Override
     public AbstractSticker deserialize(String data) {
-        f_2 graphicFactory = new f_2();
-        return graphicFactory.a(data, SignatureObject.class);
+        GraphicFactory graphicFactory = new GraphicFactory();
+        return graphicFactory.deserialize(data, SignatureObject.class);
+    }
+
+    /**
+     * A Path has no serialized form, so the copy gets the strokes from this object.
+     */
+    @Override
+    public AbstractSticker copy() {
+        SignatureObject copy = (SignatureObject) super.copy();
+        copy.signaturePath.set(this.signaturePath);
+        return copy;
     }
 
     /**
@@ -167,7 +177,7 @@ public class SignatureObject extends AbstractSticker {
                                 }
                                 if (thickness >= 1 && thickness <= 20) {
                                     SignatureObject.this.thickness = thickness;
-                                    SignatureObject.this.updateReverseState();
+                                    ((WidgetNumberPanel) SignatureObject.this.view.findViewById(R.id.graphic_property_thickness_wnp)).setValue(thickness);
                                     SignatureObject.this.notifyChanged();
                                     return true;
                                 }
@@ -178,7 +188,7 @@ public class SignatureObject extends AbstractSticker {
                     }
                 }
             });
-            ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setup(this.thickness, 1, 20, 1);
+            ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setRange(this.thickness, 1, 20, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public void onValueClick(int value) {

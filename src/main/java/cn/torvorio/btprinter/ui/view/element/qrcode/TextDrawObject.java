@@ -100,7 +100,7 @@ public class TextDrawObject extends AbstractSticker {
         textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DimenUtils.pxToDip(context, fontSize));
+        textPaint.setTextSize(DimenUtils.dipToPx(context, fontSize));
         textPaint.setAntiAlias(true); //抗锯齿
         textPaint.setStrokeWidth(1);
     }
@@ -255,7 +255,7 @@ public class TextDrawObject extends AbstractSticker {
                 }
             });
             // 字体大小
-            ((WidgetNumberPanel) view.findViewById(R.id.text_property_size_wnp)).configure(fontSize, 1, 100, 5);
+            ((WidgetNumberPanel) view.findViewById(R.id.text_property_size_wnp)).setRange(fontSize, 1, 100, 5);
             ((WidgetNumberPanel) view.findViewById(R.id.text_property_size_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public boolean onMinusClick(int oldValue, int newValue) {
@@ -376,7 +376,7 @@ public class TextDrawObject extends AbstractSticker {
                                             notifyChanged();
                                             return true;
                                         } else {
-                                            showToast("倍数为 1 - 50");
+                                            showToast("倍数为 -1 - 50");
                                             return false;
                                         }
                                     }
@@ -384,7 +384,7 @@ public class TextDrawObject extends AbstractSticker {
                     }
                 }
             });
-            ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).configure(charSpacing, 1, 50, 1);
+            ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setRange(charSpacing, -1, 50, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public boolean onMinusClick(int oldValue, int newValue) {
@@ -452,7 +452,7 @@ public class TextDrawObject extends AbstractSticker {
                     }
                 }
             });
-            ((WidgetNumberPanel) view.findViewById(R.id.text_property_line_distance_wnp)).configure(lineSpacing, 1, 50, 1);
+            ((WidgetNumberPanel) view.findViewById(R.id.text_property_line_distance_wnp)).setRange(lineSpacing, 1, 50, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.text_property_line_distance_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public boolean onMinusClick(int oldValue, int newValue) {
@@ -554,9 +554,9 @@ public class TextDrawObject extends AbstractSticker {
         // 字体 - 反白
         ((ImageView) view.findViewById(R.id.text_property_reverse_iv)).setSelected(reverse);
         // 字符间距
-        ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).updateValue(charSpacing, 1);
+        ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setValue(charSpacing);
         // 行间距
-        ((WidgetNumberPanel) view.findViewById(R.id.text_property_line_distance_wnp)).updateValue(lineSpacing, 1);
+        ((WidgetNumberPanel) view.findViewById(R.id.text_property_line_distance_wnp)).setValue(lineSpacing);
         // 对齐方式
         switch (alignment) {
             case 0: // 左对齐
@@ -601,7 +601,7 @@ public class TextDrawObject extends AbstractSticker {
      */
     @Override
     public RectF transformRect(RectF rect) {
-        textPaint.setTextSize(DimenUtils.pxToDip(context, fontSize));
+        textPaint.setTextSize(DimenUtils.dipToPx(context, fontSize));
 
         int tmpStyle = Typeface.NORMAL;
         if (bold && italic) {
@@ -668,7 +668,7 @@ public class TextDrawObject extends AbstractSticker {
     @Override
     public AbstractSticker deserialize(String json) {
         // The result is a new instance, and its transient fields are not filled in by this call.
-        return new d.b.b.f_2().a(json, TextDrawObject.class);
+        return new data.codec.serial.GraphicFactory().deserialize(json, TextDrawObject.class);
     }
 
     @Override

@@ -1,0 +1,28 @@
+package lib.common.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+/**
+ * Id of this install: a random UUID made on the first call and kept in the app's own preferences,
+ * so it stays the same until the app's data is cleared.
+ */
+public class AppIdUtils {
+
+    private static final String PREFS_NAME = "app_id";
+    private static final String KEY_APP_ID = "appId";
+
+    public static synchronized String getAppId(Context context) {
+        SharedPreferences prefs = context.getApplicationContext()
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String appId = prefs.getString(KEY_APP_ID, null);
+        if (TextUtils.isEmpty(appId)) {
+            appId = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_APP_ID, appId).commit();
+        }
+        return appId;
+    }
+}

@@ -1,0 +1,44 @@
+package cn.torvorio.btprinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseApplication;
+import app.util.PackageUtils;
+
+import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
+import cn.torvorio.btprinter.ui.activity.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the guide on a first run, its enter button, and a later start going on by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	@Test
+	public void firstRunShowsGuideThenEntersIndexAndLaterStartsGoOnByThemselves() throws Exception {
+		AppHost host = AppHost.launch();
+		Activity welcome = host.current;
+		assertTrue(welcome instanceof WelcomeActivity);
+		ViewPager pager = welcome.findViewById(R.id.welcome_guide_view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_guide_indicator).getVisibility());
+
+		pager.setCurrentItem(2, false);
+		host.run(500);
+		assertTrue(host.current instanceof WelcomeActivity);
+		welcome.findViewById(R.id.item_bottom_btn).performClick();
+		assertTrue(host.run(2000) instanceof IndexActivity);
+		assertTrue(welcome.isFinishing());
+		assertEquals(PackageUtils.getVersionCode(welcome), BaseApplication.crashReporter.getOldVersion());
+
+		AppHost again = AppHost.launch();
+		assertTrue(again.run(2000) instanceof IndexActivity);
+	}
+}

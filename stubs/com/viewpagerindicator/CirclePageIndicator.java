@@ -1,0 +1,142 @@
+// Stand-in for com.viewpagerindicator.CirclePageIndicator (the ViewPagerIndicator library), which is
+// built against the support-library ViewPager and not served in a form that fits androidx. Only the
+// members the app calls, written from its callers.
+package com.viewpagerindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A row of dots, one per page of the bound ViewPager; the dot of the current page is filled.
+ * Without snap the filled dot follows the scroll offset; with snap it moves only once a page is
+ * selected.
+ */
+public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius;
+
+    private ViewPager viewPager;
+    private int currentPage;
+    private int snapPage;
+    private float pageOffset;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+    private boolean snap;
+
+    public CirclePageIndicator(Context context) {
+        this(context, null);
+    }
+
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        float density = context.getResources().getDisplayMetrics().density;
+        radius = 4 * density;
+        pagePaint.setStyle(Paint.Style.FILL);
+        pagePaint.setColor(0x80FFFFFF);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(density);
+        strokePaint.setColor(Color.LTGRAY);
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(Color.WHITE);
+    }
+
+    public void setViewPager(ViewPager view) {
+        if (viewPager == view) {
+            return;
+        }
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
+        viewPager = view;
+        viewPager.addOnPageChangeListener(this);
+        currentPage = viewPager.getCurrentItem();
+        snapPage = currentPage;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setCurrentItem(int item) {
+        viewPager.setCurrentItem(item);
+        currentPage = item;
+        snapPage = item;
+        pageOffset = 0;
+        invalidate();
+    }
+
+    public void setSnap(boolean snap) {
+        this.snap = snap;
+        invalidate();
+    }
+
+    private int getPageCount() {
+        if (viewPager == null) {
+            return 0;
+        }
+        PagerAdapter adapter = viewPager.getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = getPageCount();
+        // Dot centres are three radii apart.
+        int wanted = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius + Math.max(0, count - 1) * radius + 1);
+        int wantedHeight = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius + 1);
+        setMeasuredDimension(resolveSize(wanted, widthMeasureSpec), resolveSize(wantedHeight, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int count = getPageCount();
+        if (count == 0) {
+            return;
+        }
+        float step = 3 * radius;
+        float rowWidth = (count - 1) * step;
+        float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        for (int i = 0; i < count; i++) {
+            float cx = left + i * step;
+            canvas.drawCircle(cx, cy, radius, pagePaint);
+            canvas.drawCircle(cx, cy, radius, strokePaint);
+        }
+        float position = snap ? snapPage : currentPage + pageOffset;
+        canvas.drawCircle(left + position * step, cy, radius, fillPaint);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        currentPage = position;
+        pageOffset = positionOffset;
+        invalidate();
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
+            currentPage = position;
+            pageOffset = 0;
+        }
+        snapPage = position;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        scrollState = state;
+    }
+}
