@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,22 @@ public final class AppHost {
 		AppHost host = new AppHost();
 		host.current = start(main.setClassName(app, info.activityInfo.name));
 		return host;
+	}
+
+	/** From the app's start to the main screen as a user goes on a first run: the guide's last page, its enter button. */
+	public static AppHost startToIndex() throws Exception {
+		AppHost host = launch();
+		host.enterFromGuide();
+		return host;
+	}
+
+	/** On the guide: goes to its last page and taps the enter button, then lets the app go on. */
+	public Activity enterFromGuide() throws Exception {
+		ViewPager pager = current.findViewById(R.id.welcome_guide_view_pager);
+		pager.setCurrentItem(2, false);
+		run(300);
+		current.findViewById(R.id.item_bottom_btn).performClick();
+		return run(2000);
 	}
 
 	@SuppressWarnings("unchecked")

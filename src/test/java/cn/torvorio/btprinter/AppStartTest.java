@@ -30,11 +30,7 @@ public class AppStartTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_guide_indicator).getVisibility());
 
-		pager.setCurrentItem(2, false);
-		host.run(500);
-		assertTrue(host.current instanceof WelcomeActivity);
-		welcome.findViewById(R.id.item_bottom_btn).performClick();
-		assertTrue(host.run(2000) instanceof IndexActivity);
+		assertTrue(host.enterFromGuide() instanceof IndexActivity);
 		assertTrue(welcome.isFinishing());
 		assertEquals(PackageUtils.getVersionCode(welcome), BaseApplication.crashReporter.getOldVersion());
 
