@@ -54,6 +54,22 @@ public final class AppHost {
 		return run(2000);
 	}
 
+	/** Opens the web page screen as its own start: WebViewActivity with the extras url and mPageTitle. */
+	public static AppHost openPage(String url, String title) throws Exception {
+		AppHost host = new AppHost();
+		host.current = start(new Intent(RuntimeEnvironment.getApplication(), cn.torvorio.btprinter.ui.activity.webview.WebViewActivity.class)
+				.putExtra("url", url).putExtra("mPageTitle", title));
+		return host;
+	}
+
+	/** Answers the top activity's last runtime permission request as a user who allows all it asks for. */
+	public void allowPermissions() throws Exception {
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+		run(100);
+	}
+
 	@SuppressWarnings("unchecked")
 	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -3,7 +3,11 @@ package cn.torvorio.btprinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -11,12 +15,17 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseApplication;
 import app.util.PackageUtils;
 
+import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the guide on a first run, its enter button, and a later start going on by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +45,24 @@ public class AppStartTest {
 
 		AppHost again = AppHost.launch();
 		assertTrue(again.run(2000) instanceof IndexActivity);
+	}
+
+	@Test
+	public void locationIsAskedForOnlyWithThePermissionAndUpdatesReachTheListeners() {
+		Application application = RuntimeEnvironment.getApplication();
+		ShadowLocationManager system = shadowOf((android.location.LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
+		assertTrue(system.getLocationUpdateListeners("network").isEmpty());
+
+		shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		app.core.LocationManager locations = app.core.LocationManager.getInstance();
+		locations.init(application, ((MyApp) application).getLocationProvider());
+		assertEquals(1, system.getLocationUpdateListeners("network").size());
+
+		Location fix = new Location("network");
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.5);
+		system.simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(121.5, locations.getLocation().getLongitude(), 0.0001);
 	}
 }

@@ -5,20 +5,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.torvorio.btprinter.server.PrinterServer;
+
 import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The start command (see README): `mvn -B test -Dtest=StartApp`. Runs the app under Robolectric as Android
  * launches it, for btprinter.runMillis (3000 by default), and writes what the screen shows to
- * target/start/screen.png.
+ * target/start/screen.png. The server stand-in runs meanwhile on the port of btprinter.baseUrl, answering getConfig
+ * with the file btprinter.serverConfig (stubs/cn/torvorio/btprinter/server/config.json by default).
+ * With -Dbtprinter.url=<url> (and -Dbtprinter.pageTitle) it opens the web page screen with that URL as its own start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		AppHost host = AppHost.launch();
-		host.run(Long.getLong("btprinter.runMillis", 3000));
-		host.screenshot(new File("target/start/screen.png"));
+		String config = Files.readString(Paths.get(System.getProperty("btprinter.serverConfig", "stubs/cn/torvorio/btprinter/server/config.json")));
+		PrinterServer server = new PrinterServer(URI.create(System.getProperty("btprinter.baseUrl")).getPort()).setConfig(config).start();
+		try {
+			String url = System.getProperty("btprinter.url");
+			AppHost host = url == null ? AppHost.launch() : AppHost.openPage(url, System.getProperty("btprinter.pageTitle", ""));
+			host.run(Long.getLong("btprinter.runMillis", 3000));
+			host.screenshot(new File("target/start/screen.png"));
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class WebViewActivity extends BasePresenterActivity<WebViewPresenter, Pro
             @Override
             public void onTitleReceived(WebView view, String title) {
                 if (!TextUtils.isEmpty(title)) {
-                    setTitle(title);
+                    getSupportActionBar().setTitle(title);
                 }
             }
 

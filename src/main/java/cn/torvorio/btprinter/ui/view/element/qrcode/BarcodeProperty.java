@@ -335,6 +335,7 @@ public class BarcodeProperty extends AbstractSticker {
                                         showToast(format.name() + " 内容校验不通过，请修改内容！");
                                         return false;
                                     case 6:
+                                        content = "690123456789";
                                         showToast(format.name() + " 仅支持英文和数字，请修改内容！");
                                         return false;
                                 }

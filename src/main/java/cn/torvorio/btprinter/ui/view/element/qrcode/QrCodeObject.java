@@ -381,9 +381,6 @@ public class QrCodeObject extends AbstractSticker {
                                         switch (tryEncode(writer, format, input, width, height)) {
                                             case 0:
                                                 break;
-                                            case 1:
-                                                showToast(format.name() + " 不支持该内容，请修改内容！");
-                                                return false;
                                             case 2:
                                                 // This drops the error-correction hint that the
                                                 // current format does not accept, matching the
@@ -397,7 +394,7 @@ public class QrCodeObject extends AbstractSticker {
                                                 }
                                                 break;
                                             case 4:
-                                                if (input.length() != 12 && input.length() != 13) {
+                                                if (input.length() != 7 && input.length() != 8) {
                                                     showToast(format.name() + " 仅支持 12 或 13 位数字，请修改内容！");
                                                     return false;
                                                 }

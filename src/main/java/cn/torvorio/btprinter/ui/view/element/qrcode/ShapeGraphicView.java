@@ -198,7 +198,7 @@ public class ShapeGraphicView extends AbstractSticker
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_thickness_wnp)).setValue(thickness);
 
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_corner_wnp))
-                .setRange(cornerRadius, 0, Math.min(width, height) / 2, 0);
+                .setRange(cornerRadius, 1, Math.min(width, height) / 2, 0);
 
         ((WidgetNumberPanel) view.findViewById(R.id.graphic_property_triangle_corner_a_wnp))
                 .setRange(triangleCornerA, 1, 180 - triangleCornerB - 1, 1);

@@ -376,7 +376,7 @@ public class TextDrawObject extends AbstractSticker {
                                             notifyChanged();
                                             return true;
                                         } else {
-                                            showToast("倍数为 -1 - 50");
+                                            showToast("倍数为 1 - 50");
                                             return false;
                                         }
                                     }
@@ -384,7 +384,7 @@ public class TextDrawObject extends AbstractSticker {
                     }
                 }
             });
-            ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setRange(charSpacing, -1, 50, 1);
+            ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setRange(charSpacing, 1, 50, 1);
             ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setOnPanelButtonClickListener(new WidgetNumberPanel.PanelButtonListener() {
                 @Override
                 public boolean onMinusClick(int oldValue, int newValue) {

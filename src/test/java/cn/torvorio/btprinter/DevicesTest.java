@@ -1,0 +1,170 @@
+package cn.torvorio.btprinter;
+
+import static cn.torvorio.btprinter.StandInPrinter.ADDRESS;
+import static cn.torvorio.btprinter.StandInPrinter.NAME;
+import static cn.torvorio.btprinter.StandInPrinter.OTHER_ADDRESS;
+import static cn.torvorio.btprinter.StandInPrinter.OTHER_NAME;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.printer.manager.PrinterManager;
+
+import cn.torvorio.btprinter.app.MyApp;
+import cn.torvorio.btprinter.ui.activity.index.device.DeviceFragment;
+import cn.torvorio.btprinter.ui.activity.index.typesetting.TypesettingFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.leinardi.android.speeddial.FabWithLabelView;
+import com.leinardi.android.speeddial.SpeedDialView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 5, the devices tab: scan, connect to a device and remember it, connect again to it when the tab opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+	private static final byte[] WAKE_AND_INIT = {0x00, 0x1B, 0x40};
+
+	@Test
+	public void searchAsksPermissionsThenListsBondedDeviceAtOnceAddsFoundOneAndClosesLoadingWhenDiscoveryEnds() throws Exception {
+		StandInPrinter.install();
+		AppHost host = AppHost.startToIndex();
+		drawer(host, "连接设备");
+		search(host);
+		assertEquals("请授予权限后使用！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+		System.out.println("DBG req " + shadowOf(host.current).getLastRequestedPermission().requestCode + " " + Arrays.toString(shadowOf(host.current).getLastRequestedPermission().requestedPermissions));
+		host.allowPermissions();
+		System.out.println("DBG toast " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage() + " rows " + rows(host) + " disc " + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		ProgressDialog loading = loading("正在搜索设备");
+		assertEquals(Arrays.asList(NAME + " " + ADDRESS), rows(host));
+		host.run(StandInPrinter.FOUND_MS);
+		assertEquals(Arrays.asList(NAME + " " + ADDRESS, OTHER_NAME + " " + OTHER_ADDRESS), rows(host));
+		assertTrue(loading.isShowing());
+		host.run(StandInPrinter.DISCOVERY_MS);
+		assertFalse(loading.isShowing());
+		assertEquals(2, rows(host).size());
+	}
+
+	@Test
+	public void tapOnRowConnectsRemembersWakesAndInitialisesPrinterAndGoesToTypesettingOrShowsFailure() throws Exception {
+		StandInPrinter printer = StandInPrinter.install();
+		AppHost host = AppHost.startToIndex();
+		allowedEarlier();
+		drawer(host, "连接设备");
+		search(host);
+		host.run(StandInPrinter.DISCOVERY_MS + 100);
+
+		printer.switchOff();
+		tapRow(host, 0);
+		assertEquals("设备连接失败：java.io.IOException: socket closed", ShadowToast.getTextOfLatestToast());
+		assertTrue(tab(host) instanceof DeviceFragment);
+		assertEquals("", MyApp.historyStore.getLastConnectedDeviceInfo());
+
+		printer.switchOn();
+		tapRow(host, 0);
+		assertEquals("已连接至设备：" + NAME, ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(WAKE_AND_INIT, printer.received());
+		PrinterManager.PrinterDevice remembered = PrinterManager.PrinterDevice.fromJson(MyApp.historyStore.getLastConnectedDeviceInfo());
+		assertEquals(NAME + " " + ADDRESS, remembered.getName() + " " + remembered.getAddress());
+		assertTrue(tab(host) instanceof TypesettingFragment);
+	}
+
+	@Test
+	public void openingTabConnectsToRememberedDeviceOnlyWithPermissionsHeldAndNeverAsks() throws Exception {
+		StandInPrinter printer = StandInPrinter.install();
+		MyApp.historyStore.setLastConnectedDeviceInfo(new PrinterManager.PrinterDevice(NAME, ADDRESS).toJson());
+		AppHost host = AppHost.startToIndex();
+		drawer(host, "连接设备");
+		assertEquals(0, printer.received().length);
+		assertTrue(tab(host) instanceof DeviceFragment);
+
+		allowedEarlier();
+		drawer(host, "使用指南");
+		drawer(host, "连接设备");
+		assertEquals("已连接至设备：" + NAME, ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(WAKE_AND_INIT, printer.received());
+		assertTrue(tab(host) instanceof TypesettingFragment);
+		assertNull(shadowOf(host.current).getLastRequestedPermission());
+	}
+
+	/** The user allowed the Bluetooth permissions in an earlier run. */
+	private static void allowedEarlier() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	private static void drawer(AppHost host, String entry) throws Exception {
+		NavigationView nav = host.current.findViewById(R.id.nav_view);
+		ArrayList<View> found = new ArrayList<>();
+		nav.findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		host.run(500);
+	}
+
+	/** Opens the speed dial and taps its search action. */
+	private static void search(AppHost host) throws Exception {
+		SpeedDialView dial = host.current.findViewById(R.id.speed_dial);
+		dial.getMainFab().performClick();
+		host.run(300);
+		for (int i = 0; i < dial.getChildCount(); i++) {
+			if (dial.getChildAt(i) instanceof FabWithLabelView) {
+				((FabWithLabelView) dial.getChildAt(i)).getFab().performClick();
+			}
+		}
+		host.run(100);
+	}
+
+	private static ProgressDialog loading(String message) {
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		return dialog;
+	}
+
+	private static Fragment tab(AppHost host) {
+		return ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+	}
+
+	/** Each row of the list as "name address", read from its two views. */
+	private static List<String> rows(AppHost host) {
+		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) list.getChildAt(i);
+			rows.add(((TextView) row.findViewById(R.id.device_name_tv)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.device_address_tv)).getText());
+		}
+		return rows;
+	}
+
+	private static void tapRow(AppHost host, int position) throws Exception {
+		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
+		list.getChildAt(position).performClick();
+		loading("正在连接设备");
+		host.run(500);
+	}
+}
