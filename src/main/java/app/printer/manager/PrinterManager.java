@@ -193,6 +193,16 @@ public class PrinterManager {
         int[] paperSize = this.bitmapPrinter.getPaperSize();
         int width = paperSize[0];
         int height = paperSize[1];
+        // A new custom paper is 0 mm wide (or its paddings take all its width): there is no page to
+        // draw, so the test page fails as it does without a connection.
+        if(width <= 0)
+        {
+            if(callback != null)
+            {
+                callback.onResult(false);
+            }
+            return false;
+        }
         // A height of 0 produces a square page, for example 384 x 384 for a width of 384.
         if(height == 0)
         {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.printer.manager.PrinterManager;
 
 import cn.torvorio.btprinter.app.MyApp;
+import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.index.device.DeviceFragment;
 import cn.torvorio.btprinter.ui.activity.index.typesetting.TypesettingFragment;
 
@@ -50,15 +51,13 @@ public class DevicesTest {
 	@Test
 	public void searchAsksPermissionsThenListsBondedDeviceAtOnceAddsFoundOneAndClosesLoadingWhenDiscoveryEnds() throws Exception {
 		StandInPrinter.install();
-		AppHost host = AppHost.startToIndex();
+		AppHost host = index();
 		drawer(host, "连接设备");
 		search(host);
 		assertEquals("请授予权限后使用！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
-		System.out.println("DBG req " + shadowOf(host.current).getLastRequestedPermission().requestCode + " " + Arrays.toString(shadowOf(host.current).getLastRequestedPermission().requestedPermissions));
 		host.allowPermissions();
-		System.out.println("DBG toast " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage() + " rows " + rows(host) + " disc " + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		ProgressDialog loading = loading("正在搜索设备");
 		assertEquals(Arrays.asList(NAME + " " + ADDRESS), rows(host));
 		host.run(StandInPrinter.FOUND_MS);
@@ -72,7 +71,7 @@ public class DevicesTest {
 	@Test
 	public void tapOnRowConnectsRemembersWakesAndInitialisesPrinterAndGoesToTypesettingOrShowsFailure() throws Exception {
 		StandInPrinter printer = StandInPrinter.install();
-		AppHost host = AppHost.startToIndex();
+		AppHost host = index();
 		allowedEarlier();
 		drawer(host, "连接设备");
 		search(host);
@@ -97,14 +96,15 @@ public class DevicesTest {
 	public void openingTabConnectsToRememberedDeviceOnlyWithPermissionsHeldAndNeverAsks() throws Exception {
 		StandInPrinter printer = StandInPrinter.install();
 		MyApp.historyStore.setLastConnectedDeviceInfo(new PrinterManager.PrinterDevice(NAME, ADDRESS).toJson());
-		AppHost host = AppHost.startToIndex();
+		AppHost host = index();
 		drawer(host, "连接设备");
-		assertEquals(0, printer.received().length);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(tab(host) instanceof DeviceFragment);
 
 		allowedEarlier();
 		drawer(host, "使用指南");
 		drawer(host, "连接设备");
+		await(host, () -> printer.received().length >= WAKE_AND_INIT.length);
 		assertEquals("已连接至设备：" + NAME, ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(WAKE_AND_INIT, printer.received());
 		assertTrue(tab(host) instanceof TypesettingFragment);
@@ -141,7 +141,7 @@ public class DevicesTest {
 	private static ProgressDialog loading(String message) {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		return dialog;
 	}
 
@@ -164,7 +164,22 @@ public class DevicesTest {
 	private static void tapRow(AppHost host, int position) throws Exception {
 		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
 		list.getChildAt(position).performClick();
-		loading("正在连接设备");
-		host.run(500);
+		ProgressDialog connecting = loading("正在连接设备");
+		await(host, () -> !connecting.isShowing());
+	}
+
+	/** From the start to the main screen; the guide's enter waits on a thread of its own, in real time. */
+	private static AppHost index() throws Exception {
+		AppHost host = AppHost.startToIndex();
+		await(host, () -> host.current instanceof IndexActivity);
+		return host;
+	}
+
+	/** Lets the app run until the condition holds (the connect runs on a thread of its own, in real time). */
+	private static void await(AppHost host, java.util.function.BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			host.run(50);
+		}
+		host.run(100);
 	}
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,7 @@ public class DonateTest {
 	private DonateActivity tapDonateEntry() throws Exception {
 		NavigationView nav = index.findViewById(R.id.nav_view);
 		ArrayList<View> found = new ArrayList<>();
-		nav.findViewsWithText(found, index.getString(R.string.menu_donate), View.FIND_VIEWS_WITH_TEXT);
+		nav.findViewsWithText(found, nav.getMenu().findItem(R.id.nav_menu_donate).getTitle(), View.FIND_VIEWS_WITH_TEXT);
 		((View) found.get(0).getParent()).performClick();
 		host.run(300);
 		return (DonateActivity) host.current;
@@ -161,8 +163,26 @@ public class DonateTest {
 		assertEquals(str(R.string.donate_dialog_alipay_direct_failed), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Lets the app's saving thread finish (real time): the saving message closes when it is done. */
+	private void awaitSaved() throws Exception {
+		Dialog saving = ShadowDialog.getLatestDialog();
+		for (long end = System.currentTimeMillis() + 10000; saving.isShowing() && System.currentTimeMillis() < end; ) {
+			host.run(50);
+		}
+		assertFalse(saving.isShowing());
+	}
+
+	private Cursor images() {
+		return host.current.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aLongPressSavesTheQrImageAskingForStorageFirst() throws Exception {
+		// The media store (Robolectric's fake provider) holds no image yet.
+		try (Cursor before = images()) {
+			assertEquals(0, before.getCount());
+		}
 		tap(R.id.paypal_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		ImageView image = qr(latest());
@@ -179,19 +199,21 @@ public class DonateTest {
 		image.performLongClick();
 		ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(str(R.string.donate_dialog_saving), shadowOf(saving).getMessage().toString());
-		host.run(1000);
-		assertFalse(saving.isShowing());
+		awaitSaved();
 		assertEquals(str(R.string.donate_dialog_qr_save_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(file.exists());
 
 		assertTrue(file.getParentFile().mkdirs());
 		image.performLongClick();
-		host.run(1000);
+		awaitSaved();
 		assertEquals(str(R.string.donate_dialog_qr_save_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(file.length() > 0);
-		ShadowContentResolver.InsertStatement entry = shadowOf(host.current.getContentResolver()).getInsertStatements().get(0);
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry.getUri());
-		assertEquals(file.getPath(), entry.getContentValues().getAsString(MediaStore.Images.Media.TITLE));
+		try (Cursor entries = images()) {
+			assertTrue(entries.moveToFirst());
+			assertEquals(1, entries.getCount());
+			assertEquals(file.getPath(), entries.getString(entries.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
+			assertTrue(new File(entries.getString(entries.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).length() > 0);
+		}
 	}
 
 	@Test

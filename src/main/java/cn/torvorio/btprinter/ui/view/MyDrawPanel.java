@@ -91,10 +91,6 @@ public class MyDrawPanel extends View {
      */
     private Bitmap[] handleBitmaps = null;
     private View operationView = null;
-    /**
-     * Off-screen canvas on which a selected sticker is laid out at once (see layoutSticker).
-     */
-    private Canvas layoutCanvas = null;
 
     private final StickerListener stickerListener = new StickerListener() {
         @Override
@@ -119,7 +115,7 @@ public class MyDrawPanel extends View {
 
         @Override
         public void onDelete(AbstractSticker sticker) {
-            // The delete handle is armed without a lock check, so the lock is checked here.
+            // removeSticker refuses a locked sticker, as the delete button does.
             removeSticker(sticker);
         }
     };
@@ -448,23 +444,7 @@ public class MyDrawPanel extends View {
         }
         boolean changed = current != sticker;
         current = sticker;
-        layoutSticker(sticker);
         return changed;
-    }
-
-    /**
-     * drawSticker computes a selected sticker's bounds and handle positions, which touches,
-     * alignment and the content height read. Running it here, instead of waiting for the next
-     * frame, means a sticker added or changed just now can be hit at once, and a sticker never
-     * laid out cannot catch taps with its lock handle at the panel's top-left corner.
-     */
-    private void layoutSticker(AbstractSticker sticker) {
-        if (layoutCanvas == null) {
-            layoutCanvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        }
-        int count = layoutCanvas.save();
-        sticker.drawSticker(layoutCanvas);
-        layoutCanvas.restoreToCount(count);
     }
 
     private void select(AbstractSticker sticker) {
@@ -500,9 +480,6 @@ public class MyDrawPanel extends View {
     }
 
     private void onStickerChanged() {
-        if (current != null) {
-            layoutSticker(current);
-        }
         invalidate();
         if (freeHeight) {
             requestLayout();

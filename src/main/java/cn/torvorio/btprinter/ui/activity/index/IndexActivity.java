@@ -333,8 +333,8 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
     }
 
     /**
-     * Request code 444 is sent, but every permission result is forwarded regardless of its code.
-     * The callback gets requestCode so it can filter.
+     * Request code 444 links the result back in onRequestPermissionsResult; results of other
+     * requests (such as a fragment's) do not reach the callback.
      */
     public void requestPermissions(String[] permissions, PermissionCallback cb) {
         this.permissionCallback = cb;
@@ -356,7 +356,7 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (this.permissionCallback != null) {
+        if (requestCode == 444 && this.permissionCallback != null) {
             this.permissionCallback.onPermissionResult(requestCode, permissions, grantResults);
         }
     }

@@ -103,6 +103,9 @@ public class TextDrawObject extends AbstractSticker {
         textPaint.setTextSize(DimenUtils.dipToPx(context, fontSize));
         textPaint.setAntiAlias(true); //抗锯齿
         textPaint.setStrokeWidth(1);
+        // A copy comes back with the field initializer's plain typeface, so it is built again
+        // from bold and italic.
+        typeface = null;
     }
 
     /**
