@@ -52,7 +52,6 @@ public class PrinterManager {
         }catch (Exception ex){
 
         }
-        this.connected = false;
     }
 
 

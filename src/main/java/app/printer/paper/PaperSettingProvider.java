@@ -389,12 +389,13 @@ public class PaperSettingProvider implements BitmapPrinter {
     }
 
     /**
-     * The view is inflated only once. Later calls only replace the listener, and the handlers read
-     * the field, so they always use the latest listener.
+     * The view is inflated once per screen: a new screen (the app opened again while its process
+     * lives) gets its own, whose dialogs can show. Later calls only replace the listener, and the
+     * handlers read the field, so they always use the latest listener.
      */
     public View createView(ViewGroup parent, PrintListener printListener) {
         this.listener = printListener;
-        if (paperSettingView == null) {
+        if (paperSettingView == null || paperSettingView.getContext() != parent.getContext()) {
             paperSettingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_printer_provider_sp1201_setting, parent, false);
             paperSettingView.findViewById(R.id.setting_print).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,7 +23,9 @@ import app.printer.paper.PaperSettingProvider;
 
 import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.view.MyDrawPanel;
+import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +52,20 @@ public class PaperPrintTest {
 
 	private AppHost host;
 	private StandInPrinter printer;
+	/** Toasts shown before the last tap. */
+	private int toasts;
 
 	/** Each test is a new process: MyApp keeps the bitmap printer in a static field, which a new process starts without. */
 	@Before
 	public void newProcess() {
 		ReflectionHelpers.setStaticField(MyApp.class, "appHelper", null);
 		MyApp.appManager.setBitmapPrinter(MyApp.getAppHelper());
+	}
+
+	/** The next test's start makes its own from its own store. */
+	@After
+	public void endProcess() {
+		ReflectionHelpers.setStaticField(MyApp.class, "appHelper", null);
 	}
 
 	@Test
@@ -88,10 +99,11 @@ public class PaperPrintTest {
 
 		enter(R.id.setting_paper_name_tv, "请输入纸张名称", "小票");
 		Dialog width = enter(R.id.setting_paper_width_tv, "请输入宽度", "73");
-		assertEquals("请输入有效的宽度！", ShadowToast.getTextOfLatestToast());
+		awaitToast("请输入有效的宽度！");
 		assertTrue(width.isShowing());
 		enter(R.id.setting_paper_width_tv, "请输入宽度", "60");
 		assertFalse(width.isShowing());
+		assertEquals(panel().getWidth() / 60f, rate(R.id.top_scale_view), 0.01);
 		enter(R.id.setting_paper_height_tv, "请输入高度", "30");
 		enter(R.id.setting_paper_padding_left_tv, "请输入左边距", "2");
 		enter(R.id.setting_paper_padding_right_tv, "请输入右边距", "3");
@@ -99,7 +111,6 @@ public class PaperPrintTest {
 		assertEquals("[x] 小票", rows().get(3));
 		assertArrayEquals(new int[]{440, 240}, MyApp.getAppHelper().getPaperSize());
 		assertRatio(440, 240);
-		assertEquals(panel().getWidth() / 60f, rate(R.id.top_scale_view), 0.01);
 		PaperSettingProvider.PaperSpec kept = PaperSettingProvider.PaperSpec.fromJson(MyApp.historyStore.getCustomPapersType().get(0));
 		assertEquals("小票 60x30 2+3", kept.getName() + " " + kept.getWidth() + "x" + kept.getHeight() + " " + kept.getLeftPadding() + "+" + kept.getRightPadding());
 
@@ -120,6 +131,22 @@ public class PaperPrintTest {
 	}
 
 	@Test
+	public void reopenedAfterBackCustomFieldsStillOpenTheirDialogs() throws Exception {
+		typesetting();
+		click(settings().findViewById(R.id.setting_paper_add_custom));
+		host.current.onBackPressed();
+		host.run(300);
+		host.current.onBackPressed();
+		host.run(300);
+		assertTrue(host.current.isFinishing());
+		host = AppHost.launch();
+		host.run(2000);
+		nav("排版打印");
+		enter(R.id.setting_paper_name_tv, "请输入纸张名称", "小票");
+		assertEquals("[x] 小票", rows().get(3));
+	}
+
+	@Test
 	public void feedButtonsSendALineOrADot() throws Exception {
 		connected();
 		click(settings().findViewById(R.id.setting_paper_go_line));
@@ -129,17 +156,21 @@ public class PaperPrintTest {
 	}
 
 	@Test
-	public void printButtonPreviewsTheCanvasAtThePaperSizeAndPrintsItBandByBand() throws Exception {
+	public void printButtonPreviewsTheCanvasAtThePrintableSizeAndPrintsItBandByBand() throws Exception {
 		connected();
-		addShape();
+		click(settings().findViewById(R.id.setting_paper_add_custom));
+		enter(R.id.setting_paper_width_tv, "请输入宽度", "60");
+		enter(R.id.setting_paper_height_tv, "请输入高度", "30");
+		enter(R.id.setting_paper_padding_left_tv, "请输入左边距", "2");
+		enter(R.id.setting_paper_padding_right_tv, "请输入右边距", "3");
+		addCode();
 		click(host.current.findViewById(R.id.panel_print_ib));
 		Bitmap label = preview();
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/print_label.png")) { label.compress(Bitmap.CompressFormat.PNG, 100, o); }
-		assertEquals(576 + "x" + 280, label.getWidth() + "x" + label.getHeight());
+		assertEquals(440 + "x" + 240, label.getWidth() + "x" + label.getHeight());
 		confirm();
-		await(() -> "打印数据成功发送给打印机".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("打印数据成功发送给打印机");
 		Job job = new Job(since(INIT));
-		job.header(0, 576);
+		job.header(16, 440);
 		job.matches(label);
 		job.end();
 	}
@@ -149,18 +180,18 @@ public class PaperPrintTest {
 		connected();
 		row(2).performClick();
 		host.run(300);
-		addShape();
+		addCode();
 		click(settings().findViewById(R.id.setting_print));
 		Bitmap label = preview();
 		MyDrawPanel panel = panel();
 		float bottom = 0;
-		for (cn.torvorio.btprinter.ui.view.property.AbstractSticker s : ReflectionHelpers.<List<cn.torvorio.btprinter.ui.view.property.AbstractSticker>>getField(panel, "stickers")) {
+		for (AbstractSticker s : ReflectionHelpers.<List<AbstractSticker>>getField(panel, "stickers")) {
 			bottom = Math.max(bottom, s.getContentRect().bottom);
 		}
 		assertEquals(384, label.getWidth());
 		assertEquals(Math.ceil(bottom * 384 / panel.getWidth()), label.getHeight(), 1);
 		confirm();
-		await(() -> "打印数据成功发送给打印机".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("打印数据成功发送给打印机");
 		Job job = new Job(since(INIT));
 		job.header(0, 384);
 		job.matches(label);
@@ -168,7 +199,7 @@ public class PaperPrintTest {
 
 		int from = printer.received().length;
 		testPage(P2);
-		await(() -> "打印测试页命令已经发送！".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("打印测试页命令已经发送！");
 		job = new Job(since(from));
 		job.header(0, 384);
 		boolean[][] page = job.dots();
@@ -181,7 +212,7 @@ public class PaperPrintTest {
 		host.run(300);
 		from = printer.received().length;
 		testPage(P0);
-		await(() -> "打印测试页命令已经发送！".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("打印测试页命令已经发送！");
 		job = new Job(since(from));
 		job.header(0, 576);
 		assertEquals(288, job.dots().length); // 280 rows in 12 bands
@@ -193,30 +224,30 @@ public class PaperPrintTest {
 		connected();
 		click(settings().findViewById(R.id.setting_paper_add_custom));
 		testPage("自定义");
-		assertEquals("打印测试页失败！", ShadowToast.getTextOfLatestToast());
+		awaitToast("打印测试页失败！");
 		click(host.current.findViewById(R.id.panel_print_ib));
-		assertEquals("宽度或者高度为 0，无法打印！", ShadowToast.getTextOfLatestToast());
+		awaitToast("宽度或者高度为 0，无法打印！");
 		enter(R.id.setting_paper_width_tv, "请输入宽度", "10");
 		enter(R.id.setting_paper_height_tv, "请输入高度", "20");
 		enter(R.id.setting_paper_padding_left_tv, "请输入左边距", "6");
 		enter(R.id.setting_paper_padding_right_tv, "请输入右边距", "6");
 		click(host.current.findViewById(R.id.panel_print_ib));
-		assertEquals("宽度或者高度为 0，无法打印！", ShadowToast.getTextOfLatestToast());
+		awaitToast("宽度或者高度为 0，无法打印！");
 		testPage("自定义");
-		assertEquals("打印测试页失败！", ShadowToast.getTextOfLatestToast());
+		awaitToast("打印测试页失败！");
 		assertEquals(0, since(INIT).length);
 	}
 
 	@Test
 	public void printAndTestPageWithoutAPrinterReportFailure() throws Exception {
 		typesetting();
-		addShape();
+		addCode();
 		click(host.current.findViewById(R.id.panel_print_ib));
 		preview();
 		confirm();
-		await(() -> "打印任务执行失败！".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("打印任务执行失败！");
 		testPage(P0);
-		assertEquals("打印测试页失败！", ShadowToast.getTextOfLatestToast());
+		awaitToast("打印测试页失败！");
 	}
 
 	/** One print job as the printer reads it. */
@@ -334,9 +365,15 @@ public class PaperPrintTest {
 		return v;
 	}
 
+	/** Taps the view; the screen then shows its next frame. */
 	private void click(View v) throws Exception {
+		toasts = ShadowToast.shownToastCount();
 		assertTrue(v.performClick());
 		host.run(300);
+		View panel = host.current.findViewById(R.id.draw_panel);
+		if (panel != null && panel.getWidth() > 0) {
+			panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	private View row(int i) throws Exception {
@@ -391,10 +428,10 @@ public class PaperPrintTest {
 		return ReflectionHelpers.getField(host.current.findViewById(ruler), "rate");
 	}
 
-	/** A rectangle from the insert tab; back to the setting tab. */
-	private void addShape() throws Exception {
+	/** A QR code from the insert tab; back to the setting tab. */
+	private void addCode() throws Exception {
 		click(find(host.current.findViewById(R.id.panel_vertical_tab_layout), "插入"));
-		click(find(host.current.findViewById(R.id.main_object_panel), "图形"));
+		click(find(host.current.findViewById(R.id.main_object_panel), "二维码"));
 		settings();
 	}
 
@@ -421,6 +458,12 @@ public class PaperPrintTest {
 	private byte[] since(int n) {
 		byte[] all = printer.received();
 		return Arrays.copyOfRange(all, n, all.length);
+	}
+
+	/** Waits for the toast that reports the result of the last tap. */
+	private void awaitToast(String text) throws Exception {
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Lets the app run until the condition holds (prints run on a thread of their own, in real time). */

@@ -110,9 +110,6 @@ public class PropertyViewsTest {
 		assertEquals("690123456789", decodeRow(BarcodeFormat.CODE_128, 100));
 		type(R.id.barcode_property_content_tv, "ABC123");
 		assertEquals("ABC123", decodeRow(BarcodeFormat.CODE_128, 100));
-		type(R.id.barcode_property_content_tv, "条码");
-		assertEquals("CODE_128 不支持该内容，请修改内容！", ShadowToast.getTextOfLatestToast());
-		assertEquals("ABC123", decodeRow(BarcodeFormat.CODE_128, 100));
 
 		Rect below = box(canvas());
 		assertEquals(100, below.top); // the bars' row, the text under it

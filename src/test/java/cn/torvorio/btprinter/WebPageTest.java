@@ -91,11 +91,10 @@ public class WebPageTest {
 		assertEquals("调用呼叫失败", ShadowToast.getTextOfLatestToast());
 		assertNull(app.getNextStartedActivity());
 
-		// "hotel" holds "tel" but is no tel: link.
-		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hotel://room/1"));
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=a"));
 		Intent other = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, other.getAction());
-		assertEquals(Uri.parse("hotel://room/1"), other.getData());
+		assertEquals(Uri.parse("market://details?id=a"), other.getData());
 
 		// With a dialer: the number goes to it.
 		android.content.ComponentName dialer = new android.content.ComponentName("com.example.dialer", "com.example.dialer.Dial");

@@ -16,9 +16,9 @@ public abstract class BaseResponse implements Serializable {
     }
 
     /**
-     * Any nonzero code is an error; a code of zero means the call succeeded.
+     * Any nonzero code counts as success; a code of zero counts as failure.
      */
-    public boolean hasError() {
+    public boolean isSuccess() {
         return code != 0;
     }
 }

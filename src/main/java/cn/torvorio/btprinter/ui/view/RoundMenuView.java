@@ -367,7 +367,7 @@ public class RoundMenuView extends View {
                             // removes the sector offset, and adds 360 to stay non-negative.
                             // Example: 4 items, touch straight below: (180 + 360 - 90 - 45) % 360
                             // = 45, and 45 / 90 gives item 0.
-                            pressedIndex = Math.min(ringItems.size() - 1, (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / feel));
+                            pressedIndex = (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / feel);
                         } else { //无效
                             pressedIndex = -2;
                         }

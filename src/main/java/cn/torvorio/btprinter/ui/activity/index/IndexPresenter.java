@@ -31,7 +31,7 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
                     @Override
                     public void accept(PrinterConfig response) {
                         if (response != null) {
-                            ((IndexView) view).showAppStatus(!response.hasError(),response);
+                            ((IndexView) view).showAppStatus(!response.isSuccess(),response);
                         } else {
                             ((IndexView) view).showAppStatus(false,null);
                         }
@@ -67,7 +67,7 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
                     public void accept(SimpleResponse response) {
                         view.dismissLoading();
                         if (response != null) {
-                            if (!response.hasError()) {
+                            if (!response.isSuccess()) {
                                 if (TextUtils.isEmpty(response.getErrorMessage())) {
                                     view.showToast(context.getResources().getString(R.string.dialog_submit_ok));
                                 } else {

@@ -162,9 +162,11 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
 
     @Override
     public void showDeviceList(boolean state, List<PrinterManager.PrinterDevice> devices) {
-        this.devices.clear();
-        this.devices.addAll(devices);
-        adapter.notifyDataSetChanged();
+        if (!state) {
+            this.devices.clear();
+            this.devices.addAll(devices);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

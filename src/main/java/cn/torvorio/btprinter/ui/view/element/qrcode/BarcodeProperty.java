@@ -307,9 +307,6 @@ public class BarcodeProperty extends AbstractSticker {
                                 // The typed code is checked against the current format before it
                                 // replaces content.
                                 switch (encodeBarcode(writer, format, code, barcodeWidth, barcodeHeight)) {
-                                    case 1:
-                                        showToast(format.name() + " 不支持该内容，请修改内容！");
-                                        return false;
                                     case 2:
                                         encodeHints.remove(EncodeHintType.ERROR_CORRECTION);
                                         break;
