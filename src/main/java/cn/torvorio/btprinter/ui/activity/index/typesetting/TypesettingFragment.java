@@ -65,7 +65,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
         if (height == 0) {
             height = getBinding().drawPanel.getContentRealHeightForTicketPaper();
         }
-        // Aborts before exporting when the width is 0 or there is no content height.
+        // Aborts before exporting when there is no printable width or no content height.
         if (width <= 0 || height == 0) {
             showToast("宽度或者高度为 0，无法打印！");
             return;
