@@ -50,8 +50,15 @@ public final class AppHost {
 		ViewPager pager = current.findViewById(R.id.welcome_guide_view_pager);
 		pager.setCurrentItem(2, false);
 		run(300);
-		current.findViewById(R.id.item_bottom_btn).performClick();
-		return run(2000);
+		Activity welcome = current;
+		welcome.findViewById(R.id.item_bottom_btn).performClick();
+		run(2000);
+		// The guide hands over from its own thread: on a busy machine give it real time, not app time.
+		for (int i = 0; i < 400 && current == welcome; i++) {
+			Thread.sleep(50);
+			run(0);
+		}
+		return current;
 	}
 
 	/** Opens the web page screen as its own start: WebViewActivity with the extras url and mPageTitle. */
@@ -86,13 +93,18 @@ public final class AppHost {
 		for (long t = 0; t < millis; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(5);
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				current = start(next);
-			}
+			startNext();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		startNext();
 		return current;
+	}
+
+	private void startNext() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			current = start(next);
+		}
 	}
 
 	/** Draws the top activity's window into a PNG file. */
