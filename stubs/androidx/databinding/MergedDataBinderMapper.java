@@ -1,29 +1,22 @@
 /*
  * Stand-in for androidx.databinding.MergedDataBinderMapper (the data-binding runtime is not served).
- * Asks its mappers in the order they were added; each mapper class is added once, followed by its
- * dependencies.
+ * Asks its mappers in the order they were added; each mapper is followed by its dependencies.
  */
 package androidx.databinding;
 
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class MergedDataBinderMapper extends DataBinderMapper {
-
-    private final Set<Class<? extends DataBinderMapper>> mExistingMappers = new HashSet<>();
 
     private final List<DataBinderMapper> mMappers = new ArrayList<>();
 
     public void addMapper(DataBinderMapper mapper) {
-        if (mExistingMappers.add(mapper.getClass())) {
-            mMappers.add(mapper);
-            for (DataBinderMapper dependency : mapper.collectDependencies()) {
-                addMapper(dependency);
-            }
+        mMappers.add(mapper);
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
+            addMapper(dependency);
         }
     }
 

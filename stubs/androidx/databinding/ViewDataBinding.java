@@ -19,20 +19,6 @@ public abstract class ViewDataBinding {
 
     private final View mRoot;
 
-    final DataBindingComponent mBindingComponent;
-
-    private boolean mPendingRebind;
-
-    private final Runnable mRebindRunnable = new Runnable() {
-        @Override
-        public void run() {
-            synchronized (ViewDataBinding.this) {
-                mPendingRebind = false;
-            }
-            executePendingBindings();
-        }
-    };
-
     /**
      * Layouts a binding includes through its sIncludes table. The bindings of this app pass null
      * and bind their includes themselves.
@@ -41,7 +27,6 @@ public abstract class ViewDataBinding {
     }
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
     }
 
@@ -55,41 +40,27 @@ public abstract class ViewDataBinding {
 
     public abstract void invalidateAll();
 
-    public void executePendingBindings() {
-        if (hasPendingBindings()) {
-            executeBindings();
-        }
-    }
-
     /**
-     * Schedules executePendingBindings on the root's thread, once until it has run.
+     * Runs the pending bindings on the root's thread.
      */
     protected void requestRebind() {
-        synchronized (this) {
-            if (mPendingRebind) {
-                return;
+        mRoot.post(new Runnable() {
+            @Override
+            public void run() {
+                if (hasPendingBindings()) {
+                    executeBindings();
+                }
             }
-            mPendingRebind = true;
-        }
-        mRoot.post(mRebindRunnable);
+        });
     }
 
     protected void setRootTag(View view) {
         view.setTag(BINDING_TAG_KEY, this);
     }
 
-    static ViewDataBinding getBinding(View view) {
-        if (view == null) {
-            return null;
-        }
-        Object binding = view.getTag(BINDING_TAG_KEY);
-        return binding instanceof ViewDataBinding ? (ViewDataBinding) binding : null;
-    }
-
     /**
      * Returns numBindings slots: the root in slot 0, and each view of the root's tree whose id
-     * viewsWithIds maps to a slot i > 0 in slot i (the first one found, depth first). A child that
-     * already carries a binding is not searched.
+     * viewsWithIds maps to a slot i > 0 in slot i (the first one found, depth first).
      */
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
                                           IncludedLayouts includes, SparseIntArray viewsWithIds) {
@@ -103,16 +74,13 @@ public abstract class ViewDataBinding {
 
     private static void mapViews(View view, Object[] bindings, SparseIntArray viewsWithIds) {
         int index = viewsWithIds.get(view.getId(), -1);
-        if (index > 0 && index < bindings.length && bindings[index] == null) {
+        if (index > 0 && bindings[index] == null) {
             bindings[index] = view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (getBinding(child) == null) {
-                    mapViews(child, bindings, viewsWithIds);
-                }
+                mapViews(group.getChildAt(i), bindings, viewsWithIds);
             }
         }
     }

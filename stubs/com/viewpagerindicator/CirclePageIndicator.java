@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -29,19 +28,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int currentPage;
     private int snapPage;
     private float pageOffset;
-    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
     private boolean snap;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         radius = 4 * density;
         pagePaint.setStyle(Paint.Style.FILL);
@@ -54,18 +44,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
-            return;
-        }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
-        snapPage = currentPage;
-        requestLayout();
-        invalidate();
     }
 
     public void setCurrentItem(int item) {
@@ -78,37 +58,21 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public void setSnap(boolean snap) {
         this.snap = snap;
-        invalidate();
-    }
-
-    private int getPageCount() {
-        if (viewPager == null) {
-            return 0;
-        }
-        PagerAdapter adapter = viewPager.getAdapter();
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int count = getPageCount();
-        // Dot centres are three radii apart.
-        int wanted = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius + Math.max(0, count - 1) * radius + 1);
-        int wantedHeight = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius + 1);
-        setMeasuredDimension(resolveSize(wanted, widthMeasureSpec), resolveSize(wantedHeight, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = getPageCount();
-        if (count == 0) {
+        // Without the guide no pager is set, and no dots are drawn.
+        if (viewPager == null) {
             return;
         }
+        int count = viewPager.getAdapter().getCount();
+        // Dot centres are three radii apart.
         float step = 3 * radius;
         float rowWidth = (count - 1) * step;
-        float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float left = (getWidth() - rowWidth) / 2f;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
             float cx = left + i * step;
             canvas.drawCircle(cx, cy, radius, pagePaint);
@@ -127,16 +91,11 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            currentPage = position;
-            pageOffset = 0;
-        }
         snapPage = position;
         invalidate();
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        scrollState = state;
     }
 }

@@ -23,24 +23,15 @@ public class VerticalTabLayout extends ScrollView {
     private int selectedPosition = 0;
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
 
-    public VerticalTabLayout(Context context) {
-        this(context, null);
-    }
-
     public VerticalTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VerticalTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setFillViewport(true);
+        super(context, attrs);
         tabStrip = new LinearLayout(context);
         tabStrip.setOrientation(LinearLayout.VERTICAL);
         addView(tabStrip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
-     * Appends a tab. The first tab becomes the selected one at once, without a listener call.
+     * Appends a tab. The first tab is the selected one, without a listener call.
      */
     public void addTab(TabView tab) {
         final int position = tabStrip.getChildCount();
@@ -48,12 +39,9 @@ public class VerticalTabLayout extends ScrollView {
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTabSelected(tabStrip.indexOfChild(v));
+                setTabSelected(position);
             }
         });
-        if (position == 0) {
-            selectedPosition = 0;
-        }
         tab.setChecked(position == selectedPosition);
     }
 
@@ -70,35 +58,22 @@ public class VerticalTabLayout extends ScrollView {
     }
 
     /**
-     * Checks the tab at position and tells the listeners: onTabSelected for a new position,
-     * onTabReselected for the current one.
+     * Checks the tab at a new position and tells the listeners.
      */
     public void setTabSelected(int position) {
-        TabView tab = getTabAt(position);
-        if (tab == null) {
-            return;
-        }
         if (position != selectedPosition) {
-            TabView old = getTabAt(selectedPosition);
-            if (old != null) {
-                old.setChecked(false);
-            }
+            getTabAt(selectedPosition).setChecked(false);
             selectedPosition = position;
+            TabView tab = getTabAt(position);
             tab.setChecked(true);
-            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+            for (OnTabSelectedListener listener : listeners) {
                 listener.onTabSelected(tab, position);
-            }
-        } else {
-            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
-                listener.onTabReselected(tab, position);
             }
         }
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public interface OnTabSelectedListener {

@@ -9,7 +9,4 @@ public final class LayoutIds {
 
     public static final int demo_layout_recyclerview_item_a = R.layout.demo_layout_recyclerview_item_a;
     public static final int demo_layout_recyclerview_item_b = R.layout.demo_layout_recyclerview_item_b;
-
-    private LayoutIds() {
-    }
 }

@@ -9,7 +9,4 @@ public final class ViewIds {
 
     public static final int demo_item_a_tv = R.id.demo_item_a_tv;
     public static final int demo_item_b_tv = R.id.demo_item_b_tv;
-
-    private ViewIds() {
-    }
 }

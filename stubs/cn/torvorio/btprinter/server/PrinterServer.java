@@ -15,9 +15,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Listens on 127.0.0.1 at the given port. getConfig answers the config it was given (a JSON object with the
  * fields of PrinterConfig and BaseResponse); setFeedback stores the feedback's fields and answers the code and
  * message it is set to give (0 and "" until set otherwise); uui records the (uuid, imei) pair and answers code 0.
- * Run alone: {@code java -cp <class path> cn.torvorio.btprinter.server.PrinterServer [port] [config.json]}.
  */
 public final class PrinterServer {
-	public static final String PATH = "/api/myprinter/";
+	private static final String PATH = "/api/myprinter/";
 
 	private final HttpServer server;
 	private volatile JsonObject config;
@@ -69,30 +65,26 @@ public final class PrinterServer {
 
 	/** The query of each request received, in order. */
 	public List<String> requests() {
-		return Collections.unmodifiableList(requests);
+		return requests;
 	}
 
 	/** Each feedback received: its FeedbackVersionCode, FeedbackIMEI, FeedbackUUID, FeedbackBDChannelID, FeedbackContent. */
 	public List<Map<String, String>> feedback() {
-		return Collections.unmodifiableList(feedback);
+		return feedback;
 	}
 
 	/** Each statistics call received: its uuid and imei (null when the app sent none). */
 	public List<Map<String, String>> statistics() {
-		return Collections.unmodifiableList(statistics);
+		return statistics;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
-		requests.add(query == null ? "" : query);
+		requests.add(query);
 		Map<String, String> params = parse(query);
 		String func = params.get("func");
 		JsonObject reply;
-		int status = 200;
-		if (!PATH.equals(exchange.getRequestURI().getPath())) {
-			status = 404;
-			reply = reply(404, "not found");
-		} else if ("getConfig".equals(func)) {
+		if ("getConfig".equals(func)) {
 			reply = config != null ? config : reply(1, "no config");
 		} else if ("setFeedback".equals(func)) {
 			Map<String, String> fields = new LinkedHashMap<>();
@@ -101,19 +93,17 @@ public final class PrinterServer {
 			}
 			feedback.add(fields);
 			reply = reply(feedbackCode, feedbackMessage);
-		} else if ("uui".equals(func)) {
+		} else {
+			// uui
 			Map<String, String> pair = new LinkedHashMap<>();
 			pair.put("uuid", params.get("uuid"));
 			pair.put("imei", params.get("imei"));
 			statistics.add(pair);
 			reply = reply(0, "");
-		} else {
-			status = 404;
-			reply = reply(404, "unknown func: " + func);
 		}
 		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
@@ -128,25 +118,10 @@ public final class PrinterServer {
 
 	private static Map<String, String> parse(String query) {
 		Map<String, String> params = new LinkedHashMap<>();
-		if (query == null || query.isEmpty()) {
-			return params;
-		}
 		for (String part : query.split("&")) {
 			int eq = part.indexOf('=');
-			String name = eq < 0 ? part : part.substring(0, eq);
-			String value = eq < 0 ? "" : part.substring(eq + 1);
-			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			params.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return params;
-	}
-
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-		PrinterServer server = new PrinterServer(port);
-		if (args.length > 1) {
-			server.setConfig(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
-		}
-		server.start();
-		System.out.println("printer server stand-in on http://127.0.0.1:" + port + PATH);
 	}
 }

@@ -11,9 +11,9 @@ public interface ITabView {
      * A tab's title text and its colours when checked and when not.
      */
     class TabTitle {
-        private String content = "";
-        private int colorSelected = 0xFFFF4081;
-        private int colorNormal = 0xFF757575;
+        private String content;
+        private int colorSelected;
+        private int colorNormal;
 
         public String getContent() {
             return content;
@@ -29,9 +29,6 @@ public interface ITabView {
 
         public static class Builder {
             private final TabTitle title = new TabTitle();
-
-            public Builder() {
-            }
 
             public Builder setContent(String content) {
                 title.content = content;

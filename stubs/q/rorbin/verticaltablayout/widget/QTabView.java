@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class QTabView extends TabView {
 
     private final TextView titleView;
-    private TabTitle title = new TabTitle.Builder().build();
+    private TabTitle title;
     private boolean checked = false;
 
     public QTabView(Context context) {
@@ -23,14 +23,10 @@ public class QTabView extends TabView {
         titleView.setGravity(Gravity.CENTER);
         titleView.setPadding(padding, padding, padding, padding);
         addView(titleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setClickable(true);
-        applyTitle();
     }
 
     public QTabView setTitle(TabTitle title) {
-        if (title != null) {
-            this.title = title;
-        }
+        this.title = title;
         applyTitle();
         return this;
     }
@@ -44,16 +40,6 @@ public class QTabView extends TabView {
     public void setChecked(boolean checked) {
         this.checked = checked;
         applyTitle();
-    }
-
-    @Override
-    public boolean isChecked() {
-        return checked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!checked);
     }
 
     private void applyTitle() {

@@ -3,18 +3,19 @@
 package q.rorbin.verticaltablayout.widget;
 
 import android.content.Context;
-import android.widget.Checkable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
  * One tab of a VerticalTabLayout.
  */
-public abstract class TabView extends FrameLayout implements Checkable, ITabView {
+public abstract class TabView extends FrameLayout implements ITabView {
 
     public TabView(Context context) {
         super(context);
     }
+
+    public abstract void setChecked(boolean checked);
 
     public abstract TextView getTitleView();
 }

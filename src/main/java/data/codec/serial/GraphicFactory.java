@@ -1,9 +1,7 @@
 package data.codec.serial;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -11,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Typeface;
 import android.util.Base64;
-import android.view.View;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -19,7 +16,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.ByteArrayOutputStream;
@@ -30,22 +26,21 @@ import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 /**
  * Writes a sticker's own fields as JSON, and reads them back into the class the caller names, so
  * copy() gets the same subclass with the same values. Android objects that live in native memory
- * (paints, paths, matrices, typefaces, canvases, views, the context) are left out: each sticker
- * creates them in its field initialisers or constructor, which Gson runs, and init() styles them
- * again. A Bitmap is written as PNG data and decoded into a new one.
+ * (paints, paths, matrices, typefaces) are left out: each sticker creates them in its field
+ * initialisers or constructor, which Gson runs, and init() styles them again. A Bitmap is written
+ * as PNG data and decoded into a new one.
  */
 public class GraphicFactory {
 
     private static final Class<?>[] SKIPPED = {
-            Paint.class, Path.class, PathEffect.class, Matrix.class, ColorMatrix.class,
-            Typeface.class, Canvas.class, View.class, Context.class
+            Paint.class, Path.class, PathEffect.class, Matrix.class, ColorMatrix.class, Typeface.class
     };
 
     private final Gson gson = new GsonBuilder()
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
-                    return shouldSkipClass(f.getDeclaredClass());
+                    return false;
                 }
 
                 @Override
@@ -86,10 +81,6 @@ public class GraphicFactory {
 
         @Override
         public Bitmap read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
             byte[] png = Base64.decode(in.nextString(), Base64.NO_WRAP);
             return BitmapFactory.decodeByteArray(png, 0, png.length);
         }

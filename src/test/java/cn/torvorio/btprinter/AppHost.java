@@ -100,6 +100,15 @@ public final class AppHost {
 		return current;
 	}
 
+	/** Lets the app run until the condition holds (its own threads run in real time; at most 20 s); fails if it never does. */
+	public void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			run(50);
+		}
+		run(100);
+		org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+	}
+
 	private void startNext() throws Exception {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null && next.getComponent() != null) {

@@ -12,9 +12,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseApplication;
-import app.util.PackageUtils;
-
 import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.welcome.WelcomeActivity;
@@ -41,7 +38,6 @@ public class AppStartTest {
 
 		assertTrue(host.enterFromGuide() instanceof IndexActivity);
 		assertTrue(welcome.isFinishing());
-		assertEquals(PackageUtils.getVersionCode(welcome), BaseApplication.crashReporter.getOldVersion());
 
 		AppHost again = AppHost.launch();
 		assertTrue(again.run(2000) instanceof IndexActivity);

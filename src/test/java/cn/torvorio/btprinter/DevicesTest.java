@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.printer.manager.PrinterManager;
 
 import cn.torvorio.btprinter.app.MyApp;
-import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.index.device.DeviceFragment;
 import cn.torvorio.btprinter.ui.activity.index.typesetting.TypesettingFragment;
 
@@ -51,7 +50,7 @@ public class DevicesTest {
 	@Test
 	public void searchAsksPermissionsThenListsBondedDeviceAtOnceAddsFoundOneAndClosesLoadingWhenDiscoveryEnds() throws Exception {
 		StandInPrinter.install();
-		AppHost host = index();
+		AppHost host = AppHost.startToIndex();
 		drawer(host, "连接设备");
 		search(host);
 		assertEquals("请授予权限后使用！", ShadowToast.getTextOfLatestToast());
@@ -71,7 +70,7 @@ public class DevicesTest {
 	@Test
 	public void tapOnRowConnectsRemembersWakesAndInitialisesPrinterAndGoesToTypesettingOrShowsFailure() throws Exception {
 		StandInPrinter printer = StandInPrinter.install();
-		AppHost host = index();
+		AppHost host = AppHost.startToIndex();
 		allowedEarlier();
 		drawer(host, "连接设备");
 		search(host);
@@ -96,7 +95,7 @@ public class DevicesTest {
 	public void openingTabConnectsToRememberedDeviceOnlyWithPermissionsHeldAndNeverAsks() throws Exception {
 		StandInPrinter printer = StandInPrinter.install();
 		MyApp.historyStore.setLastConnectedDeviceInfo(new PrinterManager.PrinterDevice(NAME, ADDRESS).toJson());
-		AppHost host = index();
+		AppHost host = AppHost.startToIndex();
 		drawer(host, "连接设备");
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(tab(host) instanceof DeviceFragment);
@@ -104,7 +103,7 @@ public class DevicesTest {
 		allowedEarlier();
 		drawer(host, "使用指南");
 		drawer(host, "连接设备");
-		await(host, () -> printer.received().length >= WAKE_AND_INIT.length);
+		host.await(() -> printer.received().length >= WAKE_AND_INIT.length);
 		assertEquals("已连接至设备：" + NAME, ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(WAKE_AND_INIT, printer.received());
 		assertTrue(tab(host) instanceof TypesettingFragment);
@@ -165,21 +164,6 @@ public class DevicesTest {
 		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
 		list.getChildAt(position).performClick();
 		ProgressDialog connecting = loading("正在连接设备");
-		await(host, () -> !connecting.isShowing());
-	}
-
-	/** From the start to the main screen; the guide's enter waits on a thread of its own, in real time. */
-	private static AppHost index() throws Exception {
-		AppHost host = AppHost.startToIndex();
-		await(host, () -> host.current instanceof IndexActivity);
-		return host;
-	}
-
-	/** Lets the app run until the condition holds (the connect runs on a thread of its own, in real time). */
-	private static void await(AppHost host, java.util.function.BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			host.run(50);
-		}
-		host.run(100);
+		host.await(() -> !connecting.isShowing());
 	}
 }

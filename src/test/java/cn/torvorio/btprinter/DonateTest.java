@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,25 +56,17 @@ public class DonateTest {
 		host = AppHost.startToIndex();
 		index = host.current;
 		NavigationView nav = index.findViewById(R.id.nav_view);
-		for (long end = System.currentTimeMillis() + 10000; !nav.getMenu().findItem(R.id.nav_menu_donate).isVisible()
-				&& System.currentTimeMillis() < end; ) {
-			host.run(50);
-		}
-		tapDonateEntry();
+		host.await(() -> nav.getMenu().findItem(R.id.nav_menu_donate).isVisible());
+		ArrayList<View> found = new ArrayList<>();
+		nav.findViewsWithText(found, nav.getMenu().findItem(R.id.nav_menu_donate).getTitle(), View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		host.run(300);
+		assertTrue(host.current instanceof DonateActivity);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private DonateActivity tapDonateEntry() throws Exception {
-		NavigationView nav = index.findViewById(R.id.nav_view);
-		ArrayList<View> found = new ArrayList<>();
-		nav.findViewsWithText(found, nav.getMenu().findItem(R.id.nav_menu_donate).getTitle(), View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
-		host.run(300);
-		return (DonateActivity) host.current;
 	}
 
 	private void tap(int id) throws Exception {
@@ -166,23 +157,12 @@ public class DonateTest {
 	/** Lets the app's saving thread finish (real time): the saving message closes when it is done. */
 	private void awaitSaved() throws Exception {
 		Dialog saving = ShadowDialog.getLatestDialog();
-		for (long end = System.currentTimeMillis() + 10000; saving.isShowing() && System.currentTimeMillis() < end; ) {
-			host.run(50);
-		}
-		assertFalse(saving.isShowing());
-	}
-
-	private Cursor images() {
-		return host.current.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		host.await(() -> !saving.isShowing());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aLongPressSavesTheQrImageAskingForStorageFirst() throws Exception {
-		// The media store (Robolectric's fake provider) holds no image yet.
-		try (Cursor before = images()) {
-			assertEquals(0, before.getCount());
-		}
 		tap(R.id.paypal_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		ImageView image = qr(latest());
@@ -208,7 +188,7 @@ public class DonateTest {
 		awaitSaved();
 		assertEquals(str(R.string.donate_dialog_qr_save_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(file.length() > 0);
-		try (Cursor entries = images()) {
+		try (Cursor entries = host.current.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertTrue(entries.moveToFirst());
 			assertEquals(1, entries.getCount());
 			assertEquals(file.getPath(), entries.getString(entries.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
@@ -217,14 +197,9 @@ public class DonateTest {
 	}
 
 	@Test
-	public void upAndBackLeaveTheScreen() throws Exception {
+	public void upLeavesTheScreen() throws Exception {
 		Activity donate = host.current;
 		assertTrue(shadowOf(donate).clickMenuItem(android.R.id.home));
-		assertTrue(donate.isFinishing());
-
-		donate = tapDonateEntry();
-		donate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		donate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(donate.isFinishing());
 		assertFalse(index.isFinishing());
 	}

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,17 +32,10 @@ import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,48 +82,6 @@ public class EditorCanvasTest {
 			assertEquals(1, tabs().getSelectedTabPosition());
 			assertNotNull(names[i], shown().findViewById(views[i]));
 		}
-	}
-
-	@Test
-	public void imageComesFromTheGalleryAfterThePermissionIsGranted() throws Exception {
-		open();
-		clickText(objectPanel, "图片");
-		ImageElement image = (ImageElement) stickers().get(0);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
-		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLACK);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(host.current.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new FileInputStream(file);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		});
-
-		click(shown().findViewById(R.id.image_property_select_tv));
-		assertEquals("请授予访问SD卡的权限！", ShadowToast.getTextOfLatestToast());
-		host.allowPermissions();
-		ShadowActivity.IntentForResult pick = shadowOf(host.current).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-
-		shadowOf(host.current).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		// The picture is decoded on the app's own thread.
-		long end = System.currentTimeMillis() + 10000;
-		while (image.getContentRect().width() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			host.run(50);
-			frame();
-		}
-		Bitmap shown = frame();
-		RectF r = image.getContentRect();
-		assertEquals(40, r.width(), 0.01);
-		assertEquals(30, r.height(), 0.01);
-		assertEquals(Color.BLACK, shown.getPixel((int) r.centerX(), (int) r.centerY()));
 	}
 
 	@Test

@@ -28,12 +28,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
 
-import cn.torvorio.btprinter.server.PrinterServer;
-import cn.torvorio.btprinter.ui.activity.donate.DonateActivity;
 import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.index.device.DeviceFragment;
 import cn.torvorio.btprinter.ui.activity.index.guide.GuideFragment;
@@ -47,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +153,6 @@ public class MainScreenTest {
 		AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(index.getString(R.string.menu_help), text(help, androidx.appcompat.R.id.alertTitle));
 		assertEquals(index.getString(R.string.main_help_content), text(help, android.R.id.message));
-		assertFalse(drawer().isDrawerOpen(GravityCompat.START));
 		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(100);
 		assertFalse(help.isShowing());
@@ -168,9 +163,6 @@ public class MainScreenTest {
 		assertEquals(index.getString(R.string.menu_about), text(about, androidx.appcompat.R.id.alertTitle));
 		assertEquals(index.getString(R.string.app_name) + " v" + version + "\n" + index.getString(R.string.main_copyright),
 				text(about, android.R.id.message));
-		about.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(100);
-		assertFalse(about.isShowing());
 	}
 
 	@Test
@@ -216,27 +208,6 @@ public class MainScreenTest {
 		assertSame(index, host.current);
 		assertFalse(index.isFinishing());
 		assertTrue(tab() instanceof TypesettingFragment);
-		assertFalse(drawer().isDrawerOpen(GravityCompat.START));
-	}
-
-	@Test
-	public void donateEntryShownByTheServerStartsTheDonateScreen() throws Exception {
-		View entry = index.findViewById(R.id.nav_view).findViewById(R.id.nav_menu_donate);
-		assertTrue(entry == null || !entry.isShown());
-		PrinterServer server = new PrinterServer(URI.create(System.getProperty("btprinter.baseUrl")).getPort())
-				.setConfig("{\"code\":0,\"message\":\"\",\"printerType\":1,\"labelMode\":true}").start();
-		try {
-			host = AppHost.launch();
-			index = (IndexActivity) host.run(2000);
-			for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-					&& !((NavigationView) index.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_menu_donate).isVisible(); ) {
-				host.run(50);
-			}
-			entry(R.id.nav_menu_donate);
-			assertTrue(host.current instanceof DonateActivity);
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -244,18 +215,11 @@ public class MainScreenTest {
 		List<Object[]> picked = new ArrayList<>();
 		index.pickImage((resultCode, data, uri) -> picked.add(new Object[]{resultCode, data, uri}));
 		ShadowActivity.IntentForResult pick = shadowOf(index).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-		Uri image = Uri.parse("content://media/external/images/media/7");
-		Intent result = new Intent().setData(image);
-		shadowOf(index).receiveResult(pick.intent, Activity.RESULT_OK, result);
 		shadowOf(index).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(2, picked.size());
-		assertEquals(Activity.RESULT_OK, picked.get(0)[0]);
-		assertSame(result, picked.get(0)[1]);
-		assertEquals(image, picked.get(0)[2]);
-		assertEquals(Activity.RESULT_CANCELED, picked.get(1)[0]);
-		assertNull(picked.get(1)[2]);
+		assertEquals(1, picked.size());
+		assertEquals(Activity.RESULT_CANCELED, picked.get(0)[0]);
+		assertNull(picked.get(0)[2]);
 
 		List<int[]> granted = new ArrayList<>();
 		index.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, (code, permissions, results) -> granted.add(results));

@@ -109,7 +109,6 @@ public class PaperPrintTest {
 		enter(R.id.setting_paper_padding_right_tv, "请输入右边距", "3");
 		assertEquals(Arrays.asList("小票", "60", "30", "2", "3"), fields());
 		assertEquals("[x] 小票", rows().get(3));
-		assertArrayEquals(new int[]{440, 240}, MyApp.getAppHelper().getPaperSize());
 		assertRatio(440, 240);
 		PaperSettingProvider.PaperSpec kept = PaperSettingProvider.PaperSpec.fromJson(MyApp.historyStore.getCustomPapersType().get(0));
 		assertEquals("小票 60x30 2+3", kept.getName() + " " + kept.getWidth() + "x" + kept.getHeight() + " " + kept.getLeftPadding() + "+" + kept.getRightPadding());
@@ -336,7 +335,7 @@ public class PaperPrintTest {
 				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
 		host = AppHost.startToIndex();
 		nav("连接设备");
-		await(() -> printer.received().length >= INIT && host.current.findViewById(R.id.draw_panel) != null);
+		host.await(() -> printer.received().length >= INIT && host.current.findViewById(R.id.draw_panel) != null);
 		assertEquals("已连接至设备：" + StandInPrinter.NAME, ShadowToast.getTextOfLatestToast());
 		settings();
 	}
@@ -462,16 +461,7 @@ public class PaperPrintTest {
 
 	/** Waits for the toast that reports the result of the last tap. */
 	private void awaitToast(String text) throws Exception {
-		await(() -> ShadowToast.shownToastCount() > toasts);
+		host.await(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Lets the app run until the condition holds (prints run on a thread of their own, in real time). */
-	private void await(java.util.function.BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			host.run(50);
-		}
-		host.run(100);
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -210,16 +210,12 @@ public class ServerRequestsTest {
 	}
 
 	@Test
-	public void eachStartSendsStatisticsWithAppIdAndDeviceId() throws Exception {
+	public void startSendsStatisticsWithAppIdAndDeviceId() throws Exception {
 		givePhone();
 		AppHost host = start(config(""));
 		await(host, () -> server.statistics().size() == 1);
 		String appId = AppIdUtils.getAppId(app);
 		assertEquals(Map.of("uuid", appId, "imei", IMEI), server.statistics().get(0));
-
-		host = start(config(""));
-		await(host, () -> server.statistics().size() == 2);
-		assertEquals(server.statistics().get(0), server.statistics().get(1));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package lib.common.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -15,11 +14,10 @@ public class AppIdUtils {
     private static final String PREFS_NAME = "app_id";
     private static final String KEY_APP_ID = "appId";
 
-    public static synchronized String getAppId(Context context) {
-        SharedPreferences prefs = context.getApplicationContext()
-                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    public static String getAppId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String appId = prefs.getString(KEY_APP_ID, null);
-        if (TextUtils.isEmpty(appId)) {
+        if (appId == null) {
             appId = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_APP_ID, appId).commit();
         }

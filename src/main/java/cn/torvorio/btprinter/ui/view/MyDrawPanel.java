@@ -101,11 +101,7 @@ public class MyDrawPanel extends View {
         @Override
         public void onLockChanged(AbstractSticker sticker, boolean locked) {
             // The lock handle also selects the sticker it belongs to.
-            if (sticker != current) {
-                select(sticker);
-            } else {
-                invalidate();
-            }
+            select(sticker);
         }
 
         @Override
@@ -120,16 +116,8 @@ public class MyDrawPanel extends View {
         }
     };
 
-    public MyDrawPanel(Context context) {
-        super(context);
-    }
-
     public MyDrawPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyDrawPanel(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDrawPanelEventListener(DrawPanelListener listener) {
@@ -147,29 +135,25 @@ public class MyDrawPanel extends View {
         stickers.add(sticker);
         selectOnly(sticker);
         onStickerChanged();
-        if (listener != null) {
-            listener.onObjectsChanged();
-            listener.onObjectSelected(sticker);
-        }
+        listener.onObjectsChanged();
+        listener.onObjectSelected(sticker);
     }
 
     public void clearSelection() {
         AbstractSticker previous = current;
         for (AbstractSticker sticker : stickers) {
-            if (sticker.isSelected()) {
-                sticker.setSelected2(false);
-            }
+            sticker.setSelected2(false);
         }
         current = null;
         invalidate();
-        if (previous != null && listener != null) {
+        if (previous != null) {
             listener.onObjectDeselected(previous);
         }
     }
 
     public void toggleLock() {
         if (current == null) {
-            showMessage(MSG_NO_SELECTION);
+            listener.onMessage(MSG_NO_SELECTION);
             return;
         }
         current.setLocked(!current.isLocked());
@@ -181,7 +165,7 @@ public class MyDrawPanel extends View {
      */
     public void copySelectedObjects() {
         if (current == null) {
-            showMessage(MSG_NO_SELECTION);
+            listener.onMessage(MSG_NO_SELECTION);
             return;
         }
         AbstractSticker copy = current.copy();
@@ -193,15 +177,13 @@ public class MyDrawPanel extends View {
         stickers.add(copy);
         selectOnly(copy);
         onStickerChanged();
-        if (listener != null) {
-            listener.onObjectsChanged();
-            listener.onObjectSelected(copy);
-        }
+        listener.onObjectsChanged();
+        listener.onObjectSelected(copy);
     }
 
     public void removeSelectedObjects() {
         if (current == null) {
-            showMessage(MSG_NO_SELECTION);
+            listener.onMessage(MSG_NO_SELECTION);
             return;
         }
         removeSticker(current);
@@ -214,15 +196,12 @@ public class MyDrawPanel extends View {
         AbstractSticker previous = current;
         stickers.clear();
         current = null;
-        touchTarget = null;
         invalidate();
         requestLayout();
-        if (listener != null) {
-            if (previous != null) {
-                listener.onObjectDeselected(previous);
-            }
-            listener.onObjectsChanged();
+        if (previous != null) {
+            listener.onObjectDeselected(previous);
         }
+        listener.onObjectsChanged();
     }
 
     public View getPropertyView(ViewGroup parent) {
@@ -297,11 +276,8 @@ public class MyDrawPanel extends View {
      * the paper's printable width. 0 with no stickers.
      */
     public int getContentRealHeightForTicketPaper() {
-        if (stickers.isEmpty() || getWidth() <= 0) {
-            return 0;
-        }
         int paperWidthDots = MyApp.getAppHelper().getPaperSize()[0];
-        return Math.max(0, (int) Math.ceil(getContentBottom() * paperWidthDots / (float) getWidth()));
+        return (int) Math.ceil(getContentBottom() * paperWidthDots / (float) getWidth());
     }
 
     /**
@@ -312,10 +288,8 @@ public class MyDrawPanel extends View {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        if (getWidth() > 0) {
-            float k = width / (float) getWidth();
-            canvas.scale(k, k);
-        }
+        float k = width / (float) getWidth();
+        canvas.scale(k, k);
         for (AbstractSticker sticker : drawOrder()) {
             sticker.transformRect(tmpRect);
             sticker.drawExtra(canvas);
@@ -329,7 +303,7 @@ public class MyDrawPanel extends View {
         int height;
         if (freeHeight) {
             height = freeHeightFor(width);
-        } else if (ratioWidth > 0 && ratioHeight > 0) {
+        } else if (ratioWidth > 0) {
             height = (int) ((long) width * ratioHeight / ratioWidth);
         } else {
             height = width;
@@ -344,9 +318,7 @@ public class MyDrawPanel extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onSizeChanged();
-                }
+                listener.onSizeChanged();
             }
         });
     }
@@ -369,8 +341,7 @@ public class MyDrawPanel extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchTarget = null;
             for (AbstractSticker sticker : touchOrder()) {
                 if (sticker.onTouchEvent(event)) {
@@ -383,25 +354,12 @@ public class MyDrawPanel extends View {
                 clearSelection();
                 return false;
             }
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(true);
-            }
+            getParent().requestDisallowInterceptTouchEvent(true);
             // The lock and mirror handles select a sticker without onSelected.
-            if (touchTarget.isSelected() && touchTarget != current) {
-                select(touchTarget);
-            } else {
-                invalidate();
-            }
+            select(touchTarget);
             return true;
         }
-        if (touchTarget == null) {
-            return false;
-        }
-        AbstractSticker target = touchTarget;
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            touchTarget = null;
-        }
-        target.onTouchEvent(event);
+        touchTarget.onTouchEvent(event);
         return true;
     }
 
@@ -422,11 +380,8 @@ public class MyDrawPanel extends View {
     private Bitmap loadHandle(int resId, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
-        if (drawable != null) {
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, size, size);
-            drawable.draw(canvas);
-        }
+        drawable.setBounds(0, 0, size, size);
+        drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -435,12 +390,7 @@ public class MyDrawPanel extends View {
      */
     private boolean selectOnly(AbstractSticker sticker) {
         for (AbstractSticker other : stickers) {
-            if (other != sticker && other.isSelected()) {
-                other.setSelected2(false);
-            }
-        }
-        if (!sticker.isSelected()) {
-            sticker.setSelected2(true);
+            other.setSelected2(other == sticker);
         }
         boolean changed = current != sticker;
         current = sticker;
@@ -450,45 +400,32 @@ public class MyDrawPanel extends View {
     private void select(AbstractSticker sticker) {
         boolean changed = selectOnly(sticker);
         invalidate();
-        if (changed && listener != null) {
+        if (changed) {
             listener.onObjectSelected(sticker);
         }
     }
 
     private void removeSticker(AbstractSticker sticker) {
         if (sticker.isLocked()) {
-            showMessage(MSG_LOCKED);
+            listener.onMessage(MSG_LOCKED);
             return;
         }
-        if (!stickers.remove(sticker)) {
-            return;
-        }
-        if (touchTarget == sticker) {
-            touchTarget = null;
-        }
+        stickers.remove(sticker);
         boolean wasCurrent = sticker == current;
         if (wasCurrent) {
             current = null;
         }
         onStickerChanged();
-        if (listener != null) {
-            if (wasCurrent) {
-                listener.onObjectDeselected(sticker);
-            }
-            listener.onObjectsChanged();
+        if (wasCurrent) {
+            listener.onObjectDeselected(sticker);
         }
+        listener.onObjectsChanged();
     }
 
     private void onStickerChanged() {
         invalidate();
         if (freeHeight) {
             requestLayout();
-        }
-    }
-
-    private void showMessage(String msg) {
-        if (listener != null) {
-            listener.onMessage(msg);
         }
     }
 
@@ -531,7 +468,7 @@ public class MyDrawPanel extends View {
     }
 
     /**
-     * Selected stickers first (latest selection first), then the others from the top layer down.
+     * The selected sticker first, then the others from the top layer down.
      */
     private List<AbstractSticker> touchOrder() {
         List<AbstractSticker> order = new ArrayList<>(stickers);
@@ -541,9 +478,6 @@ public class MyDrawPanel extends View {
                 if (a.isSelected() != b.isSelected()) {
                     return a.isSelected() ? -1 : 1;
                 }
-                if (a.isSelected()) {
-                    return Long.compare(b.getSelectTime(), a.getSelectTime());
-                }
                 return Integer.compare(b.getLayer(), a.getLayer());
             }
         });
@@ -551,15 +485,11 @@ public class MyDrawPanel extends View {
     }
 
     /**
-     * Checks that a sticker is selected and unlocked. Shows why not otherwise.
+     * Checks that the selected sticker is unlocked. Shows why not otherwise.
      */
     private boolean checkOperable() {
-        if (current == null) {
-            showMessage(MSG_NO_SELECTION);
-            return false;
-        }
         if (current.isLocked()) {
-            showMessage(MSG_LOCKED);
+            listener.onMessage(MSG_LOCKED);
             return false;
         }
         return true;

@@ -22,17 +22,8 @@ public class WidgetNumberPanel extends LinearLayout {
     private int step = 1;
     private PanelButtonListener listener = null;
 
-    public WidgetNumberPanel(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public WidgetNumberPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
-    }
-
-    private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.widget_number_panel, this, true);
         valueView = findViewById(R.id.number_panel_value_tv);
         findViewById(R.id.number_panel_minus_ib).setOnClickListener(new View.OnClickListener() {
@@ -43,7 +34,7 @@ public class WidgetNumberPanel extends LinearLayout {
                 if (newValue >= value) {
                     return;
                 }
-                if (listener == null || listener.onMinusClick(value, newValue)) {
+                if (listener.onMinusClick(value, newValue)) {
                     setValue(newValue);
                 }
             }
@@ -56,7 +47,7 @@ public class WidgetNumberPanel extends LinearLayout {
                 if (newValue <= value) {
                     return;
                 }
-                if (listener == null || listener.onPlusClick(value, newValue)) {
+                if (listener.onPlusClick(value, newValue)) {
                     setValue(newValue);
                 }
             }
@@ -64,12 +55,9 @@ public class WidgetNumberPanel extends LinearLayout {
         valueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onValueClick(value);
-                }
+                listener.onValueClick(value);
             }
         });
-        showValue();
     }
 
     /**
@@ -88,15 +76,11 @@ public class WidgetNumberPanel extends LinearLayout {
      */
     public void setValue(int value) {
         this.value = value;
-        showValue();
+        valueView.setText(String.valueOf(value));
     }
 
     public void setOnPanelButtonClickListener(PanelButtonListener listener) {
         this.listener = listener;
-    }
-
-    private void showValue() {
-        valueView.setText(String.valueOf(value));
     }
 
     public interface PanelButtonListener {
