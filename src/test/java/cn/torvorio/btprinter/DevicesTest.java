@@ -13,10 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +29,8 @@ import app.printer.manager.PrinterManager;
 
 import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.activity.index.device.DeviceFragment;
-import cn.torvorio.btprinter.ui.activity.index.typesetting.TypesettingFragment;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -42,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5, the devices tab: scan, connect to a device and remember it, connect again to it when the tab opens. */
+/** Issue 5, the devices tab: scan, connect to a device and remember it, connect again to it when the tab opens; a named device keeps the tab open. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 	private static final byte[] WAKE_AND_INIT = {0x00, 0x1B, 0x40};
@@ -68,7 +72,7 @@ public class DevicesTest {
 	}
 
 	@Test
-	public void tapOnRowConnectsRemembersWakesAndInitialisesPrinterAndGoesToTypesettingOrShowsFailure() throws Exception {
+	public void tapAcrossRowConnectsRemembersWakesAndInitialisesPrinterAndStaysOnTabOrShowsFailure() throws Exception {
 		StandInPrinter printer = StandInPrinter.install();
 		AppHost host = AppHost.startToIndex();
 		allowedEarlier();
@@ -88,7 +92,7 @@ public class DevicesTest {
 		assertArrayEquals(WAKE_AND_INIT, printer.received());
 		PrinterManager.PrinterDevice remembered = PrinterManager.PrinterDevice.fromJson(MyApp.historyStore.getLastConnectedDeviceInfo());
 		assertEquals(NAME + " " + ADDRESS, remembered.getName() + " " + remembered.getAddress());
-		assertTrue(tab(host) instanceof TypesettingFragment);
+		assertTrue(tab(host) instanceof DeviceFragment);
 	}
 
 	@Test
@@ -106,7 +110,7 @@ public class DevicesTest {
 		host.await(() -> printer.received().length >= WAKE_AND_INIT.length);
 		assertEquals("已连接至设备：" + NAME, ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(WAKE_AND_INIT, printer.received());
-		assertTrue(tab(host) instanceof TypesettingFragment);
+		assertTrue(tab(host) instanceof DeviceFragment);
 		assertNull(shadowOf(host.current).getLastRequestedPermission());
 	}
 
@@ -131,7 +135,10 @@ public class DevicesTest {
 		host.run(300);
 		for (int i = 0; i < dial.getChildCount(); i++) {
 			if (dial.getChildAt(i) instanceof FabWithLabelView) {
-				((FabWithLabelView) dial.getChildAt(i)).getFab().performClick();
+				FloatingActionButton action = ((FabWithLabelView) dial.getChildAt(i)).getFab();
+				// Its icon shows: the theme gives speed-dial an opaque tint for it.
+				assertEquals(255, Color.alpha(ImageViewCompat.getImageTintList(action).getDefaultColor()));
+				action.performClick();
 			}
 		}
 		host.run(100);
@@ -160,10 +167,18 @@ public class DevicesTest {
 		return rows;
 	}
 
+	/** A finger down and up on the row, near the right end of the list. */
 	private static void tapRow(AppHost host, int position) throws Exception {
 		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
-		list.getChildAt(position).performClick();
-		ProgressDialog connecting = loading("正在连接设备");
+		View row = list.getChildAt(position);
+		float x = list.getWidth() - 4, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.run(0);
+		// A failed connect may already have closed it.
+		ProgressDialog connecting = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("正在连接设备", shadowOf(connecting).getMessage().toString());
 		host.await(() -> !connecting.isShowing());
 	}
 }

@@ -327,7 +327,7 @@ public class PaperPrintTest {
 		settings();
 	}
 
-	/** Connects the stand-in printer from the devices tab (the last device, permissions held), which goes on to the editor. */
+	/** Connects the stand-in printer from the devices tab (the last device, permissions held), then opens the editor. */
 	private void connected() throws Exception {
 		printer = StandInPrinter.install();
 		MyApp.historyStore.setLastConnectedDeviceInfo(new PrinterManager.PrinterDevice(StandInPrinter.NAME, StandInPrinter.ADDRESS).toJson());
@@ -335,8 +335,9 @@ public class PaperPrintTest {
 				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
 		host = AppHost.startToIndex();
 		nav("连接设备");
-		host.await(() -> printer.received().length >= INIT && host.current.findViewById(R.id.draw_panel) != null);
+		host.await(() -> printer.received().length >= INIT);
 		assertEquals("已连接至设备：" + StandInPrinter.NAME, ShadowToast.getTextOfLatestToast());
+		nav("排版打印");
 		settings();
 	}
 

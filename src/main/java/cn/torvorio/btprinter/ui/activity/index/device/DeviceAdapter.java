@@ -33,9 +33,9 @@ public class DeviceAdapter extends BaseRecyclerAdapter<PrinterManager.PrinterDev
 
     @Override
     public BindingViewHolder createItemView(ViewGroup parent, int viewType) {
-        // With a null root, the layout's own layout_ attributes are not applied. The parent goes
-        // to the holder separately.
-        return new DeviceViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_index_fragment_device_item, null, false));
+        // Inflated against the parent (not attached), so the layout's own layout_ attributes apply.
+        // The parent goes to the holder separately.
+        return new DeviceViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_index_fragment_device_item, parent, false));
     }
 
     public static class DeviceViewHolder extends BindingViewHolder<DeviceItemBaseBinding> {

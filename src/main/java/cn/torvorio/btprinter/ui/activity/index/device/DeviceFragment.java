@@ -144,10 +144,10 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
             String deviceName = device.getName();
             if (TextUtils.isEmpty(deviceName)) {
                 showToast("设备已连接");
+                ((IndexActivity) getActivity()).showTypesettingFragment();
             } else {
                 showToast("已连接至设备：" + deviceName);
             }
-            ((IndexActivity) getActivity()).showTypesettingFragment();
             // Saved only on success. onViewCreated reads it back for auto-connect.
             MyApp.historyStore.setLastConnectedDeviceInfo(device.toJson());
         } else {
