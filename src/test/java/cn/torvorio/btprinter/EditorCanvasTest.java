@@ -114,6 +114,65 @@ public class EditorCanvasTest {
 	}
 
 	@Test
+	public void anUnselectedStickerTakesATapOnlyInsideItsContentNotOnItsHandles() throws Exception {
+		open();
+		// A line, lengthened by its right handle and moved up so its middle lies one handle above the handwriting.
+		clickText(objectPanel, "线条");
+		AbstractSticker line = stickers().get(0);
+		RectF r = new RectF(line.getContentRect());
+		drag(r.right + h, r.centerY(), r.right + h + 80, r.centerY());
+		r = new RectF(line.getContentRect());
+		drag(r.centerX(), r.centerY(), r.centerX() - 40, r.centerY() - h);
+		clickText(tabs(), "插入");
+		clickText(objectPanel, "手写");
+		AbstractSticker handwriting = stickers().get(1);
+		tap(panel.getWidth() - 5, panel.getHeight() - 5);
+		assertFalse(handwriting.isSelected());
+
+		// On the handwriting's (unshown) mirror handle, but inside the line.
+		tap(line.getContentRect().centerX(), line.getContentRect().centerY());
+		assertTrue(line.isSelected());
+		assertFalse(handwriting.isSelected());
+		assertFalse(handwriting.isVisible());
+
+		// With a text selected below it, empty canvas on a picture's mirror handle leaves the picture as it was.
+		clickText(tabs(), "插入");
+		clickText(objectPanel, "图片");
+		AbstractSticker picture = stickers().get(2);
+		clickText(tabs(), "插入");
+		clickText(objectPanel, "文本");
+		AbstractSticker text = stickers().get(3);
+		r = new RectF(text.getContentRect());
+		drag(r.centerX(), r.centerY(), r.centerX(), r.centerY() + 5 * h);
+		tap(picture.getContentRect().centerX(), picture.getContentRect().top - h);
+		assertFalse(picture.isVisible());
+		assertFalse(picture.isSelected());
+		assertFalse(text.isSelected());
+	}
+
+	@Test
+	public void resetSizeReturnsEachResizedElementToItsSizeAsAdded() throws Exception {
+		open();
+		// The shape, QR code and barcode resize by their bottom-right handle; the line lengthens by its right one.
+		String[] names = {"图形", "二维码", "条形码", "线条"};
+		for (int i = 0; i < names.length; i++) {
+			clickText(tabs(), "插入");
+			clickText(objectPanel, names[i]);
+			AbstractSticker added = stickers().get(i);
+			RectF r = new RectF(added.getContentRect());
+			float y = i < 3 ? r.bottom + h : r.centerY();
+			drag(r.right + h, y, r.right + h + 40, y + (i < 3 ? 40 : 0));
+			RectF resized = added.getContentRect();
+			assertTrue(names[i], resized.width() + resized.height() > r.width() + r.height() + 20);
+
+			clickText(tabs(), "操作");
+			clickText(objectPanel, "重置尺寸");
+			assertEquals(names[i], r.width(), added.getContentRect().width(), 0.01);
+			assertEquals(names[i], r.height(), added.getContentRect().height(), 0.01);
+		}
+	}
+
+	@Test
 	public void handlesMoveRotateAndScaleTheSelectedSticker() throws Exception {
 		open();
 		clickText(objectPanel, "文本");
@@ -239,10 +298,12 @@ public class EditorCanvasTest {
 		assertSame(text, stickers().get(0));
 		assertEquals(NO_SELECTION, ((TextView) shown().findViewById(R.id.empty_desc_tv)).getText().toString());
 
+		// An unselected sticker's delete handle does not answer; once selected, a tap on it deletes.
 		RectF r = new RectF(text.getContentRect());
 		tap(r.left - h, r.top - h);
 		assertEquals(1, stickers().size());
-		assertTrue(text.isSelected());
+		assertFalse(text.isSelected());
+		tap(r.centerX(), r.centerY());
 		tap(r.left - h, r.top - h);
 		assertEquals(0, stickers().size());
 	}

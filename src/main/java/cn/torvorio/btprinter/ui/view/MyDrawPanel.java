@@ -37,7 +37,7 @@ import java.util.List;
  * The label canvas. It holds the stickers in panel pixels (the same coordinates as the touch events
  * and the handles), draws them in layer order and routes touches to them. One sticker is selected
  * at a time; the selected one gets each touch first, so its handles, which stick out of its body,
- * win over the stickers below.
+ * win over the stickers below. The others take a touch only inside their content, top-most first.
  */
 public class MyDrawPanel extends View {
 
@@ -344,7 +344,10 @@ public class MyDrawPanel extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchTarget = null;
             for (AbstractSticker sticker : touchOrder()) {
-                if (sticker.onTouchEvent(event)) {
+                // Only the selected sticker answers on its handles; another takes the touch only
+                // inside its own content.
+                if ((sticker.isSelected() || sticker.getContentRect().contains(event.getX(), event.getY()))
+                        && sticker.onTouchEvent(event)) {
                     touchTarget = sticker;
                     break;
                 }
@@ -535,6 +538,7 @@ public class MyDrawPanel extends View {
                 current.resetScale();
                 break;
             case OperationItem.RESET_SIZE:
+                // Each element type that changes size by its handles goes back to its size as added.
                 current.resetTranslation();
                 break;
             default:

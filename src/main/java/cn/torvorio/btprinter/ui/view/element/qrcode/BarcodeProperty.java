@@ -142,6 +142,15 @@ public class BarcodeProperty extends AbstractSticker {
     }
 
     @Override
+    public void resetTranslation() {
+        super.resetTranslation();
+        // Back to the size reset gives, as added.
+        this.barcodeWidth = 1;
+        this.barcodeHeight = 1;
+        this.dirty = true;
+    }
+
+    @Override
     public void init(Context context, Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6, Bitmap bitmap7, Bitmap bitmap8, Bitmap bitmap9) {
         super.init(context, bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap9);
         this.paint.setColor(Color.BLACK);

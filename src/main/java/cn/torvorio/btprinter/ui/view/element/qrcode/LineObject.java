@@ -610,5 +610,14 @@ public class LineObject extends AbstractSticker {
         translateY = 100;
     }
 
+    @Override
+    public void resetTranslation() {
+        super.resetTranslation();
+        // Back to the size the fields start with, as added.
+        length = 1;
+        width = 1;
+        updateLineViews();
+    }
+
 
 }

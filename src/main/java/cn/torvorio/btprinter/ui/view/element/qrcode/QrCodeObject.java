@@ -509,4 +509,13 @@ public class QrCodeObject extends AbstractSticker {
         height = 1;
         dirty = true;
     }
+
+    @Override
+    public void resetTranslation() {
+        super.resetTranslation();
+        // Back to the size reset gives, as added.
+        width = 1;
+        height = 1;
+        dirty = true;
+    }
 }

@@ -961,4 +961,14 @@ public class ShapeGraphicView extends AbstractSticker
         translateY = 100;
     }
 
+    @Override
+    public void resetTranslation()
+    {
+        super.resetTranslation();
+        // Back to the size the constructor gives, as added.
+        width = 1;
+        height = 1;
+        rotatedDx();
+    }
+
 }

@@ -695,4 +695,12 @@ public class TextDrawObject extends AbstractSticker {
         reverse = false;
         typeface = null;
     }
+
+    @Override
+    public void resetTranslation() {
+        super.resetTranslation();
+        // Back to the box width reset gives, as added; the height follows the text.
+        boxWidth = 100;
+        this.updatePropertyViews();
+    }
 }
