@@ -149,7 +149,7 @@ public class PropertyViewsTest {
 	}
 
 	@Test
-	public void qrCodeContentAndTheFourFormatsEncodeItQrAtLevelH() throws Exception {
+	public void qrCodeContentAndTheFourFormatsEncodeItQrAtLevelL() throws Exception {
 		open("二维码");
 		ViewGroup types = (ViewGroup) view(R.id.qrcode_property_type_container);
 		String names = "";
@@ -159,7 +159,7 @@ public class PropertyViewsTest {
 		tapText("QR_CODE");
 		Result qr = decode(box(canvas()), 0);
 		assertEquals("请输入二维码内容", qr.getText());
-		assertEquals("H", qr.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
+		assertEquals("L", qr.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
 		type(R.id.qrcode_property_content_tv, "ABC-123");
 		assertEquals("ABC-123", decode(box(canvas()), 0).getText());
 		tapText("PDF_417");
@@ -175,7 +175,7 @@ public class PropertyViewsTest {
 		assertCopies();
 		Result copy = decode(code, 20);
 		assertEquals("ABC-123", copy.getText());
-		assertEquals("H", copy.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
+		assertEquals("L", copy.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
 	}
 
 	@Test

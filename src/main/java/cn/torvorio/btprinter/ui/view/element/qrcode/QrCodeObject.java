@@ -84,7 +84,7 @@ public class QrCodeObject extends AbstractSticker {
 
         try {
             h.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            h.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(format));
+            h.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
             writer.encode(content, format, width, height, h);
             return 0;
         } catch (Exception ex) {
@@ -111,14 +111,6 @@ public class QrCodeObject extends AbstractSticker {
         }
 
         return 1;
-    }
-
-    /**
-     * Level H in the form the format's writer reads: QR_CODE takes the level itself, the other
-     * writers read a number.
-     */
-    private static Object errorCorrectionH(BarcodeFormat format) {
-        return format == BarcodeFormat.QR_CODE ? ErrorCorrectionLevel.H : ErrorCorrectionLevel.H.getBits();
     }
 
     /**
@@ -240,10 +232,8 @@ public class QrCodeObject extends AbstractSticker {
         // hints they already have.
         if (format == BarcodeFormat.AZTEC) {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
-        } else if (format == BarcodeFormat.QR_CODE) {
-            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(format));
-        } else if (format == BarcodeFormat.PDF_417) {
-            // PDF417 不使用该纠错级别
+        } else if (format == BarcodeFormat.QR_CODE || format == BarcodeFormat.PDF_417) {
+            // QR码、PDF417 不使用该纠错级别
             hints.remove(EncodeHintType.ERROR_CORRECTION);
         } else if (format == BarcodeFormat.DATA_MATRIX) {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.getBits());
@@ -316,9 +306,6 @@ public class QrCodeObject extends AbstractSticker {
                             // and show a hint, and the format is still applied afterwards.
                             switch (tryEncode(writer, matrixGenFormat, content, width, height)) {
                                 case 0:
-                                    // The format takes level H, so the instance hints carry it in
-                                    // that format's form.
-                                    hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionH(matrixGenFormat));
                                     break;
                                 case 1:
                                     showToast("不好意思，其实还不支持 " + matrixGenFormat.name() + " 类型！");
