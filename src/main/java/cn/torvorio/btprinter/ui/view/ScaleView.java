@@ -67,25 +67,25 @@ public class ScaleView extends View {
     }
 
     /**
-     * Attributes: orientation, line color, stroke width (read as a plain int, not a dimension),
-     * showText, text color, text size in pixels.
+     * Styleable indices: 0 orientation, 1 line color, 2 stroke width (read as a plain int, not a
+     * dimension), 3 showText, 4 text color, 5 text size in pixels.
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ScaleView, defStyle, 0);
 
-        orientation = a.getInt(R.styleable.ScaleView_scaleOrientation, 0);
+        orientation = a.getInt(0, 0);
 
-        showText = a.getBoolean(R.styleable.ScaleView_scaleShowText, true);
+        showText = a.getBoolean(3, true);
 
-        textSize = a.getDimensionPixelSize(R.styleable.ScaleView_scaleTextSize, 48);
+        textSize = a.getDimensionPixelSize(5, 48);
 
-        strokeWidth = a.getInt(R.styleable.ScaleView_scaleStrokeWidth, 4);
+        strokeWidth = a.getInt(2, 4);
 
-        lineColor = a.getColor(R.styleable.ScaleView_scaleLineColor, Color.BLUE);
+        lineColor = a.getColor(1, Color.BLUE);
 
-        textColor = a.getColor(R.styleable.ScaleView_scaleTextColor, Color.RED);
+        textColor = a.getColor(4, Color.RED);
 
         a.recycle();
 
