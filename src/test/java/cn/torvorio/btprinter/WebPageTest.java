@@ -95,6 +95,10 @@ public class WebPageTest {
 		Intent other = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, other.getAction());
 		assertEquals(Uri.parse("market://details?id=a"), other.getData());
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:hotel@example.com"));
+		Intent mail = app.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, mail.getAction());
+		assertEquals(Uri.parse("mailto:hotel@example.com"), mail.getData());
 
 		// With a dialer: the number goes to it.
 		android.content.ComponentName dialer = new android.content.ComponentName("com.example.dialer", "com.example.dialer.Dial");

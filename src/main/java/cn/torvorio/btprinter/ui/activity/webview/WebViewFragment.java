@@ -103,7 +103,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
                     if (url.startsWith("http:") || url.startsWith("https:") ) {
                         view.loadUrl(url);
                         return true;
-                    }else if (url.contains("tel")) {
+                    }else if (url.startsWith("tel:")) {
 
                         try {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
