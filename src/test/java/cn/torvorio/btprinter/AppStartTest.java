@@ -10,9 +10,9 @@ import android.content.Context;
 import android.location.Location;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.welcome.WelcomeActivity;
 
@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,9 @@ public class AppStartTest {
 		ViewPager pager = welcome.findViewById(R.id.welcome_guide_view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_guide_indicator).getVisibility());
+		// Without the permission no location is asked for.
+		assertTrue(shadowOf((android.location.LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners("network").isEmpty());
 
 		assertTrue(host.enterFromGuide() instanceof IndexActivity);
 		assertTrue(welcome.isFinishing());
@@ -44,21 +49,21 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void locationIsAskedForOnlyWithThePermissionAndUpdatesReachTheListeners() {
+	@LazyApplication(LazyLoad.ON)
+	public void withThePermissionTheStartAsksForLocationAndUpdatesReachTheListeners() {
+		InstrumentationRegistry.getInstrumentation().getUiAutomation()
+				.grantRuntimePermission("cn.torvorio.btprinter", Manifest.permission.ACCESS_COARSE_LOCATION);
 		Application application = RuntimeEnvironment.getApplication();
 		ShadowLocationManager system = shadowOf((android.location.LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
-		assertTrue(system.getLocationUpdateListeners("network").isEmpty());
-
-		shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		app.core.LocationManager locations = app.core.LocationManager.getInstance();
-		locations.init(application, ((MyApp) application).getLocationProvider());
 		assertEquals(1, system.getLocationUpdateListeners("network").size());
 
+		Location[] heard = new Location[1];
+		assertTrue(app.core.LocationManager.getInstance().addListener(false, (code, location) -> heard[0] = location));
 		Location fix = new Location("network");
 		fix.setLatitude(31.2);
 		fix.setLongitude(121.5);
 		system.simulateLocation(fix);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(121.5, locations.getLocation().getLongitude(), 0.0001);
+		assertEquals(121.5, heard[0].getLongitude(), 0.0001);
 	}
 }
