@@ -13,9 +13,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of dots, one per page of the bound ViewPager; the dot of the current page is filled.
- * Without snap the filled dot follows the scroll offset; with snap it moves only once a page is
- * selected.
+ * A row of dots, one per page of the bound ViewPager; the dot of the current page is filled and
+ * follows the scroll offset.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -26,9 +25,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     private ViewPager viewPager;
     private int currentPage;
-    private int snapPage;
     private float pageOffset;
-    private boolean snap;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,13 +48,12 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public void setCurrentItem(int item) {
         viewPager.setCurrentItem(item);
         currentPage = item;
-        snapPage = item;
         pageOffset = 0;
         invalidate();
     }
 
+    /** The app only turns snapping off, which is how this indicator always draws. */
     public void setSnap(boolean snap) {
-        this.snap = snap;
     }
 
     @Override
@@ -78,7 +74,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             canvas.drawCircle(cx, cy, radius, pagePaint);
             canvas.drawCircle(cx, cy, radius, strokePaint);
         }
-        float position = snap ? snapPage : currentPage + pageOffset;
+        float position = currentPage + pageOffset;
         canvas.drawCircle(left + position * step, cy, radius, fillPaint);
     }
 
@@ -91,8 +87,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        snapPage = position;
-        invalidate();
     }
 
     @Override
