@@ -58,7 +58,7 @@ public class AppStartTest {
 		assertEquals(1, system.getLocationUpdateListeners("network").size());
 
 		Location[] heard = new Location[1];
-		assertTrue(app.core.LocationManager.getInstance().addListener(false, (code, location) -> heard[0] = location));
+		assertTrue(app.core.LocationManager.getInstance().addListener(true, (code, location) -> heard[0] = location));
 		Location fix = new Location("network");
 		fix.setLatitude(31.2);
 		fix.setLongitude(121.5);
