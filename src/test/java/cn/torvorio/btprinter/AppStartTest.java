@@ -10,9 +10,9 @@ import android.content.Context;
 import android.location.Location;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.activity.index.IndexActivity;
 import cn.torvorio.btprinter.ui.activity.welcome.WelcomeActivity;
 
@@ -20,8 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +48,8 @@ public class AppStartTest {
 	}
 
 	@Test
-	@LazyApplication(LazyLoad.ON)
+	@Config(application = LocationAllowedApp.class)
 	public void withThePermissionTheStartAsksForLocationAndUpdatesReachTheListeners() {
-		InstrumentationRegistry.getInstrumentation().getUiAutomation()
-				.grantRuntimePermission("cn.torvorio.btprinter", Manifest.permission.ACCESS_COARSE_LOCATION);
 		Application application = RuntimeEnvironment.getApplication();
 		ShadowLocationManager system = shadowOf((android.location.LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
 		assertEquals(1, system.getLocationUpdateListeners("network").size());
@@ -65,5 +62,14 @@ public class AppStartTest {
 		system.simulateLocation(fix);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(121.5, heard[0].getLongitude(), 0.0001);
+	}
+
+	/** The app as Android starts it for a user who allowed location in an earlier run: the permission is held before MyApp's start. */
+	public static class LocationAllowedApp extends MyApp {
+		@Override
+		public void onCreate() {
+			shadowOf(this).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+			super.onCreate();
+		}
 	}
 }
