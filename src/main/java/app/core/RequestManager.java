@@ -85,9 +85,7 @@ public class RequestManager implements AppReceiver.BroadcastObserver {
         boolean readyState = isAvailable();
         // While disabled, no status is sent to the provider.
         if (disabled) return;
-        provider.setStatus(type, new ProviderCallback() {
-
-        });
+        provider.setStatus(type, callback);
     }
 
     private HttpInterceptor provider;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -86,7 +87,14 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
                     progressDialog.setMessage(message);
                     if (cancelable) {
                         progressDialog.setCancelable(true);
-                        // This listener dismisses only when cancelCheck is null or returns true.
+                        // Cancelling always dismisses, so back is held here while cancelCheck
+                        // returns false; the dialog is cancelled only when it is null or true.
+                        progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                            @Override
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_BACK && cancelCheck != null && !cancelCheck.canCancel();
+                            }
+                        });
                         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {

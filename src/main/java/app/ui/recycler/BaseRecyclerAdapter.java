@@ -72,7 +72,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Bindin
                 // then.
                 if (clickListener != null && v != null && recyclerView != null) {
                     int position = recyclerView.getChildAdapterPosition(v);
-                    clickListener.onItemClick(recyclerView, v, position, items.get(position));
+                    // NO_POSITION while the item is being removed or not laid out since the last change.
+                    if (position != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(recyclerView, v, position, items.get(position));
+                    }
                 }
             }
         });
@@ -84,6 +87,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Bindin
                 // lets the event propagate.
                 if (longClickListener != null && v != null && recyclerView != null) {
                     int position = recyclerView.getChildAdapterPosition(v);
+                    if (position == RecyclerView.NO_POSITION) {
+                        // Being removed, or not laid out since the last change.
+                        return false;
+                    }
                     longClickListener.onItemLongClick(recyclerView, v, position, items.get(position));
                     return true;
                 } else {

@@ -80,6 +80,14 @@ public class DevicesTest {
 		search(host);
 		host.run(StandInPrinter.DISCOVERY_MS + 100);
 
+		// A tap on a row that the list has not laid out since it changed is let go.
+		RecyclerView list = tab(host).getView().findViewById(R.id.recycler_view);
+		list.getAdapter().notifyDataSetChanged();
+		list.getChildAt(0).performClick();
+		list.getChildAt(0).performLongClick();
+		host.run(100);
+		assertEquals("正在搜索设备", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
 		printer.switchOff();
 		tapRow(host, 0);
 		assertEquals("设备连接失败：java.io.IOException: socket closed", ShadowToast.getTextOfLatestToast());

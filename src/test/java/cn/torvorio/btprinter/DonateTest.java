@@ -175,6 +175,14 @@ public class DonateTest {
 				.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 		host.allowPermissions();
 
+		// A view with no size yet: the save fails and its message closes.
+		image.layout(0, 0, 0, 0);
+		image.performLongClick();
+		awaitSaved();
+		assertEquals(str(R.string.donate_dialog_qr_save_failed), ShadowToast.getTextOfLatestToast());
+		image.requestLayout();
+		host.run(100);
+
 		// No DCIM folder on the storage: the save fails.
 		image.performLongClick();
 		ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();

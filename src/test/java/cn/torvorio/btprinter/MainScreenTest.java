@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,6 +146,21 @@ public class MainScreenTest {
 		assertFalse(index.isFinishing());
 		back();
 		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void backOnTheLoadingDialogCancelsItOnlyWhenItsCheckAllows() throws Exception {
+		boolean[] allow = {false};
+		index.showLoading("请稍候", () -> allow[0]);
+		host.run(100);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		for (boolean allowed : new boolean[] {false, true}) {
+			allow[0] = allowed;
+			loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			host.run(100);
+			assertEquals(!allowed, loading.isShowing());
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -50,6 +51,7 @@ public class WebPageTest {
 	public void loadsTheUrlTakesThePageTitleAndTheProgressBarFollowsTheLoad() throws Exception {
 		ShadowWebView shadow = open(PAGE);
 		assertEquals(PAGE, shadow.getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		CharSequence title = ((AppCompatActivity) page).getSupportActionBar().getTitle();
 		assertEquals("Start", title.toString());
 

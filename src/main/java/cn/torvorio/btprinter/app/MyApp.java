@@ -95,7 +95,7 @@ public class MyApp extends BaseApplication {
 
     @Override
     public String getBaseUrl() {
-        return System.getProperty("btprinter.baseUrl", "http://www.printer-app.example/");
+        return System.getProperty("btprinter.baseUrl", "https://www.printer-app.example/");
     }
 
     @Override

@@ -72,19 +72,19 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         // it succeeded or not.
         showLoadingMessage(getString(R.string.donate_dialog_saving));
         try {
+            // The live view is drawn here on the UI thread; the saving thread gets only the bitmap.
+            // A zero width or height makes createBitmap throw. The outer catch below ends that.
+            int defWidth = iv.getWidth();
+            int defHeight = iv.getHeight();
+            final Bitmap shot = Bitmap.createBitmap(defWidth, defHeight, Bitmap.Config.ARGB_8888);// 以ImageView的宽高创建图片
+            Canvas canvas = new Canvas(shot);// 以上面建立的bitmap，new一个画布，后面的改动就在bitmap上了
+            iv.layout(0, 0, defWidth, defHeight);
+            iv.draw(canvas);// 把ImageView画到画布上
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Bitmap bm = null;
-                        // A zero width or height makes createBitmap throw. The outer catch below
-                        // swallows that.
-                        int defWidth = iv.getWidth();
-                        int defHeight = iv.getHeight();
-                        bm = Bitmap.createBitmap(defWidth, defHeight, Bitmap.Config.ARGB_8888);// 以ImageView的宽高创建图片
-                        Canvas canvas = new Canvas(bm);// 以上面建立的bitmap，new一个画布，后面的改动就在bitmap上了
-                        iv.layout(0, 0, defWidth, defHeight);
-                        iv.draw(canvas);// 把ImageView画到画布上
+                        Bitmap bm = shot;
 
                         Matrix matrix = new Matrix();
                         // Halves both sides. For example, an 800x800 view is saved as a 400x400
@@ -133,6 +133,12 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // This final copy lets the inner Runnable capture the result.
                         final boolean finalRes = res;
@@ -168,6 +174,13 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                showToast(getString(R.string.donate_dialog_qr_save_failed));
+                            }
+                        });
                     }
 
                 }
@@ -175,6 +188,8 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
             thread.start();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
+            showToast(getString(R.string.donate_dialog_qr_save_failed));
         }
     }
 

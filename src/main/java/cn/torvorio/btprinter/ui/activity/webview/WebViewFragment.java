@@ -78,7 +78,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         getBinding().webView.setWebViewClient(new WebViewClient() {

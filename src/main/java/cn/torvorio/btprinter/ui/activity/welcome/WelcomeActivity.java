@@ -197,6 +197,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 		super.onResume();
 
 		if (pendingEnter) {
+			pendingEnter = false;
 			enterIndex();
 		}
 	}

@@ -42,6 +42,8 @@ public class WelcomeFragmentC extends BasePresenterFragment<WelcomePresenter, It
         getBinding().textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // One wait only: a second tap would open the main screen twice.
+                view.setOnClickListener(null);
                 ((WelcomeActivity)getActivity()).waitForAppReady();
             }
         });
