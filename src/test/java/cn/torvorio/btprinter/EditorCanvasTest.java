@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import cn.torvorio.btprinter.app.MyApp;
 import cn.torvorio.btprinter.ui.view.MyDrawPanel;
+import cn.torvorio.btprinter.ui.view.RoundMenuView;
 import cn.torvorio.btprinter.ui.view.ScaleView;
 import cn.torvorio.btprinter.ui.view.element.qrcode.BarcodeProperty;
 import cn.torvorio.btprinter.ui.view.element.qrcode.ImageElement;
@@ -31,7 +33,9 @@ import cn.torvorio.btprinter.ui.view.property.AbstractSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -304,8 +308,53 @@ public class EditorCanvasTest {
 		assertEquals(1, stickers().size());
 		assertFalse(text.isSelected());
 		tap(r.centerX(), r.centerY());
+		// A gesture on it that ends in a cancel, not a release, deletes nothing.
+		View container = (View) panel.getParent();
+		long t = android.os.SystemClock.uptimeMillis();
+		send(container, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left - h, r.top - h, 0));
+		send(container, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, r.left - h, r.top - h, 0));
+		assertEquals(1, stickers().size());
 		tap(r.left - h, r.top - h);
 		assertEquals(0, stickers().size());
+	}
+
+	@Test
+	public void aTapOnTheHandwritingPadIsNoSignatureButAStrokeIs() throws Exception {
+		open();
+		clickText(objectPanel, "手写");
+		click(shown().findViewById(R.id.signature_property_redraw_tv));
+		Dialog pad = ShadowDialog.getLatestDialog();
+		View sv = pad.findViewById(R.id.dialog_write_sv);
+		long t = android.os.SystemClock.uptimeMillis();
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		click(pad.findViewById(R.id.dialog_confirm_tv));
+		assertEquals("请绘制内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(pad.isShowing());
+
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, 120, 80, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 120, 80, 0));
+		click(pad.findViewById(R.id.dialog_confirm_tv));
+		assertFalse(pad.isShowing());
+	}
+
+	@Test
+	public void aRingOfSevenMenuItemsHasNoTouchOutsideItsItems() {
+		Context c = RuntimeEnvironment.getApplication();
+		RoundMenuView menu = new RoundMenuView(c);
+		List<Integer> heard = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			int n = i;
+			menu.addItem(new RoundMenuView.MenuItem2(c, Color.WHITE, Color.GRAY, Color.BLACK, R.mipmap.ic_arrow_down, 24, (item, longAction) -> heard.add(n)));
+		}
+		menu.layout(0, 0, 200, 200);
+		menu.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		// 23.5° below 3 o'clock, in the ring: the last item's sector ends at 25.7°.
+		long t = android.os.SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 121.7f, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 121.7f, 0));
+		assertEquals(List.of(6), heard);
 	}
 
 	@Test
@@ -349,6 +398,22 @@ public class EditorCanvasTest {
 		for (int i = 0; i < down.size(); i++) {
 			assertEquals(rate * i, down.get(i), 1.5);
 		}
+	}
+
+	@Test
+	public void aRightRulersShorterTicksStayShorterThanItsLongOnesAndClearOfTheLabels() {
+		ScaleView ruler = new ScaleView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.scaleOrientation, "right").build());
+		ruler.setRate(10);
+		ruler.layout(0, 0, 100, 200);
+		Bitmap b = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+		ruler.draw(new Canvas(b));
+		// Ticks 5 and 7 run in from the right edge; tick 10 runs on to the labels, which sit at the left.
+		for (int y : new int[] {50, 70}) {
+			assertTrue(Color.alpha(b.getPixel(95, y)) > 100);
+			assertEquals(0, Color.alpha(b.getPixel(45, y)));
+		}
+		assertTrue(Color.alpha(b.getPixel(45, 100)) > 100);
 	}
 
 	/** Positions of the millimetre ticks, seen along a line near the ruler's edge, which the labels don't reach. */

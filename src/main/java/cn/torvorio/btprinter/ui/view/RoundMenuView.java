@@ -137,6 +137,7 @@ public class RoundMenuView extends View {
         ringItems.clear();
         cornerItems.clear();
         centerItem = null;
+        maxItemRadius = 0;
         if (refresh) {
             invalidate();
         }
@@ -217,8 +218,8 @@ public class RoundMenuView extends View {
 
                 canvas.drawCircle(drawX, drawY, item.getRadius(), paint);
 
-                // maxItemRadius is only ever raised. The ring stays shrunk to clear the largest
-                // corner button drawn so far.
+                // maxItemRadius is only raised here; clearItems sets it back to 0. The ring stays
+                // shrunk to clear the largest corner button drawn since.
                 if (item.getRadius() > maxItemRadius) {
                     maxItemRadius = item.getRadius();
                 }
@@ -243,10 +244,10 @@ public class RoundMenuView extends View {
         ringBounds.set(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius);
 
         if (ringItems.size() > 0) {
-            // Integer division, so sectors are whole degrees: 7 items give 51° each. Canvas arcs
-            // start at 3 o'clock and run clockwise. With 4 items, item 0 spans 45°..135°, centered
-            // on 6 o'clock.
-            sectorAngle = 360 / ringItems.size();
+            // The sectors share the whole circle: 7 items give 51.4° each. Canvas arcs start at
+            // 3 o'clock and run clockwise. With 4 items, item 0 spans 45°..135°, centered on
+            // 6 o'clock.
+            sectorAngle = 360f / ringItems.size();
             sectorOffset = sectorAngle / 2;
             for (int i = 0; i < ringItems.size(); i++) {
                 MenuItem2 item = ringItems.get(i);
@@ -362,7 +363,7 @@ public class RoundMenuView extends View {
                         if (distance <= innerRadius) { //内环
                             pressedIndex = -1;
                         } else if (distance <= ringRadius) { //外环
-                            float feel = 360 / ringItems.size();
+                            float feel = 360f / ringItems.size();
                             // Converts the 12 o'clock angle to the canvas's 3 o'clock origin,
                             // removes the sector offset, and adds 360 to stay non-negative.
                             // Example: 4 items, touch straight below: (180 + 360 - 90 - 45) % 360

@@ -230,10 +230,10 @@ public class ScaleView extends View {
 
                     } else if (i % 5 == 0) {
                         startX = getWidth();
-                        stopX = 1f * (scaleLength / 5f);
+                        stopX = getWidth() - scaleLength / 5f * 4;
                     } else {
                         startX = getWidth();
-                        stopX = scaleLength / 5f * 2;
+                        stopX = getWidth() - scaleLength / 5f * 3;
                     }
 
                     canvas.drawLine(startX, 0, stopX, 0, linePaint);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,9 +49,9 @@ public class SignatureView extends View {
      * 判断是否有签名
      */
     public boolean hasSignature() {
-        // Path.isEmpty ignores bare moveTo, so a tap without movement does not count as a
-        // signature.
-        return !path.isEmpty();
+        // PathMeasure skips contours of zero length, so the bare moveTo of a tap without
+        // movement does not count as a signature.
+        return new PathMeasure(path, false).getLength() > 0;
     }
 
     /**

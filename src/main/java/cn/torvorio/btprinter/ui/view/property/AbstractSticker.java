@@ -602,13 +602,13 @@ public abstract class AbstractSticker implements StickerFactory {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            // CANCEL is handled the same as UP, so a pending delete fires on either, and the mode
-            // always returns to idle.
+            // A pending delete fires on UP only, not on CANCEL, and the mode always returns to
+            // idle.
             case MotionEvent.ACTION_CANCEL:
                 if (isSelected()) {
                     switch (touchMode) {
                         case CONTEXT_MENU_DELETE:
-                            if (listener != null) {
+                            if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
                                 listener.onDelete(this);
                             }
                             break;
