@@ -42,7 +42,7 @@ public class BluetoothService implements PrinterDriver {
     @Override
     public void disconnect() {
         try {
-            stopScan();
+            closeSocket();
         } catch (Exception e) {
 
         }
@@ -172,7 +172,10 @@ public class BluetoothService implements PrinterDriver {
             }
             // Bonded devices are reported at once, with false, before discovery starts.
             paramScanCallback.onScan(false, devices);
-            bluetoothAdapter.startDiscovery();
+            // While the adapter is still switching on, discovery does not start and no finished
+            // broadcast follows, so the scan ends here with the bonded devices.
+            if (!bluetoothAdapter.startDiscovery())
+                paramScanCallback.onScan(true, devices);
             return true;
         }else {
             // Without an adapter, the existing list is reported as a finished scan and false is
@@ -203,7 +206,7 @@ public class BluetoothService implements PrinterDriver {
                     }
                     // An open connection is closed, then a 2000 ms pause precedes the new socket.
                     if (BluetoothService.this.socket != null && BluetoothService.this.socket.isConnected()) {
-                        BluetoothService.this.stopScan();
+                        BluetoothService.this.closeSocket();
                         Thread.sleep(2000L);
                     }
                     BluetoothService.this.socket = bluetoothDevice.createRfcommSocketToServiceRecord(BluetoothService.sppUuid);
@@ -229,7 +232,7 @@ public class BluetoothService implements PrinterDriver {
                 } catch (final Exception e) {
                     // Failure closes whatever the attempt opened, then reports code 1 with the
                     // exception text.
-                    BluetoothService.this.stopScan();
+                    BluetoothService.this.closeSocket();
                     // 回调以主线程方式执行
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable() {
@@ -251,6 +254,13 @@ public class BluetoothService implements PrinterDriver {
 
     @Override
     public void stopScan() {
+        // Only discovery stops; an open printer connection stays until disconnect.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering())
+            adapter.cancelDiscovery();
+    }
+
+    private void closeSocket() {
         if (this.outputStream != null) {
             try {
                 this.outputStream.close();

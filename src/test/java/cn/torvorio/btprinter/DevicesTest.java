@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -112,6 +113,24 @@ public class DevicesTest {
 		assertArrayEquals(WAKE_AND_INIT, printer.received());
 		assertTrue(tab(host) instanceof DeviceFragment);
 		assertNull(shadowOf(host.current).getLastRequestedPermission());
+	}
+
+	@Test
+	public void stoppingTheSearchEndsDiscoveryAndKeepsThePrinterConnected() throws Exception {
+		StandInPrinter printer = StandInPrinter.install();
+		MyApp.historyStore.setLastConnectedDeviceInfo(new PrinterManager.PrinterDevice(NAME, ADDRESS).toJson());
+		allowedEarlier();
+		AppHost host = AppHost.startToIndex();
+		drawer(host, "连接设备");
+		host.await(() -> printer.received().length >= WAKE_AND_INIT.length);
+		search(host);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		assertTrue(adapter.isDiscovering());
+		MyApp.getFileCache().stopScan();
+		assertFalse(adapter.isDiscovering());
+		assertTrue(MyApp.appManager.wakeUp());
+		host.await(() -> printer.received().length > WAKE_AND_INIT.length);
+		assertArrayEquals(new byte[]{0x00, 0x1B, 0x40, 0x00}, printer.received());
 	}
 
 	/** The user allowed the Bluetooth permissions in an earlier run. */
