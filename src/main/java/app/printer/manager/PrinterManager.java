@@ -101,9 +101,11 @@ public class PrinterManager {
                     }
                 }catch (Exception ex)
                 {
-                    // If printing throws, the exception is only logged and the callback is never
-                    // called.
+                    // If printing throws, the exception is logged and the print reports failure.
                     ex.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
                 }
             }
         }).start();

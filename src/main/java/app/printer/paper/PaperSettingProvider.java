@@ -653,7 +653,7 @@ public class PaperSettingProvider implements BitmapPrinter {
         }
 
         byte[] pos = new byte[]{0x1b, '$', 0x00, 0x00};
-        int val = xPos & paper[0] | ((yPos & paper[1]) << 9);
+        int val = xPos | (yPos << 9);
         pos[2] = (byte) val;
         pos[3] = (byte) (val >> 8);
         return printer.write(pos);

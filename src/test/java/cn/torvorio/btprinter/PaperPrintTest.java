@@ -249,6 +249,19 @@ public class PaperPrintTest {
 		awaitToast("打印测试页失败！");
 	}
 
+	@Test
+	public void positionGoesOutAsGivenAndAPrintThatThrowsReportsFailure() throws Exception {
+		connected();
+		assertTrue(MyApp.getAppHelper().setPosition(100, 0));
+		assertArrayEquals(new byte[]{0x1B, '$', 100, 0}, since(INIT));
+		Bitmap gone = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		gone.recycle();
+		Boolean[] result = {null};
+		MyApp.appManager.printBitmap(0, 0, gone, success -> result[0] = success);
+		host.await(() -> result[0] != null);
+		assertFalse(result[0]);
+	}
+
 	/** One print job as the printer reads it. */
 	private static final class Job {
 		private final byte[] b;
