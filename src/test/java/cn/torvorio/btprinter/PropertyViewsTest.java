@@ -144,6 +144,16 @@ public class PropertyViewsTest {
 		type(R.id.barcode_property_content_tv, "123");
 		assertEquals("EAN_8 仅支持 7 或 8 位数字，请修改内容！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1234567", text(R.id.barcode_property_content_tv));
+		tap(R.id.barcode_property_type_tv);
+		tapText("CODE_128");
+		type(R.id.barcode_property_content_tv, "条码");
+		assertEquals("CODE_128 不支持该内容，请修改内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1234567", text(R.id.barcode_property_content_tv));
+		type(R.id.barcode_property_content_tv, "12345678");
+		assertEquals("12345678", decodeRow(BarcodeFormat.CODE_128, 100));
+		tap(R.id.barcode_property_type_tv);
+		tapText("EAN_8"); // the check digit fails: EAN_8's own sample
+		assertEquals("12345670", decodeRow(BarcodeFormat.EAN_8, 100));
 
 		assertCopies();
 	}

@@ -260,7 +260,7 @@ public class BarcodeProperty extends AbstractSticker {
                                                 showToast(selected.name() + " 仅支持 12 或 13 位数字，请注意修改内容！");
                                                 break;
                                             case 5:
-                                                content = "690123456787";
+                                                content = selected == BarcodeFormat.EAN_8 || selected == BarcodeFormat.UPC_E ? "1234567" : "690123456787";
                                                 showToast(selected.name() + " 内容校验不通过，请注意修改内容！");
                                                 break;
                                             case 6:
@@ -316,6 +316,9 @@ public class BarcodeProperty extends AbstractSticker {
                                 // The typed code is checked against the current format before it
                                 // replaces content.
                                 switch (encodeBarcode(writer, format, code, barcodeWidth, barcodeHeight)) {
+                                    case 1:
+                                        showToast(format.name() + " 不支持该内容，请修改内容！");
+                                        return false;
                                     case 2:
                                         encodeHints.remove(EncodeHintType.ERROR_CORRECTION);
                                         break;
@@ -341,7 +344,6 @@ public class BarcodeProperty extends AbstractSticker {
                                         showToast(format.name() + " 内容校验不通过，请修改内容！");
                                         return false;
                                     case 6:
-                                        content = "690123456789";
                                         showToast(format.name() + " 仅支持英文和数字，请修改内容！");
                                         return false;
                                 }
