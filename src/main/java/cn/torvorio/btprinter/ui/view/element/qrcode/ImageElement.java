@@ -39,7 +39,7 @@ public class ImageElement extends AbstractSticker {
     private int imageHeight = 1;
 
     // 抖动处理后的图片
-    private Bitmap ditheredBitmap = null;
+    private volatile Bitmap ditheredBitmap = null;
 
     // 黑白图片
     private Bitmap thresholdBitmap = null;
@@ -339,8 +339,10 @@ public class ImageElement extends AbstractSticker {
                                         // layout whatever the decoded config is. Both outputs keep
                                         // the source size.
                                         Bitmap argbBitmap = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                                        ditheredBitmap = ditherBitmap(argbBitmap);
+                                        // The black-mode bitmap is set first: a draw on the UI
+                                        // thread that sees the dithered one finds both.
                                         thresholdBitmap = thresholdBitmap(argbBitmap, 128);
+                                        ditheredBitmap = ditherBitmap(argbBitmap);
                                         // The element takes the image's own pixel size until it is
                                         // resized.
                                         imageWidth = ditheredBitmap.getWidth();
