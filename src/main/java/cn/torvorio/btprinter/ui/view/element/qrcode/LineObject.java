@@ -559,9 +559,9 @@ public class LineObject extends AbstractSticker {
             case 2:
                 paint.setStrokeWidth(thickness);
                 paint.setStyle(Paint.Style.STROKE);
-                // Each wave period gets an equal integer slice of the length, e.g. length 105 and
-                // density 10 give eachLen 10, so the last 5 pixels stay empty.
-                int eachLen = length / density;
+                // Each wave period gets an equal slice of the length, e.g. length 105 and density
+                // 10 give eachLen 10.5, so a density above the length still draws a wave.
+                float eachLen = (float) length / density;
                 float centerY = translateY + width / 2;
                 float topY = translateY;
                 float bottomY = translateY + width;
@@ -571,9 +571,8 @@ public class LineObject extends AbstractSticker {
                     // One period is two quadratic halves: the first bends toward bottomY, the
                     // second toward topY, both starting and ending on the centre line.
                     path.moveTo(leftX, centerY);
-                    // Integer division again: with eachLen 10, eachLen / 4 is 2 and eachLen / 4 *
-                    // 3 is 6, not 2.5 and 7.5, so the control points sit slightly left of the
-                    // quarter marks.
+                    // The control points sit on the quarter marks: with eachLen 10, at 2.5 and
+                    // 7.5.
                     path.quadTo(leftX + eachLen / 4, bottomY, leftX + eachLen / 2, centerY);
                     path.moveTo(leftX + eachLen / 2, centerY);
                     path.quadTo(leftX + eachLen / 4 * 3, topY, leftX + eachLen, centerY);

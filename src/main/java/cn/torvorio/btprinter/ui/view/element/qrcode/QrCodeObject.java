@@ -381,7 +381,7 @@ public class QrCodeObject extends AbstractSticker {
                                                 }
                                                 break;
                                             case 4:
-                                                if (input.length() != 7 && input.length() != 8) {
+                                                if (input.length() != 12 && input.length() != 13) {
                                                     showToast(format.name() + " 仅支持 12 或 13 位数字，请修改内容！");
                                                     return false;
                                                 }

@@ -692,6 +692,7 @@ public class TextDrawObject extends AbstractSticker {
         bold = false;
         italic = false;
         strikeThrough = false;
+        underline = false;
         reverse = false;
         typeface = null;
     }
