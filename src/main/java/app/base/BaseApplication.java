@@ -22,9 +22,9 @@ import androidx.multidex.MultiDex;
 public abstract class BaseApplication extends Application {
 
     protected boolean isMainProcess;
-    public static LocationManager analytics;
-    public static RequestManager imageLoader;
-    public static VersionManager crashReporter;
+    public static LocationManager locationManager;
+    public static RequestManager requestManager;
+    public static VersionManager versionManager;
     public static ApiManager networkManager;
 
     public BaseApplication() {
@@ -78,17 +78,17 @@ public abstract class BaseApplication extends Application {
         isMainProcess = packageName.equals(processName);
         // Shared managers are only set up in the main process
         if (isMainProcess) {
-            crashReporter = VersionManager.getInstance();
-            crashReporter.init(this, getStorage());
+            versionManager = VersionManager.getInstance();
+            versionManager.init(this, getStorage());
 
             networkManager = ApiManager.getInstance();
             networkManager.init(getBaseUrl(), getModuleConfig());
 
-            analytics = LocationManager.getInstance();
-            analytics.init(this, getLocationProvider());
+            locationManager = LocationManager.getInstance();
+            locationManager.init(this, getLocationProvider());
 
-            imageLoader = RequestManager.getInstance();
-            imageLoader.init(this, getInterceptor());
+            requestManager = RequestManager.getInstance();
+            requestManager.init(this, getInterceptor());
         }
         // initOthers runs in every process, and after the managers in the main one.
         initOthers();

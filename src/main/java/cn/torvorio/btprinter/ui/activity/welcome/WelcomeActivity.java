@@ -62,7 +62,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 
 		handleIntent(getIntent());
 
-		if (BaseApplication.crashReporter.getOldVersion() != PackageUtils.getVersionCode(context)) {
+		if (BaseApplication.versionManager.getOldVersion() != PackageUtils.getVersionCode(context)) {
 			pagerAdapter = new WelcomePagerAdapter(getSupportFragmentManager());
 
 			getBinding().pager.setAdapter(pagerAdapter);
@@ -150,7 +150,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 					}
 				}
 
-				BaseApplication.crashReporter.saveOldVersion(PackageUtils.getVersionCode(context));
+				BaseApplication.versionManager.saveOldVersion(PackageUtils.getVersionCode(context));
 
 				enterIndex();
 			}
