@@ -154,8 +154,8 @@ public class LocationManager {
     public void startLocating() {
         if (locationProvider == null || !locationProvider.isEnabled()) return;
         if (listeners.size() > 0) {
-            locationProvider.start();
-            locationProvider.handleEvent(locationListener);
+            locationProvider.stop();
+            locationProvider.requestUpdates(locationListener);
         } else {
             stopLocating();
         }
@@ -192,7 +192,7 @@ public class LocationManager {
 
     public void stopLocating() {
         if (locationProvider == null || !locationProvider.isEnabled()) return;
-        locationProvider.start();
+        locationProvider.stop();
     }
 
     /**

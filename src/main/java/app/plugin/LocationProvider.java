@@ -12,11 +12,11 @@ public interface LocationProvider {
 
     boolean isEnabled();
 
-    boolean handleEvent(LocationManager.LocationChangeListener listener);
+    boolean requestUpdates(LocationManager.LocationChangeListener listener);
 
     void init(Context context);
 
-    void start();
+    void stop();
 
     Location getLastLocation();
 }

@@ -20,7 +20,7 @@ public class LocationService implements LocationProvider {
     private Context context;
 
     @Override
-    public void start() {
+    public void stop() {
         if (this.locationManager != null && this.listener != null)
             this.locationManager.removeUpdates(this.listener);
     }
@@ -32,7 +32,7 @@ public class LocationService implements LocationProvider {
     }
 
     @Override
-    public boolean handleEvent(final LocationChangeListener changeListener) {
+    public boolean requestUpdates(final LocationChangeListener changeListener) {
         // Returns false without a location manager or any location permission.
         if (this.locationManager == null || !hasLocationPermission())
             return false;
