@@ -68,8 +68,8 @@ public class ApiManager {
     }
 
     private Interceptor getConfigInterceptor() {
-        if (config != null && config.getHttpClient() != null) {
-            return config.getHttpClient();
+        if (config != null && config.getInterceptor() != null) {
+            return config.getInterceptor();
         }
         return null;
     }

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ModuleConfig {
 
-    Interceptor getHttpClient();
+    Interceptor getInterceptor();
 
     List<Class<?>> getComponentClasses();
 }

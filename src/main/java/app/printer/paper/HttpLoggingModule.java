@@ -26,7 +26,7 @@ public class HttpLoggingModule implements ModuleConfig {
     }
 
     @Override
-    public Interceptor getHttpClient() {
+    public Interceptor getInterceptor() {
         return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
