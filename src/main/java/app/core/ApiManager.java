@@ -50,7 +50,7 @@ public class ApiManager {
     }
 
     private Interceptor buildInterceptor () {
-        Interceptor interceptor = new Interceptor() {
+        return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The request proceeds first; RequestManager may replace the response, and a null
@@ -64,7 +64,6 @@ public class ApiManager {
                 }
             }
         };
-        return interceptor;
     }
 
     private Interceptor getConfigInterceptor() {
