@@ -17,7 +17,7 @@ public class Logger {
     // 日志管理
     public static boolean enabled = true;
     private static boolean fileEnabled = false;
-    private static String tagPrefix = "";
+    private static String logDir = "";
 
     private static class LogBuffer {
 
@@ -155,9 +155,9 @@ public class Logger {
      * @param iLogLevelVal  日志级别
      * @param strTag        日志标签
      * @param strLogInfo    日志信息
-     * @param localException 异常信息
+     * @param throwable     异常信息
      */
-    public static void writeToFile(String filePath, int iLogLevelVal, String strTag, String strLogInfo, Throwable localException) {
+    public static void writeToFile(String filePath, int iLogLevelVal, String strTag, String strLogInfo, Throwable throwable) {
         // A null or empty base path disables file output.
         if (TextUtils.isEmpty(filePath)) {
             return;
@@ -218,8 +218,8 @@ public class Logger {
             // Opened in append mode and closed after each call, so every line is flushed before
             // return.
             metaWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-            if (localException != null) {
-                logContent = strlog + " " + strTag + " " + LOG_TAG + " " + strLogInfo + " " + localException.toString() + "\r\n";
+            if (throwable != null) {
+                logContent = strlog + " " + strTag + " " + LOG_TAG + " " + strLogInfo + " " + throwable.toString() + "\r\n";
             } else {
                 logContent = strlog + " " + strTag + " " + LOG_TAG + " " + strLogInfo + " " + ", throwable=null \r\n";
             }
@@ -247,16 +247,16 @@ public class Logger {
             return;
 
         // 获取调用位置作为日志标签
-        final String stringBuilder = formatCaller(getCallerElement());
+        final String tag = formatCaller(getCallerElement());
         if (callback != null) {
-            callback.log(stringBuilder, strLogInfo);
+            callback.log(tag, strLogInfo);
         } else {
-            printLine(2, stringBuilder, strLogInfo);
+            printLine(2, tag, strLogInfo);
         }
         // 判断是否需要记录日志文件
         if (fileEnabled) {
-            // tagPrefix is used as the base directory of the log file.
-            writeToFile(tagPrefix, 2, stringBuilder, strLogInfo, null);
+            // logDir is used as the base directory of the log file.
+            writeToFile(logDir, 2, tag, strLogInfo, null);
         }
     }
 
