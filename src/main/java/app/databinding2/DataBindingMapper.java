@@ -31,10 +31,10 @@ public class DataBindingMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int viewId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray.get returns 0 for absent keys. Unknown ids therefore skip the tag check
         // and return null.
-        int internalId = LAYOUT_IDS.get(viewId);
+        int internalId = LAYOUT_IDS.get(layoutId);
         if (internalId > 0) {
             final Object tag = view.getTag();
             if(tag == null) {
@@ -45,14 +45,14 @@ public class DataBindingMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] view, int viewId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array yields null. Only the first view's tag is checked.
-        if(view == null || view.length == 0) {
+        if(views == null || views.length == 0) {
             return null;
         }
-        int internalId = LAYOUT_IDS.get(viewId);
+        int internalId = LAYOUT_IDS.get(layoutId);
         if (internalId > 0) {
-            final Object tag = view[0].getTag();
+            final Object tag = views[0].getTag();
             if(tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
