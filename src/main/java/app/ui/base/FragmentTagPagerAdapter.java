@@ -27,7 +27,7 @@ public abstract class FragmentTagPagerAdapter extends FragmentPagerAdapter {
         if (fragmentTags.indexOfValue(fragment.getTag()) > -1) {
             return super.getItemPosition(object);
         } else {
-            return -2;
+            return POSITION_NONE;
         }
     }
 
