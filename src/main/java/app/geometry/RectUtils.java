@@ -27,14 +27,14 @@ public class RectUtils {
      * @param src  源矩形
      * @param cenX 旋转中心点X坐标
      * @param cenY 旋转中心点Y坐标
-     * @param a    旋转角度
+     * @param degrees 旋转角度
      */
-    public static void rotate(RectF src, float cenX, float cenY, float a) {
+    public static void rotate(RectF src, float cenX, float cenY, float degrees) {
         final float srcCenX = src.centerX();
         final float srcCenY = src.centerY();
 
-        float sinA = (float) Math.sin(Math.toRadians(a));
-        float cosA = (float) Math.cos(Math.toRadians(a));
+        float sinA = (float) Math.sin(Math.toRadians(degrees));
+        float cosA = (float) Math.cos(Math.toRadians(degrees));
 
         float x = srcCenX - cenX;
         float y = srcCenY - cenY;
