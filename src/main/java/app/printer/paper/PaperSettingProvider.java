@@ -66,7 +66,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                     @Override
                     public void onClick(View v) {
                         int id = Integer.valueOf(String.valueOf(v.getTag()));
-                        selectPaper2(id);
+                        checkPaper(id);
                         refreshPaperList(context);
                         if (listener != null) {
                             listener.onCancel();
@@ -321,7 +321,7 @@ public class PaperSettingProvider implements BitmapPrinter {
         // Scale 8 matches the built-in papers.
         PaperSpec paper = new PaperSpec(papers.size(), "自定义", 0, 0, 0, 0, 8, true);
         papers.add(paper);
-        selectPaper2(paper.getId());
+        checkPaper(paper.getId());
         return papers;
     }
 
@@ -329,7 +329,7 @@ public class PaperSettingProvider implements BitmapPrinter {
      * Checks exactly the paper with this id and unchecks every other one. An unknown id leaves
      * nothing checked, so the fallback in getSelectedPaper applies.
      */
-    private void selectPaper2(int id) {
+    private void checkPaper(int id) {
         loadPapers();
         boolean found = false;
         for (PaperSpec paper : papers) {
