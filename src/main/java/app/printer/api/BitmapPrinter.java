@@ -18,16 +18,16 @@ public interface BitmapPrinter {
 
 
     /**
-     * 选择纸张
-     * @param paper 纸张
+     * 按行走纸
+     * @param lines 行数
      */
-    public boolean selectPaper(int paper);
+    public boolean feedLines(int lines);
 
     /**
      * PrinterManager asks this only while a driver is connected; otherwise it reports false
      * itself.
      */
-    public boolean isReady(int paper);
+    public boolean feedDots(int dots);
 
     /**
      * 打印位图。

@@ -146,14 +146,14 @@ public class PrinterManager {
     }
 
     /**
-     * 选择指定纸张
+     * 走纸指定行数
      */
-    public boolean selectPaper(final int paper){
+    public boolean feedLines(final int lines){
         if(this.bitmapPrinter == null || (!this.connected))
         {
             return false;
         }
-        return this.bitmapPrinter.selectPaper(paper);
+        return this.bitmapPrinter.feedLines(lines);
     }
 
     public boolean connect(PrinterManager.PrinterDevice device, PrinterManager.PrinterConnectCallback callback){
@@ -277,7 +277,7 @@ public class PrinterManager {
             public void onResult(boolean success) {
                 if(success){
                     // Runs on the print thread, before the caller's callback.
-                    PrinterManager.this.selectPaper(2);
+                    PrinterManager.this.feedLines(2);
                 }
                 if(callback != null){
                     callback.onResult(success);
@@ -326,12 +326,12 @@ public class PrinterManager {
 
 
 
-    public boolean isReady(int paper){
+    public boolean feedDots(int dots){
         if(this.bitmapPrinter == null || (!this.connected))
         {
             return false;
         }
-        return this.bitmapPrinter.isReady(paper);
+        return this.bitmapPrinter.feedDots(dots);
     }
 
     public boolean isConnected(){

@@ -634,10 +634,10 @@ public class PaperSettingProvider implements BitmapPrinter {
     }
 
     @Override
-    public boolean selectPaper(int paperId) {
-        // ESC d takes a single byte, so paperId is truncated to its low 8 bits.
+    public boolean feedLines(int lines) {
+        // ESC d takes a single byte, so lines is truncated to its low 8 bits.
         byte[] pos = new byte[]{0x1b, 'd', 0x00};
-        pos[2] = (byte) paperId;
+        pos[2] = (byte) lines;
         return printer.write(pos);
     }
 
@@ -753,10 +753,10 @@ public class PaperSettingProvider implements BitmapPrinter {
     }
 
     @Override
-    public boolean isReady(int timeout) {
-        // The timeout is sent as a single byte, so values above 255 wrap.
+    public boolean feedDots(int dots) {
+        // The dot count is sent as a single byte, so values above 255 wrap.
         byte[] pos = new byte[]{0x1b, 'J', 0x00};
-        pos[2] = (byte) timeout;
+        pos[2] = (byte) dots;
         return printer.write(pos);
     }
 

@@ -182,7 +182,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
 
                     @Override
                     public void moveForward() {
-                        MyApp.appManager.isReady(1);
+                        MyApp.appManager.feedDots(1);
                     }
 
                     @Override
@@ -227,12 +227,12 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 @Override
                                 public void onResult(boolean state, boolean isInterrupt) {
                                     // Success needs no action. An interrupted failure leads to
-                                    // selectPaper(1), any other failure to isReady(1).
+                                    // feedLines(1), any other failure to feedDots(1).
                                     if (!state) {
                                         if (isInterrupt) {
-                                            MyApp.appManager.selectPaper(1);
+                                            MyApp.appManager.feedLines(1);
                                         } else {
-                                            MyApp.appManager.isReady(1);
+                                            MyApp.appManager.feedDots(1);
                                         }
                                     }
                                 }
