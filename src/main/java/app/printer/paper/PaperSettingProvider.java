@@ -689,7 +689,7 @@ public class PaperSettingProvider implements BitmapPrinter {
 
         // One band is sent column by column, 3 bytes (24 vertical dots) per column, so a
         // 576-dot-wide bitmap needs 1728 bytes per band.
-        byte[] zero = new byte[width * 3];
+        byte[] band = new byte[width * 3];
         // ESC * mode 0x21 is the 24-dot image mode. The column count follows as low byte then high
         // byte, so 576 columns becomes 0x40, 0x02.
         byte[] head = new byte[]{0x1b, '*', 0x21, 0x00, 0x00};
@@ -699,13 +699,13 @@ public class PaperSettingProvider implements BitmapPrinter {
 
         // Bands are 24 dots high, so the count rounds up: a 50-dot bitmap gives (49 / 24) + 1 = 3
         // bands, and the last band holds only rows 48 and 49.
-        int lineHeight = ((height - 1) / 24) + 1;
+        int bandCount = ((height - 1) / 24) + 1;
         // Line spacing 0 makes consecutive bands touch with no white gap. It is set back to 8
         // after the last band.
         setLineSpacing(0);
         boolean printed = false;
         // Any failed write aborts the whole bitmap at once, part way through.
-        for (int line = 0; line < lineHeight; line++) {
+        for (int line = 0; line < bandCount; line++) {
             if (!printer.write(head)) {
                 return false;
             }
@@ -719,15 +719,15 @@ public class PaperSettingProvider implements BitmapPrinter {
                         // = 2 and k = 10 sets bit 5 of byte 7.
                         int index = (x * 3) + (k / 8);
                         if (isDarkPixel(pixel, 150)) {
-                            zero[index] = BitUtils.setBit(zero[index], 7 - k % 8, (byte) 1);
+                            band[index] = BitUtils.setBit(band[index], 7 - k % 8, (byte) 1);
                         } else {
-                            zero[index] = BitUtils.setBit(zero[index], 7 - k % 8, (byte) 0);
+                            band[index] = BitUtils.setBit(band[index], 7 - k % 8, (byte) 0);
                         }
                     }
                 }
             }
 
-            if (!printer.write(zero)) {
+            if (!printer.write(band)) {
                 return false;
             }
             printed = printer.write(enter);
@@ -738,8 +738,8 @@ public class PaperSettingProvider implements BitmapPrinter {
             // The buffer must be zeroed before the next band, because rows past the bitmap height
             // are skipped rather than written. Without this, the last band would repeat dots from
             // the band before it.
-            for (int l = 0; l < zero.length; l++) {
-                zero[l] = (byte) 0x00;
+            for (int l = 0; l < band.length; l++) {
+                band[l] = (byte) 0x00;
             }
             // This pause between bands runs after every band, including the last one.
             try {
