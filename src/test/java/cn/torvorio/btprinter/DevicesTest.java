@@ -134,7 +134,7 @@ public class DevicesTest {
 		search(host);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		assertTrue(adapter.isDiscovering());
-		MyApp.getFileCache().stopScan();
+		MyApp.getBluetoothService().stopScan();
 		assertFalse(adapter.isDiscovering());
 		assertTrue(MyApp.appManager.wakeUp());
 		host.await(() -> printer.received().length > WAKE_AND_INIT.length);

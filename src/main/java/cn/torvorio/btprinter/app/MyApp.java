@@ -36,17 +36,17 @@ import java.util.List;
  */
 public class MyApp extends BaseApplication {
 
-    private static BluetoothService fileCache;
+    private static BluetoothService bluetoothService;
 
     /**
      * Fetched from BluetoothService.getInstance() on the first call and cached in the static field after
      * that.
      */
-    public static BluetoothService getFileCache() {
-        if (fileCache==null){
-            fileCache = BluetoothService.getInstance();
+    public static BluetoothService getBluetoothService() {
+        if (bluetoothService==null){
+            bluetoothService = BluetoothService.getInstance();
         }
-        return fileCache;
+        return bluetoothService;
     }
 
     public static PrinterManager appManager;
@@ -164,9 +164,9 @@ public class MyApp extends BaseApplication {
         // attached.
         appManager.init(this);
 
-        appManager.setDriver(getFileCache());
+        appManager.setDriver(getBluetoothService());
 
-        // getAppHelper and getFileCache create their instances here if nothing has requested them
+        // getAppHelper and getBluetoothService create their instances here if nothing has requested them
         // yet.
         appManager.setBitmapPrinter(getAppHelper());
     }
