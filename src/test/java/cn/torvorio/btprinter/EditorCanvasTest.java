@@ -383,7 +383,7 @@ public class EditorCanvasTest {
 	@Test
 	public void rulersTickMillimetresOfThePaperAcrossThePanel() throws Exception {
 		open();
-		float rate = panel.getWidth() / (float) MyApp.getAppHelper().getSelectedPaper().getWidth();
+		float rate = panel.getWidth() / (float) MyApp.getPaperSettingProvider().getSelectedPaper().getWidth();
 		ScaleView top = host.current.findViewById(R.id.top_scale_view);
 		ScaleView left = host.current.findViewById(R.id.left_scale_view);
 		assertEquals(panel.getWidth(), top.getWidth());

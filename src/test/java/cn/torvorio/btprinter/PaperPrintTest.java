@@ -58,14 +58,14 @@ public class PaperPrintTest {
 	/** Each test is a new process: MyApp keeps the bitmap printer in a static field, which a new process starts without. */
 	@Before
 	public void newProcess() {
-		ReflectionHelpers.setStaticField(MyApp.class, "appHelper", null);
-		MyApp.appManager.setBitmapPrinter(MyApp.getAppHelper());
+		ReflectionHelpers.setStaticField(MyApp.class, "paperSettingProvider", null);
+		MyApp.appManager.setBitmapPrinter(MyApp.getPaperSettingProvider());
 	}
 
 	/** The next test's start makes its own from its own store. */
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(MyApp.class, "appHelper", null);
+		ReflectionHelpers.setStaticField(MyApp.class, "paperSettingProvider", null);
 	}
 
 	@Test
@@ -252,7 +252,7 @@ public class PaperPrintTest {
 	@Test
 	public void positionGoesOutAsGivenAndAPrintThatThrowsReportsFailure() throws Exception {
 		connected();
-		assertTrue(MyApp.getAppHelper().setPosition(100, 0));
+		assertTrue(MyApp.getPaperSettingProvider().setPosition(100, 0));
 		assertArrayEquals(new byte[]{0x1B, '$', 100, 0}, since(INIT));
 		Bitmap gone = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		gone.recycle();

@@ -56,7 +56,7 @@ public class MyApp extends BaseApplication {
      */
     public static boolean ready;
 
-    private static PaperSettingProvider appHelper;
+    private static PaperSettingProvider paperSettingProvider;
 
     public static HttpLoggingModule moduleConfig;
     public static SettingsStore keyValueStore;
@@ -85,12 +85,12 @@ public class MyApp extends BaseApplication {
         return objects;
     }
 
-    public static PaperSettingProvider getAppHelper() {
-        if (appHelper==null){
-            appHelper = new PaperSettingProvider();
+    public static PaperSettingProvider getPaperSettingProvider() {
+        if (paperSettingProvider==null){
+            paperSettingProvider = new PaperSettingProvider();
         }
 
-        return appHelper;
+        return paperSettingProvider;
     }
 
     @Override
@@ -166,8 +166,8 @@ public class MyApp extends BaseApplication {
 
         appManager.setDriver(getBluetoothService());
 
-        // getAppHelper and getBluetoothService create their instances here if nothing has requested them
-        // yet.
-        appManager.setBitmapPrinter(getAppHelper());
+        // getPaperSettingProvider and getBluetoothService create their instances here if nothing
+        // has requested them yet.
+        appManager.setBitmapPrinter(getPaperSettingProvider());
     }
 }

@@ -276,7 +276,7 @@ public class MyDrawPanel extends View {
      * the paper's printable width. 0 with no stickers.
      */
     public int getContentRealHeightForTicketPaper() {
-        int paperWidthDots = MyApp.getAppHelper().getPaperSize()[0];
+        int paperWidthDots = MyApp.getPaperSettingProvider().getPaperSize()[0];
         return (int) Math.ceil(getContentBottom() * paperWidthDots / (float) getWidth());
     }
 

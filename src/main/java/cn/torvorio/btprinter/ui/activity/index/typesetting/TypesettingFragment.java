@@ -59,7 +59,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
         // The paper size is {width, height}. A height of 0 means free height, so the panel's
         // content height is used. For example, {384, 0} with content height 1200 exports a
         // 384×1200 bitmap.
-        int[] size = MyApp.getAppHelper().getPaperSize();
+        int[] size = MyApp.getPaperSettingProvider().getPaperSize();
         int width = size[0];
         int height = size[1];
         if (height == 0) {
@@ -117,7 +117,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
 
             @Override
             public void onSizeChanged() {
-                int[] size = MyApp.getAppHelper().getPaperSize();
+                int[] size = MyApp.getPaperSettingProvider().getPaperSize();
                 // A height of 0 switches the panel to free height. Otherwise the panel height
                 // follows the width:height ratio.
                 if (size != null) {
@@ -132,7 +132,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                     // Ruler rate is panel pixels per unit of paper width. For example, a 720 px
                     // panel on paper width 48 gives 15. The same block runs in onCancel below, so
                     // keep both in step.
-                    float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
+                    float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getPaperSettingProvider().getSelectedPaper().getWidth());
                     getBinding().leftScaleView.setRate(v);
                     getBinding().topScaleView.setRate(v);
                 }
@@ -191,7 +191,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                             testPageCallback = new BitmapPrinter.PrintListener() {
                                 @Override
                                 public void onStart() {
-                                    String paperName = MyApp.getAppHelper().getSelectedPaper().getName();
+                                    String paperName = MyApp.getPaperSettingProvider().getSelectedPaper().getName();
                                     AlertDialogHelper.show(context,
                                             "打印测试页？", "当前选择的纸张： " + paperName + "\n\n" + "您确定使用它进行打印测试页吗？\n\n" + "如果纸张设置错误，会导致测试页不能正确显示！",
                                             "取消", "确定", new MessageDialog.AlertListener() {
@@ -242,7 +242,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 @Override
                                 public void onCancel() {
                                     // 按当前纸张尺寸重新设置画板
-                                    int[] size = MyApp.getAppHelper().getPaperSize();
+                                    int[] size = MyApp.getPaperSettingProvider().getPaperSize();
                                     if (size != null) {
                                         int width = size[0];
                                         int height = size[1];
@@ -252,7 +252,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                             getBinding().drawPanel.setFreeHeight(false);
                                             getBinding().drawPanel.setHeightByRatio(width,height);
                                         }
-                                        float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
+                                        float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getPaperSettingProvider().getSelectedPaper().getWidth());
                                         getBinding().leftScaleView.setRate(v);
                                         getBinding().topScaleView.setRate(v);
                                     }
@@ -267,7 +267,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 }
                             };
                         }
-                        return MyApp.getAppHelper().createView(parent, testPageCallback);
+                        return MyApp.getPaperSettingProvider().createView(parent, testPageCallback);
                     }
 
                     @Override
