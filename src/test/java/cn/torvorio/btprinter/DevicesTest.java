@@ -136,7 +136,7 @@ public class DevicesTest {
 		assertTrue(adapter.isDiscovering());
 		MyApp.getBluetoothService().stopScan();
 		assertFalse(adapter.isDiscovering());
-		assertTrue(MyApp.appManager.wakeUp());
+		assertTrue(MyApp.printerManager.wakeUp());
 		host.await(() -> printer.received().length > WAKE_AND_INIT.length);
 		assertArrayEquals(new byte[]{0x00, 0x1B, 0x40, 0x00}, printer.received());
 	}

@@ -59,7 +59,7 @@ public class PaperPrintTest {
 	@Before
 	public void newProcess() {
 		ReflectionHelpers.setStaticField(MyApp.class, "paperSettingProvider", null);
-		MyApp.appManager.setBitmapPrinter(MyApp.getPaperSettingProvider());
+		MyApp.printerManager.setBitmapPrinter(MyApp.getPaperSettingProvider());
 	}
 
 	/** The next test's start makes its own from its own store. */
@@ -257,7 +257,7 @@ public class PaperPrintTest {
 		Bitmap gone = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		gone.recycle();
 		Boolean[] result = {null};
-		MyApp.appManager.printBitmap(0, 0, gone, success -> result[0] = success);
+		MyApp.printerManager.printBitmap(0, 0, gone, success -> result[0] = success);
 		host.await(() -> result[0] != null);
 		assertFalse(result[0]);
 	}

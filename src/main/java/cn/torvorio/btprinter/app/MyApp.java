@@ -49,7 +49,7 @@ public class MyApp extends BaseApplication {
         return bluetoothService;
     }
 
-    public static PrinterManager appManager;
+    public static PrinterManager printerManager;
     /**
      * Stays false until one second after initOthers runs in the main process. It is never set in
      * other processes.
@@ -158,16 +158,16 @@ public class MyApp extends BaseApplication {
 
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-        appManager = PrinterManager.getInstance();
+        printerManager = PrinterManager.getInstance();
 
         // The manager is initialized with the application before the driver and bitmap printer are
         // attached.
-        appManager.init(this);
+        printerManager.init(this);
 
-        appManager.setDriver(getBluetoothService());
+        printerManager.setDriver(getBluetoothService());
 
         // getPaperSettingProvider and getBluetoothService create their instances here if nothing
         // has requested them yet.
-        appManager.setBitmapPrinter(getPaperSettingProvider());
+        printerManager.setBitmapPrinter(getPaperSettingProvider());
     }
 }

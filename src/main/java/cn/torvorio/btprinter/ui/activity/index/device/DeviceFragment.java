@@ -232,7 +232,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
                 v.setOnChangeListener(null);
             }
             // Auto-connect is skipped while the manager already reports a connection.
-            if (MyApp.appManager.isConnected()) {
+            if (MyApp.printerManager.isConnected()) {
                 return;
             }
             // 自动连接历史设备

@@ -30,7 +30,7 @@ public class DevicePresenter extends BasePresenter<DeviceView> implements Device
         // Once set, all later scan results are dropped. Only searchDevices clears it again.
         connecting = true;
         view.showMessage("正在连接设备");
-        MyApp.appManager.connect(device, new PrinterManager.PrinterConnectCallback() {
+        MyApp.printerManager.connect(device, new PrinterManager.PrinterConnectCallback() {
 
             @Override
             public void onConnect(boolean result, int code, String message, PrinterManager.PrinterDevice device) {
@@ -52,7 +52,7 @@ public class DevicePresenter extends BasePresenter<DeviceView> implements Device
         }
         connecting = false;
         view.showMessage("正在搜索设备");
-        MyApp.appManager.scan(new PrinterManager.ScanListener() {
+        MyApp.printerManager.scan(new PrinterManager.ScanListener() {
             @Override
             public void onScan(boolean complete, List<PrinterManager.PrinterDevice> devices) {
                 if(!isViewAttached()){

@@ -80,7 +80,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
 
             @Override
             public boolean onConfirm(Dialog dialog) {
-                MyApp.appManager.printBitmap(0, 0, bitmap, new PrinterManager.PrintResultCallback() {
+                MyApp.printerManager.printBitmap(0, 0, bitmap, new PrinterManager.PrintResultCallback() {
                     @Override
                     public void onResult(boolean state) {
                         if (state) {
@@ -182,7 +182,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
 
                     @Override
                     public void moveForward() {
-                        MyApp.appManager.feedDots(1);
+                        MyApp.printerManager.feedDots(1);
                     }
 
                     @Override
@@ -230,9 +230,9 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                     // feedLines(1), any other failure to feedDots(1).
                                     if (!state) {
                                         if (isInterrupt) {
-                                            MyApp.appManager.feedLines(1);
+                                            MyApp.printerManager.feedLines(1);
                                         } else {
-                                            MyApp.appManager.feedDots(1);
+                                            MyApp.printerManager.feedDots(1);
                                         }
                                     }
                                 }
