@@ -75,18 +75,18 @@ public class BluetoothService implements PrinterDriver {
                         // another string with the same hash gets no branch.
                         switch (action.hashCode()) {
                             case -1780914469:
-                                if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
+                                if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
                                     i = 0;
                                 break;
                             case 1167529923:
-                                if (action.equals("android.bluetooth.device.action.FOUND"))
+                                if (action.equals(BluetoothDevice.ACTION_FOUND))
                                     i = 1;
                                 break;
                         }
                         switch (i) {
 
                             case 1:
-                                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                                 // Devices already listed are skipped, so a repeated FOUND
                                 // broadcast triggers no callback.
                                 if (bluetoothDevice != null && !BluetoothService.this.devices
@@ -145,11 +145,11 @@ public class BluetoothService implements PrinterDriver {
         if (this.context == null)
             this.context = context;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.device.action.FOUND");
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-        intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         this.context.registerReceiver(this.discoveryReceiver, intentFilter);
     }
 
@@ -160,7 +160,7 @@ public class BluetoothService implements PrinterDriver {
             // receiver.
             this.devices.clear();
             this.callback = paramScanCallback;
-            BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService("bluetooth");
+            BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
             if (bluetoothAdapter.isDiscovering())
@@ -291,7 +291,7 @@ public class BluetoothService implements PrinterDriver {
      * True when the system has a Bluetooth adapter, whether or not it is switched on.
      */
     public boolean isAvailable() {
-        BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         return (bluetoothManager != null && bluetoothManager.getAdapter() != null);
     }
 
