@@ -64,7 +64,7 @@ public class BluetoothService implements PrinterDriver {
         this.callback=null;
         this.discoveryReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context param1Context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 try {
                     // Only FOUND and DISCOVERY_FINISHED are acted on; the other registered actions
                     // leave i at -1 and match no case.
@@ -154,12 +154,12 @@ public class BluetoothService implements PrinterDriver {
     }
 
     @Override
-    public boolean startScan(PrinterDriver.ScanCallback paramScanCallback) {
+    public boolean startScan(PrinterDriver.ScanCallback callback) {
         if(isAvailable()){
             // The list is rebuilt per scan: bonded devices first, discovered ones appended by the
             // receiver.
             this.devices.clear();
-            this.callback = paramScanCallback;
+            this.callback = callback;
             BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
@@ -171,11 +171,11 @@ public class BluetoothService implements PrinterDriver {
                 devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
             // Bonded devices are reported at once, with false, before discovery starts.
-            paramScanCallback.onScan(false, devices);
+            callback.onScan(false, devices);
             // While the adapter is still switching on, discovery does not start and no finished
             // broadcast follows, so the scan ends here with the bonded devices.
             if (!bluetoothAdapter.startDiscovery())
-                paramScanCallback.onScan(true, devices);
+                callback.onScan(true, devices);
             return true;
         }else {
             // Without an adapter, the existing list is reported as a finished scan and false is
@@ -184,7 +184,7 @@ public class BluetoothService implements PrinterDriver {
             for (BluetoothDevice device : this.devices) {
                 devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
-            paramScanCallback.onScan(true, devices);
+            callback.onScan(true, devices);
             return false;
         }
     }
@@ -296,11 +296,11 @@ public class BluetoothService implements PrinterDriver {
     }
 
     @Override
-    public boolean write(byte[] paramArrayOfbyte, int paramInt1, int paramInt2) {
+    public boolean write(byte[] bytes, int offset, int count) {
         if (!isConnected())
             return false;
         try {
-            this.outputStream.write(paramArrayOfbyte, paramInt1, paramInt2);
+            this.outputStream.write(bytes, offset, count);
             return true;
         } catch (Exception e) {
             return false;
