@@ -1,7 +1,9 @@
 package app.printer.paper;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -28,7 +30,7 @@ public class LocationService implements LocationProvider {
     @Override
     public void init(Context context) {
         this.context = context;
-        this.locationManager = (LocationManager)context.getSystemService("location");
+        this.locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override
@@ -58,7 +60,7 @@ public class LocationService implements LocationProvider {
             }
         };
         // Updates use a 5000 ms minimum interval and a 5 m minimum distance.
-        this.locationManager.requestLocationUpdates("network", 5000L, 5.0F, this.listener);
+        this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 5.0F, this.listener);
         return true;
     }
 
@@ -70,9 +72,9 @@ public class LocationService implements LocationProvider {
     @Override
     public Location getLastLocation() {
         // With neither coarse nor fine permission granted, null is returned.
-        if (this.locationManager == null || (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0))
+        if (this.locationManager == null || (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
             return null;
-        Location location = this.locationManager.getLastKnownLocation("network");
+        Location location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
             // Any existing extras are replaced with empty province, city and address strings.
             Bundle bundle = new Bundle();
@@ -87,6 +89,6 @@ public class LocationService implements LocationProvider {
 
     public boolean hasLocationPermission() {
         // True when either coarse or fine location is granted.
-        return (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0);
+        return (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 }
