@@ -43,15 +43,15 @@ public class LocationService implements LocationProvider {
             this.locationManager.removeUpdates(this.listener);
         this.listener = new LocationListener() {
             @Override
-            public void onStatusChanged(String String, int int1, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
             }
 
             @Override
-            public void onProviderEnabled(String String) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override
-            public void onProviderDisabled(String String) {
+            public void onProviderDisabled(String provider) {
             }
 
             @Override
