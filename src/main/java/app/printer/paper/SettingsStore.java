@@ -106,7 +106,7 @@ public class SettingsStore implements KeyValueStore {
     }
 
     public int getLastSelectedPaperId() {
-        return (int) getValue(LastSelectedPaperId,(int)0);
+        return (int) getValue(LastSelectedPaperId,0);
     }
 
     public void setLastSelectedPaperId(int v){
