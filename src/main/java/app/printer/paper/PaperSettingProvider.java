@@ -103,11 +103,11 @@ public class PaperSettingProvider implements BitmapPrinter {
             int leftDots = paper.getLeftDots();
             // GS L sets the left margin in dots, low byte then high byte. For example, a 2 mm
             // margin at scale 8 is 16 dots, sent as 0x10, 0x00.
-            byte[] cl = new byte[]{0x1D, 'L', 0x00, 0x00};
-            cl[2] = (byte) (leftDots % 256);
-            cl[3] = (byte) (leftDots / 256);
+            byte[] command = new byte[]{0x1D, 'L', 0x00, 0x00};
+            command[2] = (byte) (leftDots % 256);
+            command[3] = (byte) (leftDots / 256);
             // If the margin write fails, the width command is never sent.
-            if (!printer.write(cl)) return false;
+            if (!printer.write(command)) return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -117,10 +117,10 @@ public class PaperSettingProvider implements BitmapPrinter {
             int paperWidthForPrinting = paper.getPrintableWidthDots();
             // GS W sets the printable width the same way. 72 mm at scale 8 with no padding is 576
             // dots, sent as 0x40, 0x02.
-            byte[] cl = new byte[]{0x1D, 'W', 0x00, 0x00};
-            cl[2] = (byte) (paperWidthForPrinting % 256);
-            cl[3] = (byte) (paperWidthForPrinting / 256);
-            if (!printer.write(cl)) return false;
+            byte[] command = new byte[]{0x1D, 'W', 0x00, 0x00};
+            command[2] = (byte) (paperWidthForPrinting % 256);
+            command[3] = (byte) (paperWidthForPrinting / 256);
+            if (!printer.write(command)) return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
