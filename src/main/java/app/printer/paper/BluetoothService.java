@@ -64,7 +64,7 @@ public class BluetoothService implements PrinterDriver {
         this.callback=null;
         this.discoveryReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context param1Context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 try {
                     // Only FOUND and DISCOVERY_FINISHED are acted on; the other registered actions
                     // leave i at -1 and match no case.
@@ -75,18 +75,18 @@ public class BluetoothService implements PrinterDriver {
                         // another string with the same hash gets no branch.
                         switch (action.hashCode()) {
                             case -1780914469:
-                                if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
+                                if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
                                     i = 0;
                                 break;
                             case 1167529923:
-                                if (action.equals("android.bluetooth.device.action.FOUND"))
+                                if (action.equals(BluetoothDevice.ACTION_FOUND))
                                     i = 1;
                                 break;
                         }
                         switch (i) {
 
                             case 1:
-                                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                                 // Devices already listed are skipped, so a repeated FOUND
                                 // broadcast triggers no callback.
                                 if (bluetoothDevice != null && !BluetoothService.this.devices
@@ -145,22 +145,22 @@ public class BluetoothService implements PrinterDriver {
         if (this.context == null)
             this.context = context;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.device.action.FOUND");
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-        intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         this.context.registerReceiver(this.discoveryReceiver, intentFilter);
     }
 
     @Override
-    public boolean startScan(PrinterDriver.ScanCallback paramScanCallback) {
+    public boolean startScan(PrinterDriver.ScanCallback callback) {
         if(isAvailable()){
             // The list is rebuilt per scan: bonded devices first, discovered ones appended by the
             // receiver.
             this.devices.clear();
-            this.callback = paramScanCallback;
-            BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService("bluetooth");
+            this.callback = callback;
+            BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
             if (bluetoothAdapter.isDiscovering())
@@ -171,11 +171,11 @@ public class BluetoothService implements PrinterDriver {
                 devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
             // Bonded devices are reported at once, with false, before discovery starts.
-            paramScanCallback.onScan(false, devices);
+            callback.onScan(false, devices);
             // While the adapter is still switching on, discovery does not start and no finished
             // broadcast follows, so the scan ends here with the bonded devices.
             if (!bluetoothAdapter.startDiscovery())
-                paramScanCallback.onScan(true, devices);
+                callback.onScan(true, devices);
             return true;
         }else {
             // Without an adapter, the existing list is reported as a finished scan and false is
@@ -184,7 +184,7 @@ public class BluetoothService implements PrinterDriver {
             for (BluetoothDevice device : this.devices) {
                 devices.add(new PrinterManager.PrinterDevice(device.getName(), device.getAddress()));
             }
-            paramScanCallback.onScan(true, devices);
+            callback.onScan(true, devices);
             return false;
         }
     }
@@ -291,16 +291,16 @@ public class BluetoothService implements PrinterDriver {
      * True when the system has a Bluetooth adapter, whether or not it is switched on.
      */
     public boolean isAvailable() {
-        BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         return (bluetoothManager != null && bluetoothManager.getAdapter() != null);
     }
 
     @Override
-    public boolean write(byte[] paramArrayOfbyte, int paramInt1, int paramInt2) {
+    public boolean write(byte[] bytes, int offset, int count) {
         if (!isConnected())
             return false;
         try {
-            this.outputStream.write(paramArrayOfbyte, paramInt1, paramInt2);
+            this.outputStream.write(bytes, offset, count);
             return true;
         } catch (Exception e) {
             return false;

@@ -66,7 +66,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                     @Override
                     public void onClick(View v) {
                         int id = Integer.valueOf(String.valueOf(v.getTag()));
-                        selectPaper2(id);
+                        checkPaper(id);
                         refreshPaperList(context);
                         if (listener != null) {
                             listener.onCancel();
@@ -103,11 +103,11 @@ public class PaperSettingProvider implements BitmapPrinter {
             int leftDots = paper.getLeftDots();
             // GS L sets the left margin in dots, low byte then high byte. For example, a 2 mm
             // margin at scale 8 is 16 dots, sent as 0x10, 0x00.
-            byte[] cl = new byte[]{0x1D, 'L', 0x00, 0x00};
-            cl[2] = (byte) (leftDots % 256);
-            cl[3] = (byte) (leftDots / 256);
+            byte[] command = new byte[]{0x1D, 'L', 0x00, 0x00};
+            command[2] = (byte) (leftDots % 256);
+            command[3] = (byte) (leftDots / 256);
             // If the margin write fails, the width command is never sent.
-            if (!printer.write(cl)) return false;
+            if (!printer.write(command)) return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -117,10 +117,10 @@ public class PaperSettingProvider implements BitmapPrinter {
             int paperWidthForPrinting = paper.getPrintableWidthDots();
             // GS W sets the printable width the same way. 72 mm at scale 8 with no padding is 576
             // dots, sent as 0x40, 0x02.
-            byte[] cl = new byte[]{0x1D, 'W', 0x00, 0x00};
-            cl[2] = (byte) (paperWidthForPrinting % 256);
-            cl[3] = (byte) (paperWidthForPrinting / 256);
-            if (!printer.write(cl)) return false;
+            byte[] command = new byte[]{0x1D, 'W', 0x00, 0x00};
+            command[2] = (byte) (paperWidthForPrinting % 256);
+            command[3] = (byte) (paperWidthForPrinting / 256);
+            if (!printer.write(command)) return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -321,7 +321,7 @@ public class PaperSettingProvider implements BitmapPrinter {
         // Scale 8 matches the built-in papers.
         PaperSpec paper = new PaperSpec(papers.size(), "自定义", 0, 0, 0, 0, 8, true);
         papers.add(paper);
-        selectPaper2(paper.getId());
+        checkPaper(paper.getId());
         return papers;
     }
 
@@ -329,7 +329,7 @@ public class PaperSettingProvider implements BitmapPrinter {
      * Checks exactly the paper with this id and unchecks every other one. An unknown id leaves
      * nothing checked, so the fallback in getSelectedPaper applies.
      */
-    private void selectPaper2(int id) {
+    private void checkPaper(int id) {
         loadPapers();
         boolean found = false;
         for (PaperSpec paper : papers) {
@@ -634,10 +634,10 @@ public class PaperSettingProvider implements BitmapPrinter {
     }
 
     @Override
-    public boolean selectPaper(int paperId) {
-        // ESC d takes a single byte, so paperId is truncated to its low 8 bits.
+    public boolean feedLines(int lines) {
+        // ESC d takes a single byte, so lines is truncated to its low 8 bits.
         byte[] pos = new byte[]{0x1b, 'd', 0x00};
-        pos[2] = (byte) paperId;
+        pos[2] = (byte) lines;
         return printer.write(pos);
     }
 
@@ -689,7 +689,7 @@ public class PaperSettingProvider implements BitmapPrinter {
 
         // One band is sent column by column, 3 bytes (24 vertical dots) per column, so a
         // 576-dot-wide bitmap needs 1728 bytes per band.
-        byte[] zero = new byte[width * 3];
+        byte[] band = new byte[width * 3];
         // ESC * mode 0x21 is the 24-dot image mode. The column count follows as low byte then high
         // byte, so 576 columns becomes 0x40, 0x02.
         byte[] head = new byte[]{0x1b, '*', 0x21, 0x00, 0x00};
@@ -699,13 +699,13 @@ public class PaperSettingProvider implements BitmapPrinter {
 
         // Bands are 24 dots high, so the count rounds up: a 50-dot bitmap gives (49 / 24) + 1 = 3
         // bands, and the last band holds only rows 48 and 49.
-        int lineHeight = ((height - 1) / 24) + 1;
+        int bandCount = ((height - 1) / 24) + 1;
         // Line spacing 0 makes consecutive bands touch with no white gap. It is set back to 8
         // after the last band.
         setLineSpacing(0);
         boolean printed = false;
         // Any failed write aborts the whole bitmap at once, part way through.
-        for (int line = 0; line < lineHeight; line++) {
+        for (int line = 0; line < bandCount; line++) {
             if (!printer.write(head)) {
                 return false;
             }
@@ -719,15 +719,15 @@ public class PaperSettingProvider implements BitmapPrinter {
                         // = 2 and k = 10 sets bit 5 of byte 7.
                         int index = (x * 3) + (k / 8);
                         if (isDarkPixel(pixel, 150)) {
-                            zero[index] = BitUtils.setBit(zero[index], 7 - k % 8, (byte) 1);
+                            band[index] = BitUtils.setBit(band[index], 7 - k % 8, (byte) 1);
                         } else {
-                            zero[index] = BitUtils.setBit(zero[index], 7 - k % 8, (byte) 0);
+                            band[index] = BitUtils.setBit(band[index], 7 - k % 8, (byte) 0);
                         }
                     }
                 }
             }
 
-            if (!printer.write(zero)) {
+            if (!printer.write(band)) {
                 return false;
             }
             printed = printer.write(enter);
@@ -738,8 +738,8 @@ public class PaperSettingProvider implements BitmapPrinter {
             // The buffer must be zeroed before the next band, because rows past the bitmap height
             // are skipped rather than written. Without this, the last band would repeat dots from
             // the band before it.
-            for (int l = 0; l < zero.length; l++) {
-                zero[l] = (byte) 0x00;
+            for (int l = 0; l < band.length; l++) {
+                band[l] = (byte) 0x00;
             }
             // This pause between bands runs after every band, including the last one.
             try {
@@ -753,10 +753,10 @@ public class PaperSettingProvider implements BitmapPrinter {
     }
 
     @Override
-    public boolean isReady(int timeout) {
-        // The timeout is sent as a single byte, so values above 255 wrap.
+    public boolean feedDots(int dots) {
+        // The dot count is sent as a single byte, so values above 255 wrap.
         byte[] pos = new byte[]{0x1b, 'J', 0x00};
-        pos[2] = (byte) timeout;
+        pos[2] = (byte) dots;
         return printer.write(pos);
     }
 

@@ -36,27 +36,27 @@ import java.util.List;
  */
 public class MyApp extends BaseApplication {
 
-    private static BluetoothService fileCache;
+    private static BluetoothService bluetoothService;
 
     /**
      * Fetched from BluetoothService.getInstance() on the first call and cached in the static field after
      * that.
      */
-    public static BluetoothService getFileCache() {
-        if (fileCache==null){
-            fileCache = BluetoothService.getInstance();
+    public static BluetoothService getBluetoothService() {
+        if (bluetoothService==null){
+            bluetoothService = BluetoothService.getInstance();
         }
-        return fileCache;
+        return bluetoothService;
     }
 
-    public static PrinterManager appManager;
+    public static PrinterManager printerManager;
     /**
      * Stays false until one second after initOthers runs in the main process. It is never set in
      * other processes.
      */
     public static boolean ready;
 
-    private static PaperSettingProvider appHelper;
+    private static PaperSettingProvider paperSettingProvider;
 
     public static HttpLoggingModule moduleConfig;
     public static SettingsStore keyValueStore;
@@ -85,12 +85,12 @@ public class MyApp extends BaseApplication {
         return objects;
     }
 
-    public static PaperSettingProvider getAppHelper() {
-        if (appHelper==null){
-            appHelper = new PaperSettingProvider();
+    public static PaperSettingProvider getPaperSettingProvider() {
+        if (paperSettingProvider==null){
+            paperSettingProvider = new PaperSettingProvider();
         }
 
-        return appHelper;
+        return paperSettingProvider;
     }
 
     @Override
@@ -158,16 +158,16 @@ public class MyApp extends BaseApplication {
 
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-        appManager = PrinterManager.getInstance();
+        printerManager = PrinterManager.getInstance();
 
         // The manager is initialized with the application before the driver and bitmap printer are
         // attached.
-        appManager.init(this);
+        printerManager.init(this);
 
-        appManager.setDriver(getFileCache());
+        printerManager.setDriver(getBluetoothService());
 
-        // getAppHelper and getFileCache create their instances here if nothing has requested them
-        // yet.
-        appManager.setBitmapPrinter(getAppHelper());
+        // getPaperSettingProvider and getBluetoothService create their instances here if nothing
+        // has requested them yet.
+        printerManager.setBitmapPrinter(getPaperSettingProvider());
     }
 }
