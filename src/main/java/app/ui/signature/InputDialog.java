@@ -40,7 +40,7 @@ public class InputDialog extends Dialog {
      */
     private int maxLength = -1;
     private boolean numberOnly;
-    private boolean passwordMode = false;
+    private boolean multiLine = false;
 
     private TextView titleView;
     private TextView descView;
@@ -159,13 +159,13 @@ public class InputDialog extends Dialog {
                     inputView.setText(inputText);
                 }
                 if (maxLength != -1) {
-                    // Number mode takes priority over password mode. Example: isNumber true with
-                    // length 6 gives digits only, at most 6 characters. The password branch never
+                    // Number mode takes priority over multi-line mode. Example: isNumber true with
+                    // length 6 gives digits only, at most 6 characters. The multi-line branch never
                     // calls setFilters, so filters set by an earlier refresh stay in place.
                     if (numberOnly) {
                         inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
                         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-                    } else if (passwordMode) {
+                    } else if (multiLine) {
                         // multi-line text, no length filter
                         inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     } else {
@@ -188,8 +188,8 @@ public class InputDialog extends Dialog {
         refresh();
     }
 
-    public void setPasswordMode(boolean passwordMode) {
-        this.passwordMode = passwordMode;
+    public void setMultiLine(boolean multiLine) {
+        this.multiLine = multiLine;
         refresh();
     }
 

@@ -34,10 +34,10 @@ public class InputDialogHelper {
         dialog.setConfirmText(confirmText);
         dialog.setDescText(desc);
         dialog.setInputText(inputText);
-        // With passwordMode on and isNumber false, refresh takes the multi-line branch and sets no
+        // With multiLine on and isNumber false, refresh takes the multi-line branch and sets no
         // length filter. Here 1024000 only needs to differ from -1 to enter that branch.
         dialog.setNumberLimit(false, 1024000);
-        dialog.setPasswordMode(true);
+        dialog.setMultiLine(true);
         dialog.show();
 
         return dialog;
@@ -67,7 +67,7 @@ public class InputDialogHelper {
         dialog.setConfirmText(confirmText);
         dialog.setDescText(desc);
         dialog.setInputText(inputText);
-        // passwordMode is not reset here, so a dialog reused after show() keeps the multi-line
+        // multiLine is not reset here, so a dialog reused after show() keeps the multi-line
         // branch unless isNumber is true.
         dialog.setNumberLimit(isNumber, length);
         dialog.show();
