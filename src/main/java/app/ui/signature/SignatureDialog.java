@@ -182,13 +182,12 @@ public class SignatureDialog extends Dialog {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int VMP = ViewGroup.LayoutParams.MATCH_PARENT;
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
         int height = size.y;
         // Width is fixed to the display width in pixels, and height matches the parent.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, VMP);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(contentView, params);
 
         // This must follow setContentView, because findViewById needs the inflated content.
