@@ -401,7 +401,7 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     @Override
     public void showLoadingMessage(String msg) {
@@ -409,14 +409,14 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         // empty or null message falls back to the default title.
         dismissLoading();
         try {
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(context);
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(context);
 
-                progressDialog2.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
-                progressDialog2.setCancelable(false);
-                progressDialog2.show();
+                progressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             } else {
-                progressDialog2.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
+                progressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -438,9 +438,9 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         try {
             // Clearing the field lets the next showLoadingMessage create a fresh dialog. Calling
             // this with no dialog shown does nothing.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
-                progressDialog2 = null;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
