@@ -238,10 +238,10 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                     //通过intent调取支付宝
 
                     try {
-                        String wxPayUrl = "intent://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_ALIPAY_QR_CODE%3F_s%3Dweb-other&_t=1472443966571#Intent;scheme=alipayqr;package=com.eg.android.AlipayGphone;end";
+                        String alipayUrl = "intent://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_ALIPAY_QR_CODE%3F_s%3Dweb-other&_t=1472443966571#Intent;scheme=alipayqr;package=com.eg.android.AlipayGphone;end";
                         // Both a parse failure and a missing handler app throw here. Either one
                         // ends in the failure toast.
-                        Intent intent = Intent.parseUri(wxPayUrl, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(alipayUrl, Intent.URI_INTENT_SCHEME);
                         startActivity(intent);
                     } catch (Exception exception) {
                         showToast(getString(R.string.donate_dialog_alipay_direct_failed));
