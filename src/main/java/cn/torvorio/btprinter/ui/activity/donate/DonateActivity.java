@@ -143,9 +143,8 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                         // This final copy lets the inner Runnable capture the result.
                         final boolean finalRes = res;
                         if (res) {
-                            String storePath = filePath;
                             iv.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.parse("file://" + storePath)));//发广播通知系统扫描该文件
+                                    Uri.parse("file://" + filePath)));//发广播通知系统扫描该文件
                         }
                         try {
                             // Dialogs and toasts have to be touched on the UI thread.
