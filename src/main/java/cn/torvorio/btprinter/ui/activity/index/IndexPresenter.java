@@ -26,20 +26,20 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
         }
         dataSource.fetchAppStatus(versionCode)
                 .compose(SchedulerUtils.ioToMainTransformer())
-                .as(((IndexView) view).bindLifecycle())
+                .as(view.bindLifecycle())
                 .subscribe(new io.reactivex.functions.Consumer<PrinterConfig>() {
                     @Override
                     public void accept(PrinterConfig response) {
                         if (response != null) {
-                            ((IndexView) view).showAppStatus(!response.isSuccess(),response);
+                            view.showAppStatus(!response.isSuccess(),response);
                         } else {
-                            ((IndexView) view).showAppStatus(false,null);
+                            view.showAppStatus(false,null);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ((IndexView) view).showAppStatus(false,null);
+                        view.showAppStatus(false,null);
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
     public void postStatistics(String appId, String deviceId) {
         dataSource.postStatistics(appId, deviceId)
                 .compose(SchedulerUtils.ioToMainTransformer())
-                .as(((IndexView) view).bindLifecycle())
+                .as(view.bindLifecycle())
                 .subscribe(new io.reactivex.functions.Consumer<SimpleResponse>() {
                     @Override
                     public void accept(SimpleResponse response) {
