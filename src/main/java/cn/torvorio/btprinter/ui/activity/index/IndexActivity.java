@@ -166,14 +166,14 @@ public class IndexActivity extends BasePresenterActivity<IndexPresenter, MainDra
         presenter.postStatistics(AppIdUtils.getAppId(context), DeviceUtils.getDeviceId(context));
 
         //小菜单
-        SpeedDialActionItem.Builder menuItem4 = new SpeedDialActionItem.Builder(0, R.mipmap.ic_plus);
-        menuItem4.setLabel("");
-        menuItem4.setLabelColor(getResources().getColor(R.color.black));
-        SpeedDialActionItem.Builder menuItem5 = new SpeedDialActionItem.Builder(0, R.mipmap.ic_menu_about);
-        menuItem5.setLabel("22");
-        menuItem5.setLabelColor(getResources().getColor(R.color.black));
-        getBinding().appBarMain.speedDial.addActionItem(menuItem4.create());
-        getBinding().appBarMain.speedDial.addActionItem(menuItem5.create());
+        SpeedDialActionItem.Builder plusItem = new SpeedDialActionItem.Builder(0, R.mipmap.ic_plus);
+        plusItem.setLabel("");
+        plusItem.setLabelColor(getResources().getColor(R.color.black));
+        SpeedDialActionItem.Builder aboutItem = new SpeedDialActionItem.Builder(0, R.mipmap.ic_menu_about);
+        aboutItem.setLabel("22");
+        aboutItem.setLabelColor(getResources().getColor(R.color.black));
+        getBinding().appBarMain.speedDial.addActionItem(plusItem.create());
+        getBinding().appBarMain.speedDial.addActionItem(aboutItem.create());
 
         // Starts on the guide tab, which matches the initial currentTab of 0.
         showFragment(0);
