@@ -11,7 +11,7 @@ public interface IndexView extends BaseView {
 
     void showFeedbackResult(boolean ok, String content);
 
-    void showLoadingMessage(String s);
+    void showLoadingMessage(String message);
 
     void dismissLoading();
 }
