@@ -42,7 +42,7 @@ public class WebViewActivity extends BasePresenterActivity<WebViewPresenter, Pro
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 if (getBinding().progressBar.getVisibility() != View.GONE) {
                     getBinding().progressBar.setVisibility(View.GONE);
                 }
@@ -50,15 +50,15 @@ public class WebViewActivity extends BasePresenterActivity<WebViewPresenter, Pro
             }
 
             @Override
-            public void onProgressChanged2(WebView webView, int i) {
-                if (i >= 100) {
+            public void onProgressChanged(WebView webView, int progress) {
+                if (progress >= 100) {
                     getBinding().refreshLayout.setRefreshing(false);
                     getBinding().progressBar.setVisibility(View.GONE);
                 } else {
                     if (getBinding().progressBar.getVisibility() != View.VISIBLE) {
                         getBinding().progressBar.setVisibility(View.VISIBLE);
                     }
-                    getBinding().progressBar.setProgress(i);
+                    getBinding().progressBar.setProgress(progress);
                 }
             }
         });

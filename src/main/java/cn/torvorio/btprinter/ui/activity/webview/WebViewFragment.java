@@ -33,8 +33,8 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
         void onTitleReceived(WebView view, String title);
         boolean onFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
         void onFinish();
-        void onProgressChanged2(WebView webView, int i);
-        void onPageFinished2(WebView webView, String url);
+        void onProgressChanged(WebView webView, int progress);
+        void onPageFinished(WebView webView, String url);
     }
 
     public class JsBridge {
@@ -86,7 +86,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (callback != null) {
-                    callback.onPageFinished2(view, url);
+                    callback.onPageFinished(view, url);
                 }
             }
 
@@ -134,7 +134,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter, Web
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (callback != null) {
-                    callback.onProgressChanged2(view, newProgress);
+                    callback.onProgressChanged(view, newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
             }
