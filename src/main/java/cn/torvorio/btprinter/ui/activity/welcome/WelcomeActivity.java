@@ -73,16 +73,16 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 
 			getBinding().pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int i, float v, int i1) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int i) {
-					switch (i) {
+				public void onPageSelected(int position) {
+					switch (position) {
 						case 0:
 							try {
-								WelcomeFragmentA frag = (WelcomeFragmentA) pagerAdapter.getFragment(i);
+								WelcomeFragmentA frag = (WelcomeFragmentA) pagerAdapter.getFragment(position);
 								frag.playTransition();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -90,7 +90,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 							break;
 						case 1:
 							try {
-								WelcomeFragmentB frag = (WelcomeFragmentB) pagerAdapter.getFragment(i);
+								WelcomeFragmentB frag = (WelcomeFragmentB) pagerAdapter.getFragment(position);
 								frag.playTransition();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -98,7 +98,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 							break;
 						case 2:
 							try {
-								WelcomeFragmentC frag = (WelcomeFragmentC) pagerAdapter.getFragment(i);
+								WelcomeFragmentC frag = (WelcomeFragmentC) pagerAdapter.getFragment(position);
 								frag.playTransition();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -110,7 +110,7 @@ public class WelcomeActivity extends BasePresenterActivity<WelcomePresenter, Wel
 				}
 
 					@Override
-				public void onPageScrollStateChanged(int i) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
