@@ -27,12 +27,12 @@ public class WelcomeFragmentC extends BasePresenterFragment<WelcomePresenter, It
     public void animateIn(boolean animate) {
         getBinding().textView.clearAnimation();
         if (animate) {
-            ObjectAnimator animatoroffsetx = ObjectAnimator.ofFloat(getBinding().textView, "translationY", 400, 0);
-            ObjectAnimator animatorA = ObjectAnimator.ofFloat(getBinding().textView, "alpha", 0f, 1.0f);
+            ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(getBinding().textView, "translationY", 400, 0);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(getBinding().textView, "alpha", 0f, 1.0f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(600);
             animatorSet.setInterpolator(new LinearInterpolator());
-            animatorSet.playTogether(animatoroffsetx, animatorA);
+            animatorSet.playTogether(translationAnimator, alphaAnimator);
             animatorSet.start();
         }
     }
