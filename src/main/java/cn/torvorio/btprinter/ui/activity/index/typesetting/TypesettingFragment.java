@@ -132,9 +132,9 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                     // Ruler rate is panel pixels per unit of paper width. For example, a 720 px
                     // panel on paper width 48 gives 15. The same block runs in onCancel below, so
                     // keep both in step.
-                    float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
-                    getBinding().leftScaleView.setRate(v);
-                    getBinding().topScaleView.setRate(v);
+                    float rate = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
+                    getBinding().leftScaleView.setRate(rate);
+                    getBinding().topScaleView.setRate(rate);
                 }
             }
 
@@ -252,9 +252,9 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                             getBinding().drawPanel.setFreeHeight(false);
                                             getBinding().drawPanel.setHeightByRatio(width,height);
                                         }
-                                        float v = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
-                                        getBinding().leftScaleView.setRate(v);
-                                        getBinding().topScaleView.setRate(v);
+                                        float rate = (float) getBinding().drawPanel.getMeasuredWidth() / (float) (MyApp.getAppHelper().getSelectedPaper().getWidth());
+                                        getBinding().leftScaleView.setRate(rate);
+                                        getBinding().topScaleView.setRate(rate);
                                     }
                                 }
 
