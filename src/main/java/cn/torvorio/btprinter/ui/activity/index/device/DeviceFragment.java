@@ -100,7 +100,7 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
      */
     private boolean hasBluetoothPermissions() {
         // True here means at least one permission is missing. The method returns the negation.
-        boolean hasPermission = false;
+        boolean missingPermission = false;
         String[] permissions = new String[]{
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN,
@@ -110,11 +110,11 @@ public class DeviceFragment extends BasePresenterFragment<DevicePresenter, Devic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    hasPermission = true;
+                    missingPermission = true;
                     break;
                 }
             }
-            return !hasPermission;
+            return !missingPermission;
         }
         return true;
     }
