@@ -143,9 +143,8 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                         // This final copy lets the inner Runnable capture the result.
                         final boolean finalRes = res;
                         if (res) {
-                            String storePath = filePath;
                             iv.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.parse("file://" + storePath)));//发广播通知系统扫描该文件
+                                    Uri.parse("file://" + filePath)));//发广播通知系统扫描该文件
                         }
                         try {
                             // Dialogs and toasts have to be touched on the UI thread.
@@ -238,10 +237,10 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
                     //通过intent调取支付宝
 
                     try {
-                        String wxPayUrl = "intent://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_ALIPAY_QR_CODE%3F_s%3Dweb-other&_t=1472443966571#Intent;scheme=alipayqr;package=com.eg.android.AlipayGphone;end";
+                        String alipayUrl = "intent://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_ALIPAY_QR_CODE%3F_s%3Dweb-other&_t=1472443966571#Intent;scheme=alipayqr;package=com.eg.android.AlipayGphone;end";
                         // Both a parse failure and a missing handler app throw here. Either one
                         // ends in the failure toast.
-                        Intent intent = Intent.parseUri(wxPayUrl, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(alipayUrl, Intent.URI_INTENT_SCHEME);
                         startActivity(intent);
                     } catch (Exception exception) {
                         showToast(getString(R.string.donate_dialog_alipay_direct_failed));
@@ -401,7 +400,7 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     @Override
     public void showLoadingMessage(String msg) {
@@ -409,14 +408,14 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         // empty or null message falls back to the default title.
         dismissLoading();
         try {
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(context);
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(context);
 
-                progressDialog2.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
-                progressDialog2.setCancelable(false);
-                progressDialog2.show();
+                progressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             } else {
-                progressDialog2.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
+                progressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.dialog_title_default) : msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -438,9 +437,9 @@ public class DonateActivity extends BasePresenterActivity<DonatePresenter, Donat
         try {
             // Clearing the field lets the next showLoadingMessage create a fresh dialog. Calling
             // this with no dialog shown does nothing.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
-                progressDialog2 = null;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
