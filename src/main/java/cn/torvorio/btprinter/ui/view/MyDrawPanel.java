@@ -142,7 +142,7 @@ public class MyDrawPanel extends View {
     public void clearSelection() {
         AbstractSticker previous = current;
         for (AbstractSticker sticker : stickers) {
-            sticker.setSelected2(false);
+            sticker.setSelected(false);
         }
         current = null;
         invalidate();
@@ -393,7 +393,7 @@ public class MyDrawPanel extends View {
      */
     private boolean selectOnly(AbstractSticker sticker) {
         for (AbstractSticker other : stickers) {
-            other.setSelected2(other == sticker);
+            other.setSelected(other == sticker);
         }
         boolean changed = current != sticker;
         current = sticker;

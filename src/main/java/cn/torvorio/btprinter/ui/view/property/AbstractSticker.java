@@ -445,7 +445,7 @@ public abstract class AbstractSticker implements StickerFactory {
                 touched = lockHandle.contains(touchX, touchY);
                 if (touched) {
                     locked = !locked;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     if (listener != null) {
                         listener.onLockChanged(AbstractSticker.this, locked);
@@ -464,14 +464,14 @@ public abstract class AbstractSticker implements StickerFactory {
                 } else if (hasVisibleHandle() && !locked && !hidden && visibleHandle.contains(touchX, touchY)) {
                     touched = true;
                     visible = !visible;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     notifyChanged();
                     return true;
                 } else if (hasFlippedHandle() && !locked && !hidden && flippedHandle.contains(touchX, touchY)) {
                     touched = true;
                     flipped = !flipped;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     notifyChanged();
                     return true;
@@ -509,7 +509,7 @@ public abstract class AbstractSticker implements StickerFactory {
                 lastY = touchY;
                 if (touched) {
                     if (!isSelected()) {
-                        setSelected2(true);
+                        setSelected(true);
                         if (listener != null) {
                             listener.onSelected(this);
                         }
@@ -735,7 +735,7 @@ public abstract class AbstractSticker implements StickerFactory {
     /**
      * selectTime is 0 when not selected, otherwise the time of selection.
      */
-    public void setSelected2(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
         selectTime = this.selected ? System.currentTimeMillis() : 0;
     }
