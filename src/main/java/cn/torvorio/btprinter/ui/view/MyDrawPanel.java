@@ -50,17 +50,16 @@ public class MyDrawPanel extends View {
     private static final int COPY_OFFSET = 20;
 
     /**
-     * Handle icons in the order of AbstractSticker.init's bitmap parameters. The parameter names
-     * do not say what the handles do; the comments do.
+     * Handle icons in the order of AbstractSticker.init's bitmap parameters.
      */
     private static final int[] HANDLE_ICONS = {
             R.drawable.ic_handle_delete,   // delete: top-left, a tap deletes
             R.drawable.ic_handle_rotate,   // rotate: top-right, drag rotates
             R.drawable.ic_handle_resize,   // resize: bottom-right, drag scales
-            R.drawable.ic_handle_scale_x,  // edit: right-middle, drag changes the width
-            R.drawable.ic_handle_scale_y,  // move: bottom-middle, drag changes the height
-            R.drawable.ic_handle_mirror_h, // flip: top-middle, a tap mirrors horizontally
-            R.drawable.ic_handle_mirror_v, // copy: left-middle, a tap mirrors vertically
+            R.drawable.ic_handle_scale_x,  // scaleX: right-middle, drag changes the width
+            R.drawable.ic_handle_scale_y,  // scaleY: bottom-middle, drag changes the height
+            R.drawable.ic_handle_mirror_h, // mirrorH: top-middle, a tap mirrors horizontally
+            R.drawable.ic_handle_mirror_v, // mirrorV: left-middle, a tap mirrors vertically
             R.drawable.ic_handle_locked,   // locked: bottom-left while locked
             R.drawable.ic_handle_unlocked  // unlocked: bottom-left while unlocked
     };

@@ -33,13 +33,13 @@ public abstract class AbstractSticker implements StickerFactory {
     private static final int CONTEXT_MENU_SCALE_X = 7;
     private static final int CONTEXT_MENU_SCALE_Y = 8;
     private static final float BOUND_MIN_WIDTH = 70.f;
-    private transient Bitmap bitmapCopy;
+    private transient Bitmap bitmapMirrorV;
     private transient Bitmap bitmapRotate;
     private transient Bitmap bitmapLocked;
     private transient Bitmap bitmapUnlocked;
-    private transient Bitmap bitmapFlip;
-    private transient Bitmap bitmapEdit;
-    private transient Bitmap bitmapMove;
+    private transient Bitmap bitmapMirrorH;
+    private transient Bitmap bitmapScaleX;
+    private transient Bitmap bitmapScaleY;
     private transient Bitmap bitmapResize;
     private transient Bitmap bitmapDelete;
     protected transient Context context;
@@ -190,18 +190,18 @@ public abstract class AbstractSticker implements StickerFactory {
             notifyChanged();
     }
 
-    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move,
-                     Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap scaleX, Bitmap scaleY,
+                     Bitmap mirrorH, Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
         this.context = context;
         bitmapDelete = delete;
         bitmapRotate = rotate;
-        bitmapEdit = edit;
-        bitmapMove = move;
+        bitmapScaleX = scaleX;
+        bitmapScaleY = scaleY;
         bitmapResize = resize;
         bitmapLocked = locked;
         bitmapUnlocked = unlocked;
-        bitmapFlip = flip;
-        bitmapCopy = copy;
+        bitmapMirrorH = mirrorH;
+        bitmapMirrorV = mirrorV;
         // Replaces the default of 60 with 20 dp. The handle rects are rebuilt at this size below.
         handleSize = DimenUtils.dipToPx(context, 20.0f);
         deleteBounds.set(0, 0, handleSize, handleSize);
@@ -263,18 +263,18 @@ public abstract class AbstractSticker implements StickerFactory {
                 if (!hidden) {
                     canvas.drawBitmap(bitmapDelete, null, deleteHandle, null);
                     if (hasVisibleHandle()) {
-                        canvas.drawBitmap(bitmapFlip, null, visibleHandle, null);
+                        canvas.drawBitmap(bitmapMirrorH, null, visibleHandle, null);
                     }
                     if (hasFlippedHandle()) {
-                        canvas.drawBitmap(bitmapCopy, null, flippedHandle, null);
+                        canvas.drawBitmap(bitmapMirrorV, null, flippedHandle, null);
                     }
                     canvas.drawBitmap(bitmapRotate, null, rotateHandle, null);
 
                     if (hasScaleXHandle()) {
-                        canvas.drawBitmap(bitmapEdit, null, scaleXHandle, null);
+                        canvas.drawBitmap(bitmapScaleX, null, scaleXHandle, null);
                     }
                     if (hasScaleYHandle()) {
-                        canvas.drawBitmap(bitmapMove, null, scaleYHandle, null);
+                        canvas.drawBitmap(bitmapScaleY, null, scaleYHandle, null);
                     }
                     if (hasResizeHandle() || hasMoveHandle()) {
                         canvas.drawBitmap(bitmapResize, null, resizeHandle, null);
