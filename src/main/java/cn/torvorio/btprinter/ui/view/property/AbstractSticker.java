@@ -26,12 +26,12 @@ import data.codec.serial.GraphicFactory;
  */
 public abstract class AbstractSticker implements StickerFactory {
 
-    private static final int CONTEXT_MENU_MOVE = 6;
-    private static final int CONTEXT_MENU_DELETE = 5;
-    private static final int CONTEXT_MENU_ROTATE = 4;
-    private static final int CONTEXT_MENU_MOVE_IN_CONTAINER = 3;
-    private static final int CONTEXT_MENU_SCALE_X = 7;
-    private static final int CONTEXT_MENU_SCALE_Y = 8;
+    private static final int TOUCH_MODE_RESIZE = 6;
+    private static final int TOUCH_MODE_DELETE = 5;
+    private static final int TOUCH_MODE_ROTATE = 4;
+    private static final int TOUCH_MODE_MOVE = 3;
+    private static final int TOUCH_MODE_SCALE_X = 7;
+    private static final int TOUCH_MODE_SCALE_Y = 8;
     private static final float BOUND_MIN_WIDTH = 70.f;
     private transient Bitmap bitmapMirrorV;
     private transient Bitmap bitmapRotate;
@@ -458,7 +458,7 @@ public abstract class AbstractSticker implements StickerFactory {
                     // unselected sticker just selects it. A locked or hidden one shows no delete
                     // handle, so it is not armed either.
                     if (isSelected() && !locked && !hidden) {
-                        touchMode = CONTEXT_MENU_DELETE;
+                        touchMode = TOUCH_MODE_DELETE;
                     }
                     // protected if not selected
                 } else if (hasVisibleHandle() && !locked && !hidden && visibleHandle.contains(touchX, touchY)) {
@@ -478,31 +478,31 @@ public abstract class AbstractSticker implements StickerFactory {
                 } else if (rotateHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_ROTATE;
+                        touchMode = TOUCH_MODE_ROTATE;
                     }
                     // protected if not selected
                 } else if ((hasResizeHandle() || hasMoveHandle()) && resizeHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_MOVE;
+                        touchMode = TOUCH_MODE_RESIZE;
                     }
                     // protected if not selected
                 } else if (hasScaleXHandle() && scaleXHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_SCALE_X;
+                        touchMode = TOUCH_MODE_SCALE_X;
                     }
                     // protected if not selected
                 } else if (hasScaleYHandle() && scaleYHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_SCALE_Y;
+                        touchMode = TOUCH_MODE_SCALE_Y;
                     }
                     // protected if not selected
                 } else {
                     touched = boundRect.contains(touchRect.left, touchRect.top);
                     if (touched) {
-                        touchMode = CONTEXT_MENU_MOVE_IN_CONTAINER;
+                        touchMode = TOUCH_MODE_MOVE;
                     }
                 }
                 lastX = touchX;
@@ -527,20 +527,20 @@ public abstract class AbstractSticker implements StickerFactory {
                         return true;
                     }
                     switch (touchMode) {
-                        case CONTEXT_MENU_ROTATE:
+                        case TOUCH_MODE_ROTATE:
                             scaleAndRotate(deltaX, deltaY, false, true);
                             notifyChanged();
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_MOVE_IN_CONTAINER:
+                        case TOUCH_MODE_MOVE:
                             translateX += deltaX;
                             translateY += deltaY;
                             notifyChanged();
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_MOVE:
+                        case TOUCH_MODE_RESIZE:
                             if (hasMoveHandle()) {
                                 // With a move handle, the smaller of the two axis deltas is
                                 // applied to both axes.
@@ -564,7 +564,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_SCALE_X:
+                        case TOUCH_MODE_SCALE_X:
                             float adjustX = rotatedDx();
                             accumulatedDx = accumulatedDx + adjustX;
                             if (accumulatedDx < 0.0f) {
@@ -575,7 +575,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_SCALE_Y:
+                        case TOUCH_MODE_SCALE_Y:
                             float adjustY = rotatedDy();
                             accumulatedDy = accumulatedDy + adjustY;
                             if (accumulatedDy < 0.0f) {
@@ -586,7 +586,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_DELETE:
+                        case TOUCH_MODE_DELETE:
                             // lastX and lastY are not advanced in this mode, so the slop is
                             // measured from the down point.
                             int delta = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -607,7 +607,7 @@ public abstract class AbstractSticker implements StickerFactory {
             case MotionEvent.ACTION_CANCEL:
                 if (isSelected()) {
                     switch (touchMode) {
-                        case CONTEXT_MENU_DELETE:
+                        case TOUCH_MODE_DELETE:
                             if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
                                 listener.onDelete(this);
                             }
