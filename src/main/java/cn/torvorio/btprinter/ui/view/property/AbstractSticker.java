@@ -162,17 +162,17 @@ public abstract class AbstractSticker implements StickerFactory {
 
     /**
      * Modes: 0 centres horizontally in w, 1 puts the left edge at 0, 2 puts the right edge at w, 3
-     * centres x on dx1, 4 centres y on dy1. (contentRect.left - translateX) is the offset not
+     * centres x on centerX, 4 centres y on centerY. (contentRect.left - translateX) is the offset not
      * caused by translation. Example for mode 1: left 50 and translateX 20 give translateX -30, so
      * left becomes 0.
      */
-    public void align(int alignMode, int w, int h, float dx1, float dy1, boolean notify) {
+    public void align(int alignMode, int w, int h, float centerX, float centerY, boolean notify) {
         switch (alignMode) {
             case 4:
-                translateY = dy1 - contentRect.height() / 2.0f - (contentRect.top - translateY);
+                translateY = centerY - contentRect.height() / 2.0f - (contentRect.top - translateY);
                 break;
             case 3:
-                translateX = dx1 - contentRect.width() / 2.0f - (contentRect.left - translateX);
+                translateX = centerX - contentRect.width() / 2.0f - (contentRect.left - translateX);
                 break;
             case 2:
                 translateX = w - (contentRect.right - translateX);
@@ -298,15 +298,14 @@ public abstract class AbstractSticker implements StickerFactory {
     }
 
     /**
-     * Writes into rect the axis-aligned bounds of the parameter rect after rotating its corners
-     * about the field baseRect's top-left. The parameter shadows that field. Each corner is held
-     * as a zero-size RectF.
+     * Writes into rect the axis-aligned bounds of source after rotating its corners about
+     * baseRect's top-left. Each corner is held as a zero-size RectF.
      */
-    private void computeBoundWithRotation(RectF baseRect, RectF rect) {
-        cornerTopLeft.set(baseRect.left, baseRect.top, baseRect.left, baseRect.top);
-        cornerTopRight.set(baseRect.right, baseRect.top, baseRect.right, baseRect.top);
-        cornerBottomRight.set(baseRect.right, baseRect.bottom, baseRect.right, baseRect.bottom);
-        cornerBottomLeft.set(baseRect.left, baseRect.bottom, baseRect.left, baseRect.bottom);
+    private void computeBoundWithRotation(RectF source, RectF rect) {
+        cornerTopLeft.set(source.left, source.top, source.left, source.top);
+        cornerTopRight.set(source.right, source.top, source.right, source.top);
+        cornerBottomRight.set(source.right, source.bottom, source.right, source.bottom);
+        cornerBottomLeft.set(source.left, source.bottom, source.left, source.bottom);
         RectUtils.rotate(cornerTopLeft, this.baseRect.left, this.baseRect.top, rotation);
         RectUtils.rotate(cornerTopRight, this.baseRect.left, this.baseRect.top, rotation);
         RectUtils.rotate(cornerBottomRight, this.baseRect.left, this.baseRect.top, rotation);
