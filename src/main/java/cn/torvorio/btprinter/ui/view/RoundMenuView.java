@@ -363,12 +363,12 @@ public class RoundMenuView extends View {
                         if (distance <= innerRadius) { //内环
                             pressedIndex = -1;
                         } else if (distance <= ringRadius) { //外环
-                            float feel = 360f / ringItems.size();
+                            float itemAngle = 360f / ringItems.size();
                             // Converts the 12 o'clock angle to the canvas's 3 o'clock origin,
                             // removes the sector offset, and adds 360 to stay non-negative.
                             // Example: 4 items, touch straight below: (180 + 360 - 90 - 45) % 360
                             // = 45, and 45 / 90 gives item 0.
-                            pressedIndex = (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / feel);
+                            pressedIndex = (int) ((angle(ringBounds.centerX(), ringBounds.centerY(), touchX, touchY) + 360 - 90 - (int) sectorOffset) % 360 / itemAngle);
                         } else { //无效
                             pressedIndex = -2;
                         }
