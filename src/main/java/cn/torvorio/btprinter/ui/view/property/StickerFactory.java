@@ -4,5 +4,5 @@ package cn.torvorio.btprinter.ui.view.property;
  * Rebuilds a sticker from a serialized string. copy() depends on this.
  */
 public interface StickerFactory {
-    AbstractSticker deserialize(String s);
+    AbstractSticker deserialize(String json);
 }
