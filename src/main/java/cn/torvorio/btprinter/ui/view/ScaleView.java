@@ -75,17 +75,17 @@ public class ScaleView extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ScaleView, defStyle, 0);
 
-        orientation = a.getInt(0, 0);
+        orientation = a.getInt(R.styleable.ScaleView_scaleOrientation, 0);
 
-        showText = a.getBoolean(3, true);
+        showText = a.getBoolean(R.styleable.ScaleView_scaleShowText, true);
 
-        textSize = a.getDimensionPixelSize(5, 48);
+        textSize = a.getDimensionPixelSize(R.styleable.ScaleView_scaleTextSize, 48);
 
-        strokeWidth = a.getInt(2, 4);
+        strokeWidth = a.getInt(R.styleable.ScaleView_scaleStrokeWidth, 4);
 
-        lineColor = a.getColor(1, Color.BLUE);
+        lineColor = a.getColor(R.styleable.ScaleView_scaleLineColor, Color.BLUE);
 
-        textColor = a.getColor(4, Color.RED);
+        textColor = a.getColor(R.styleable.ScaleView_scaleTextColor, Color.RED);
 
         a.recycle();
 
