@@ -124,7 +124,7 @@ public class ScaleView extends View {
             // leftwards from the right edge.
             case 0:
                 for (int i = 0; i < getWidth(); i++) {
-                    float startY = 0;
+                    float tickX = 0;
                     float stopY = 0;
 
                     // Every 10th tick is full length and labelled i / 10 (tick 30 shows "3").
@@ -149,7 +149,7 @@ public class ScaleView extends View {
                         stopY = scaleLength / 5f * 3;
                     }
 
-                    canvas.drawLine(startY, 0, startY, stopY, linePaint);
+                    canvas.drawLine(tickX, 0, tickX, stopY, linePaint);
                     canvas.translate(rate, 0);
                 }
 
