@@ -170,16 +170,16 @@ public class MainObjectPanel extends LinearLayout {
                     ((TextView) emptyView.findViewById(R.id.empty_desc_tv)).setText("请先初始化");
                     containerLayout.addView(emptyView);
                 } else {
-                    View propertyView = this.listener.getSettingView(this.containerLayout);
+                    View settingView = this.listener.getSettingView(this.containerLayout);
 
-                    if (propertyView != null) {
-                        if (propertyView.getParent() != null) {
-                            ((ViewGroup) propertyView.getParent()).removeView(propertyView);
+                    if (settingView != null) {
+                        if (settingView.getParent() != null) {
+                            ((ViewGroup) settingView.getParent()).removeView(settingView);
                         }
                     }
 
-                    if (propertyView != null) {
-                        containerLayout.addView(propertyView);
+                    if (settingView != null) {
+                        containerLayout.addView(settingView);
                     } else {
                         ((TextView) emptyView.findViewById(R.id.empty_desc_tv)).setText("暂无设置内容");
                         containerLayout.addView(emptyView);
