@@ -419,13 +419,13 @@ public class MainObjectPanel extends LinearLayout {
             // Holders are recycled, so placeholder cells must clear any click listener left from
             // an earlier item.
             if (item.getIconRes() == 0) {
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setVisibility(View.INVISIBLE);
-                ((ItemBaseImageBinding) itemHolder.getBinding()).titleView.setText("");
+                itemHolder.getBinding().imageView.setVisibility(View.INVISIBLE);
+                itemHolder.getBinding().titleView.setText("");
                 itemHolder.itemView.setOnClickListener(null);
             } else {
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setImageResource(item.getIconRes());
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setVisibility(View.VISIBLE);
-                ((ItemBaseImageBinding) itemHolder.getBinding()).titleView.setText(item.getName());
+                itemHolder.getBinding().imageView.setImageResource(item.getIconRes());
+                itemHolder.getBinding().imageView.setVisibility(View.VISIBLE);
+                itemHolder.getBinding().titleView.setText(item.getName());
                 itemHolder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
