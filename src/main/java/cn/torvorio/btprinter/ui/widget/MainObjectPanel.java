@@ -441,8 +441,7 @@ public class MainObjectPanel extends LinearLayout {
 
         @Override
         public BindingViewHolder createItemView(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = new ItemViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_main_object_panel_insert_item, null, false));
-            return holder;
+            return new ItemViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_main_object_panel_insert_item, null, false));
         }
 
         public class ItemViewHolder extends BindingViewHolder<ItemBaseImageBinding> {
