@@ -75,17 +75,17 @@ public class ScaleView extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ScaleView, defStyle, 0);
 
-        orientation = a.getInt(0, 0);
+        orientation = a.getInt(R.styleable.ScaleView_scaleOrientation, 0);
 
-        showText = a.getBoolean(3, true);
+        showText = a.getBoolean(R.styleable.ScaleView_scaleShowText, true);
 
-        textSize = a.getDimensionPixelSize(5, 48);
+        textSize = a.getDimensionPixelSize(R.styleable.ScaleView_scaleTextSize, 48);
 
-        strokeWidth = a.getInt(2, 4);
+        strokeWidth = a.getInt(R.styleable.ScaleView_scaleStrokeWidth, 4);
 
-        lineColor = a.getColor(1, Color.BLUE);
+        lineColor = a.getColor(R.styleable.ScaleView_scaleLineColor, Color.BLUE);
 
-        textColor = a.getColor(4, Color.RED);
+        textColor = a.getColor(R.styleable.ScaleView_scaleTextColor, Color.RED);
 
         a.recycle();
 
@@ -124,7 +124,7 @@ public class ScaleView extends View {
             // leftwards from the right edge.
             case 0:
                 for (int i = 0; i < getWidth(); i++) {
-                    float startY = 0;
+                    float tickX = 0;
                     float stopY = 0;
 
                     // Every 10th tick is full length and labelled i / 10 (tick 30 shows "3").
@@ -149,7 +149,7 @@ public class ScaleView extends View {
                         stopY = scaleLength / 5f * 3;
                     }
 
-                    canvas.drawLine(startY, 0, startY, stopY, linePaint);
+                    canvas.drawLine(tickX, 0, tickX, stopY, linePaint);
                     canvas.translate(rate, 0);
                 }
 

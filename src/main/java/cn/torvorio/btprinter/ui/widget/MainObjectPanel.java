@@ -170,16 +170,16 @@ public class MainObjectPanel extends LinearLayout {
                     ((TextView) emptyView.findViewById(R.id.empty_desc_tv)).setText("请先初始化");
                     containerLayout.addView(emptyView);
                 } else {
-                    View propertyView = this.listener.getSettingView(this.containerLayout);
+                    View settingView = this.listener.getSettingView(this.containerLayout);
 
-                    if (propertyView != null) {
-                        if (propertyView.getParent() != null) {
-                            ((ViewGroup) propertyView.getParent()).removeView(propertyView);
+                    if (settingView != null) {
+                        if (settingView.getParent() != null) {
+                            ((ViewGroup) settingView.getParent()).removeView(settingView);
                         }
                     }
 
-                    if (propertyView != null) {
-                        containerLayout.addView(propertyView);
+                    if (settingView != null) {
+                        containerLayout.addView(settingView);
                     } else {
                         ((TextView) emptyView.findViewById(R.id.empty_desc_tv)).setText("暂无设置内容");
                         containerLayout.addView(emptyView);
@@ -419,13 +419,13 @@ public class MainObjectPanel extends LinearLayout {
             // Holders are recycled, so placeholder cells must clear any click listener left from
             // an earlier item.
             if (item.getIconRes() == 0) {
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setVisibility(View.INVISIBLE);
-                ((ItemBaseImageBinding) itemHolder.getBinding()).titleView.setText("");
+                itemHolder.getBinding().imageView.setVisibility(View.INVISIBLE);
+                itemHolder.getBinding().titleView.setText("");
                 itemHolder.itemView.setOnClickListener(null);
             } else {
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setImageResource(item.getIconRes());
-                ((ItemBaseImageBinding) itemHolder.getBinding()).imageView.setVisibility(View.VISIBLE);
-                ((ItemBaseImageBinding) itemHolder.getBinding()).titleView.setText(item.getName());
+                itemHolder.getBinding().imageView.setImageResource(item.getIconRes());
+                itemHolder.getBinding().imageView.setVisibility(View.VISIBLE);
+                itemHolder.getBinding().titleView.setText(item.getName());
                 itemHolder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -441,8 +441,7 @@ public class MainObjectPanel extends LinearLayout {
 
         @Override
         public BindingViewHolder createItemView(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = new ItemViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_main_object_panel_insert_item, null, false));
-            return holder;
+            return new ItemViewHolder(parent, LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_main_object_panel_insert_item, null, false));
         }
 
         public class ItemViewHolder extends BindingViewHolder<ItemBaseImageBinding> {

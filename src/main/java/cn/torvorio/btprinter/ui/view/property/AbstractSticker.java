@@ -26,20 +26,20 @@ import data.codec.serial.GraphicFactory;
  */
 public abstract class AbstractSticker implements StickerFactory {
 
-    private static final int CONTEXT_MENU_MOVE = 6;
-    private static final int CONTEXT_MENU_DELETE = 5;
-    private static final int CONTEXT_MENU_ROTATE = 4;
-    private static final int CONTEXT_MENU_MOVE_IN_CONTAINER = 3;
-    private static final int CONTEXT_MENU_SCALE_X = 7;
-    private static final int CONTEXT_MENU_SCALE_Y = 8;
+    private static final int TOUCH_MODE_RESIZE = 6;
+    private static final int TOUCH_MODE_DELETE = 5;
+    private static final int TOUCH_MODE_ROTATE = 4;
+    private static final int TOUCH_MODE_MOVE = 3;
+    private static final int TOUCH_MODE_SCALE_X = 7;
+    private static final int TOUCH_MODE_SCALE_Y = 8;
     private static final float BOUND_MIN_WIDTH = 70.f;
-    private transient Bitmap bitmapCopy;
+    private transient Bitmap bitmapMirrorV;
     private transient Bitmap bitmapRotate;
     private transient Bitmap bitmapLocked;
     private transient Bitmap bitmapUnlocked;
-    private transient Bitmap bitmapFlip;
-    private transient Bitmap bitmapEdit;
-    private transient Bitmap bitmapMove;
+    private transient Bitmap bitmapMirrorH;
+    private transient Bitmap bitmapScaleX;
+    private transient Bitmap bitmapScaleY;
     private transient Bitmap bitmapResize;
     private transient Bitmap bitmapDelete;
     protected transient Context context;
@@ -162,17 +162,17 @@ public abstract class AbstractSticker implements StickerFactory {
 
     /**
      * Modes: 0 centres horizontally in w, 1 puts the left edge at 0, 2 puts the right edge at w, 3
-     * centres x on dx1, 4 centres y on dy1. (contentRect.left - translateX) is the offset not
+     * centres x on centerX, 4 centres y on centerY. (contentRect.left - translateX) is the offset not
      * caused by translation. Example for mode 1: left 50 and translateX 20 give translateX -30, so
      * left becomes 0.
      */
-    public void align(int alignMode, int w, int h, float dx1, float dy1, boolean notify) {
+    public void align(int alignMode, int w, int h, float centerX, float centerY, boolean notify) {
         switch (alignMode) {
             case 4:
-                translateY = dy1 - contentRect.height() / 2.0f - (contentRect.top - translateY);
+                translateY = centerY - contentRect.height() / 2.0f - (contentRect.top - translateY);
                 break;
             case 3:
-                translateX = dx1 - contentRect.width() / 2.0f - (contentRect.left - translateX);
+                translateX = centerX - contentRect.width() / 2.0f - (contentRect.left - translateX);
                 break;
             case 2:
                 translateX = w - (contentRect.right - translateX);
@@ -190,18 +190,18 @@ public abstract class AbstractSticker implements StickerFactory {
             notifyChanged();
     }
 
-    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move,
-                     Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap scaleX, Bitmap scaleY,
+                     Bitmap mirrorH, Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
         this.context = context;
         bitmapDelete = delete;
         bitmapRotate = rotate;
-        bitmapEdit = edit;
-        bitmapMove = move;
+        bitmapScaleX = scaleX;
+        bitmapScaleY = scaleY;
         bitmapResize = resize;
         bitmapLocked = locked;
         bitmapUnlocked = unlocked;
-        bitmapFlip = flip;
-        bitmapCopy = copy;
+        bitmapMirrorH = mirrorH;
+        bitmapMirrorV = mirrorV;
         // Replaces the default of 60 with 20 dp. The handle rects are rebuilt at this size below.
         handleSize = DimenUtils.dipToPx(context, 20.0f);
         deleteBounds.set(0, 0, handleSize, handleSize);
@@ -263,18 +263,18 @@ public abstract class AbstractSticker implements StickerFactory {
                 if (!hidden) {
                     canvas.drawBitmap(bitmapDelete, null, deleteHandle, null);
                     if (hasVisibleHandle()) {
-                        canvas.drawBitmap(bitmapFlip, null, visibleHandle, null);
+                        canvas.drawBitmap(bitmapMirrorH, null, visibleHandle, null);
                     }
                     if (hasFlippedHandle()) {
-                        canvas.drawBitmap(bitmapCopy, null, flippedHandle, null);
+                        canvas.drawBitmap(bitmapMirrorV, null, flippedHandle, null);
                     }
                     canvas.drawBitmap(bitmapRotate, null, rotateHandle, null);
 
                     if (hasScaleXHandle()) {
-                        canvas.drawBitmap(bitmapEdit, null, scaleXHandle, null);
+                        canvas.drawBitmap(bitmapScaleX, null, scaleXHandle, null);
                     }
                     if (hasScaleYHandle()) {
-                        canvas.drawBitmap(bitmapMove, null, scaleYHandle, null);
+                        canvas.drawBitmap(bitmapScaleY, null, scaleYHandle, null);
                     }
                     if (hasResizeHandle() || hasMoveHandle()) {
                         canvas.drawBitmap(bitmapResize, null, resizeHandle, null);
@@ -298,15 +298,14 @@ public abstract class AbstractSticker implements StickerFactory {
     }
 
     /**
-     * Writes into rect the axis-aligned bounds of the parameter rect after rotating its corners
-     * about the field baseRect's top-left. The parameter shadows that field. Each corner is held
-     * as a zero-size RectF.
+     * Writes into rect the axis-aligned bounds of source after rotating its corners about
+     * baseRect's top-left. Each corner is held as a zero-size RectF.
      */
-    private void computeBoundWithRotation(RectF baseRect, RectF rect) {
-        cornerTopLeft.set(baseRect.left, baseRect.top, baseRect.left, baseRect.top);
-        cornerTopRight.set(baseRect.right, baseRect.top, baseRect.right, baseRect.top);
-        cornerBottomRight.set(baseRect.right, baseRect.bottom, baseRect.right, baseRect.bottom);
-        cornerBottomLeft.set(baseRect.left, baseRect.bottom, baseRect.left, baseRect.bottom);
+    private void computeBoundWithRotation(RectF source, RectF rect) {
+        cornerTopLeft.set(source.left, source.top, source.left, source.top);
+        cornerTopRight.set(source.right, source.top, source.right, source.top);
+        cornerBottomRight.set(source.right, source.bottom, source.right, source.bottom);
+        cornerBottomLeft.set(source.left, source.bottom, source.left, source.bottom);
         RectUtils.rotate(cornerTopLeft, this.baseRect.left, this.baseRect.top, rotation);
         RectUtils.rotate(cornerTopRight, this.baseRect.left, this.baseRect.top, rotation);
         RectUtils.rotate(cornerBottomRight, this.baseRect.left, this.baseRect.top, rotation);
@@ -445,7 +444,7 @@ public abstract class AbstractSticker implements StickerFactory {
                 touched = lockHandle.contains(touchX, touchY);
                 if (touched) {
                     locked = !locked;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     if (listener != null) {
                         listener.onLockChanged(AbstractSticker.this, locked);
@@ -458,58 +457,58 @@ public abstract class AbstractSticker implements StickerFactory {
                     // unselected sticker just selects it. A locked or hidden one shows no delete
                     // handle, so it is not armed either.
                     if (isSelected() && !locked && !hidden) {
-                        touchMode = CONTEXT_MENU_DELETE;
+                        touchMode = TOUCH_MODE_DELETE;
                     }
                     // protected if not selected
                 } else if (hasVisibleHandle() && !locked && !hidden && visibleHandle.contains(touchX, touchY)) {
                     touched = true;
                     visible = !visible;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     notifyChanged();
                     return true;
                 } else if (hasFlippedHandle() && !locked && !hidden && flippedHandle.contains(touchX, touchY)) {
                     touched = true;
                     flipped = !flipped;
-                    setSelected2(true);
+                    setSelected(true);
                     touchMode = 2;
                     notifyChanged();
                     return true;
                 } else if (rotateHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_ROTATE;
+                        touchMode = TOUCH_MODE_ROTATE;
                     }
                     // protected if not selected
                 } else if ((hasResizeHandle() || hasMoveHandle()) && resizeHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_MOVE;
+                        touchMode = TOUCH_MODE_RESIZE;
                     }
                     // protected if not selected
                 } else if (hasScaleXHandle() && scaleXHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_SCALE_X;
+                        touchMode = TOUCH_MODE_SCALE_X;
                     }
                     // protected if not selected
                 } else if (hasScaleYHandle() && scaleYHandle.contains(touchX, touchY)) {
                     touched = true;
                     if (isSelected()) {
-                        touchMode = CONTEXT_MENU_SCALE_Y;
+                        touchMode = TOUCH_MODE_SCALE_Y;
                     }
                     // protected if not selected
                 } else {
                     touched = boundRect.contains(touchRect.left, touchRect.top);
                     if (touched) {
-                        touchMode = CONTEXT_MENU_MOVE_IN_CONTAINER;
+                        touchMode = TOUCH_MODE_MOVE;
                     }
                 }
                 lastX = touchX;
                 lastY = touchY;
                 if (touched) {
                     if (!isSelected()) {
-                        setSelected2(true);
+                        setSelected(true);
                         if (listener != null) {
                             listener.onSelected(this);
                         }
@@ -527,20 +526,20 @@ public abstract class AbstractSticker implements StickerFactory {
                         return true;
                     }
                     switch (touchMode) {
-                        case CONTEXT_MENU_ROTATE:
+                        case TOUCH_MODE_ROTATE:
                             scaleAndRotate(deltaX, deltaY, false, true);
                             notifyChanged();
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_MOVE_IN_CONTAINER:
+                        case TOUCH_MODE_MOVE:
                             translateX += deltaX;
                             translateY += deltaY;
                             notifyChanged();
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_MOVE:
+                        case TOUCH_MODE_RESIZE:
                             if (hasMoveHandle()) {
                                 // With a move handle, the smaller of the two axis deltas is
                                 // applied to both axes.
@@ -564,7 +563,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_SCALE_X:
+                        case TOUCH_MODE_SCALE_X:
                             float adjustX = rotatedDx();
                             accumulatedDx = accumulatedDx + adjustX;
                             if (accumulatedDx < 0.0f) {
@@ -575,7 +574,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_SCALE_Y:
+                        case TOUCH_MODE_SCALE_Y:
                             float adjustY = rotatedDy();
                             accumulatedDy = accumulatedDy + adjustY;
                             if (accumulatedDy < 0.0f) {
@@ -586,7 +585,7 @@ public abstract class AbstractSticker implements StickerFactory {
                             lastX = touchX;
                             lastY = touchY;
                             return true;
-                        case CONTEXT_MENU_DELETE:
+                        case TOUCH_MODE_DELETE:
                             // lastX and lastY are not advanced in this mode, so the slop is
                             // measured from the down point.
                             int delta = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -607,7 +606,7 @@ public abstract class AbstractSticker implements StickerFactory {
             case MotionEvent.ACTION_CANCEL:
                 if (isSelected()) {
                     switch (touchMode) {
-                        case CONTEXT_MENU_DELETE:
+                        case TOUCH_MODE_DELETE:
                             if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
                                 listener.onDelete(this);
                             }
@@ -735,7 +734,7 @@ public abstract class AbstractSticker implements StickerFactory {
     /**
      * selectTime is 0 when not selected, otherwise the time of selection.
      */
-    public void setSelected2(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
         selectTime = this.selected ? System.currentTimeMillis() : 0;
     }
