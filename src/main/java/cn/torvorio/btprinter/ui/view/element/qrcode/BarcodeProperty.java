@@ -151,8 +151,8 @@ public class BarcodeProperty extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6, Bitmap bitmap7, Bitmap bitmap8, Bitmap bitmap9) {
-        super.init(context, bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap9);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         this.paint.setColor(Color.BLACK);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);

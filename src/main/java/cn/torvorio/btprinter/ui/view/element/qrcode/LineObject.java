@@ -163,10 +163,10 @@ public class LineObject extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap drawBitmap, Bitmap deleteBitmap,
-                     Bitmap rotateBitmap, Bitmap zoomBitmap, Bitmap flipBitmap,
-                     Bitmap shakeBitmap, Bitmap adjustXBitmap, Bitmap adjustYBitmap, Bitmap lockBitmap) {
-        super.init(context, drawBitmap, deleteBitmap, rotateBitmap, zoomBitmap, flipBitmap, shakeBitmap, adjustXBitmap, adjustYBitmap, lockBitmap);
+    public void init(Context context, Bitmap delete, Bitmap rotate,
+                     Bitmap resize, Bitmap edit, Bitmap move,
+                     Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         // Lines are drawn in black.
         paint.setColor(Color.BLACK);
     }

@@ -217,10 +217,10 @@ public class QrCodeObject extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap btnRemove, Bitmap btnRotate, Bitmap btnScale,
-                     Bitmap btnFlip, Bitmap btnFormat, Bitmap btnEdit, Bitmap btnNone,
-                     Bitmap btnFontFile, Bitmap btnStyle) {
-        super.init(context, btnRemove, btnRotate, btnScale, btnFlip, btnFormat, btnEdit, btnNone, btnFontFile, btnStyle);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize,
+                     Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy,
+                     Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
 
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);

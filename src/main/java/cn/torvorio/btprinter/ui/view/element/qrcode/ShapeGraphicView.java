@@ -246,17 +246,17 @@ public class ShapeGraphicView extends AbstractSticker
     @Override
     public void init(
             Context context,
-            Bitmap btnMove,
-            Bitmap btnFilp,
-            Bitmap btnScaleX,
-            Bitmap btnScaleY,
-            Bitmap btnRotation,
-            Bitmap btnAlpha,
-            Bitmap btnCopy,
-            Bitmap btnDel,
-            Bitmap btnRotationXY)
+            Bitmap delete,
+            Bitmap rotate,
+            Bitmap resize,
+            Bitmap edit,
+            Bitmap move,
+            Bitmap flip,
+            Bitmap copy,
+            Bitmap locked,
+            Bitmap unlocked)
     {
-        super.init(context, btnMove, btnFilp, btnScaleX, btnScaleY, btnRotation, btnAlpha, btnCopy, btnDel, btnRotationXY);
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         // drawExtra sets the style again on every draw, so STROKE here only covers anything drawn
         // before the first drawExtra.
         linePaint.setColor(Color.BLACK);

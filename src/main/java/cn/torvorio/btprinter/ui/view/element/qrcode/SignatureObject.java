@@ -91,8 +91,8 @@ public class SignatureObject extends AbstractSticker {
      * before every draw.
      */
     @Override
-    public void init(Context context, Bitmap bitmapDel, Bitmap bitmapFlip, Bitmap bitmapVisible, Bitmap bitmapRotate, Bitmap bitmapDrag, Bitmap bitmapScalingX, Bitmap bitmapScalingY, Bitmap bitmapTopLeft, Bitmap bitmapTopRight) {
-        super.init(context, bitmapDel, bitmapFlip, bitmapVisible, bitmapRotate, bitmapDrag, bitmapScalingX, bitmapScalingY, bitmapTopLeft, bitmapTopRight);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStrokeWidth(this.thickness);
         this.strokePaint.setStyle(Paint.Style.STROKE);

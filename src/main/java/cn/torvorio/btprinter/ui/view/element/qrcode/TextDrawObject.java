@@ -89,11 +89,11 @@ public class TextDrawObject extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap handleRotate, Bitmap handleDel, Bitmap handleScaleX,
-                     Bitmap handleScaleY, Bitmap handleScaleXY, Bitmap handleFlip,
-                     Bitmap handleVisible, Bitmap handleResize, Bitmap handleHFlip) {
-        super.init(context, handleRotate, handleDel, handleScaleX, handleScaleY, handleScaleXY,
-                handleFlip, handleVisible, handleResize, handleHFlip);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize,
+                     Bitmap edit, Bitmap move, Bitmap flip,
+                     Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move,
+                flip, copy, locked, unlocked);
 
         // The paint is created here, not at declaration, because it is a transient field.
         // transformRect and drawExtra both expect init to have run first.
