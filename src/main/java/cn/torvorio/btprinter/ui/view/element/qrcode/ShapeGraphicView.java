@@ -91,7 +91,7 @@ public class ShapeGraphicView extends AbstractSticker
      * Pushes the current field values into the property panel. It does nothing until buildView has
      * inflated the view, so onAdjustX and onAdjustY can call it at any time.
      */
-    private void rotatedDx()
+    private void updateViews()
     {
         if (view == null)
         {
@@ -239,7 +239,7 @@ public class ShapeGraphicView extends AbstractSticker
         // floors the result at 1.
         width += dx;
         width = width <= 0 ? 1 : width;
-        rotatedDx();
+        updateViews();
     }
 
 
@@ -267,7 +267,7 @@ public class ShapeGraphicView extends AbstractSticker
     public View buildView(ViewGroup layout)
     {
         // Listeners are attached only on the first inflation. Later calls reuse the same view and
-        // only resync it through the rotatedDx call at the end.
+        // only resync it through the updateViews call at the end.
         if (view == null)
         {
             // attachToRoot is false, so the caller is the one that adds the returned view to the
@@ -291,7 +291,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 0;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -309,7 +309,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 1;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -327,7 +327,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 2;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -347,7 +347,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 0;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -365,7 +365,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 1;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -383,7 +383,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 2;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -421,14 +421,14 @@ public class ShapeGraphicView extends AbstractSticker
                                     int value = Integer.valueOf(text);
                                     // Out-of-range values are rejected with a toast and the width
                                     // is left unchanged. An accepted value is followed by
-                                    // rotatedDx so the corner-radius range follows the new size.
+                                    // updateViews so the corner-radius range follows the new size.
                                     if (value < 1 || value > 999)
                                     {
                                         showToast("宽度为 1 - 999 ");
                                         return false;
                                     }
                                     width = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -448,7 +448,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     width = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -469,7 +469,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     width = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -504,7 +504,7 @@ public class ShapeGraphicView extends AbstractSticker
                                 public boolean onConfirm(Dialog dialog, String text)
                                 {
                                     int value = Integer.valueOf(text);
-                                    // Same 1 to 999 rule as the width dialog. rotatedDx then
+                                    // Same 1 to 999 rule as the width dialog. updateViews then
                                     // refreshes the corner-radius limit for the new height.
                                     if (value < 1 || value > 999)
                                     {
@@ -512,7 +512,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     height = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -531,7 +531,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     height = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -550,7 +550,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     height = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -592,7 +592,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     thickness = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -670,7 +670,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     cornerRadius = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -748,7 +748,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     triangleCornerA = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -766,7 +766,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerA = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -785,7 +785,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerA = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -829,7 +829,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     triangleCornerB = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -847,7 +847,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerB = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -866,13 +866,13 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerB = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
             });
         }
-        rotatedDx();
+        updateViews();
         return view;
     }
 
@@ -883,7 +883,7 @@ public class ShapeGraphicView extends AbstractSticker
         // becomes 9. The result is floored at 1 so the shape never collapses.
         height += dy;
         height = height <= 0 ? 1 : height;
-        rotatedDx();
+        updateViews();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class ShapeGraphicView extends AbstractSticker
         // Back to the size the constructor gives, as added.
         width = 1;
         height = 1;
-        rotatedDx();
+        updateViews();
     }
 
 }
