@@ -193,7 +193,7 @@ public class BarcodeProperty extends AbstractSticker {
                         for (int i = 0; i < formats.size(); ++i) {
                             BarcodeFormat item = formats.get(i);
                             TextView button = new TextView(BarcodeProperty.this.view.getContext());
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DimenUtils.dipToPx(BarcodeProperty.this.view.getContext(), 40.0F));
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dipToPx(BarcodeProperty.this.view.getContext(), 40.0F));
                             params.bottomMargin = DimenUtils.dipToPx(BarcodeProperty.this.view.getContext(), 10.0F);
                             button.setText(item.name());
                             button.setClickable(true);
@@ -204,7 +204,7 @@ public class BarcodeProperty extends AbstractSticker {
                             try {
                                 // View.setForeground needs API 23. On older devices the buttons
                                 // get no ripple, and any failure only loses that foreground.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     TypedValue typedValue = new TypedValue();
                                     button.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
                                     int[] attrs = new int[]{android.R.attr.selectableItemBackground};
@@ -630,10 +630,10 @@ public class BarcodeProperty extends AbstractSticker {
             switch (this.textPosition) {
 
                 case 0:
-                    this.canvas.drawBitmap(this.barcodeBitmap, 0.0F, 0.0F, (Paint) null);
+                    this.canvas.drawBitmap(this.barcodeBitmap, 0.0F, 0.0F, null);
                     break;
                 case 1:
-                    this.canvas.drawBitmap(this.barcodeBitmap, 0.0F, (float) (this.textBounds.height() + 1), (Paint) null);
+                    this.canvas.drawBitmap(this.barcodeBitmap, 0.0F, (float) (this.textBounds.height() + 1), null);
                     break;
             }
 
@@ -678,12 +678,12 @@ public class BarcodeProperty extends AbstractSticker {
                     for (int y = 0; y < this.bitMatrix.getHeight(); ++y) {
                         for (int x = 0; x < this.bitMatrix.getWidth(); ++x) {
                             if (this.bitMatrix.get(x, y)) {
-                                // Row-major index into the ARGB array: -16777216 is opaque black
-                                // for set modules and -1 is opaque white. For example, in a
+                                // Row-major index into the ARGB array: set modules are opaque
+                                // black and the rest opaque white. For example, in a
                                 // 200-wide matrix the point (3, 2) is at index 403.
-                                pixels[this.bitMatrix.getWidth() * y + x] = -16777216;
+                                pixels[this.bitMatrix.getWidth() * y + x] = Color.BLACK;
                             } else {
-                                pixels[this.bitMatrix.getWidth() * y + x] = -1;
+                                pixels[this.bitMatrix.getWidth() * y + x] = Color.WHITE;
                             }
                         }
                     }
