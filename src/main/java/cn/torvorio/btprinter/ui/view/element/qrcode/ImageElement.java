@@ -1,6 +1,7 @@
 package cn.torvorio.btprinter.ui.view.element.qrcode;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -322,8 +323,8 @@ public class ImageElement extends AbstractSticker {
             ((IndexActivity) context).pickImage(new IndexActivity.ImagePickCallback() {
                 @Override
                 public void onImagePicked(int resultCode, Intent intent, Uri picturePath) {
-                    // -1 is Activity.RESULT_OK. Any other result, such as a cancel, is dropped.
-                    if (resultCode != -1) return;
+                    // Any result other than RESULT_OK, such as a cancel, is dropped.
+                    if (resultCode != Activity.RESULT_OK) return;
                     // Decoding and dithering run off the UI thread, because a large image can take
                     // long.
                     new Thread(new Runnable() {
