@@ -16,7 +16,6 @@ import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.signature.InputDialog;
@@ -370,9 +369,9 @@ public class TextDrawObject extends AbstractSticker {
                                         // Values from -1 to 50 are accepted. Anything else shows a
                                         // toast and returns false, so charSpacing keeps its old
                                         // value.
-                                        int tmp = Integer.valueOf(inputString).intValue();
-                                        if (tmp >= -1 && tmp <= 50) {
-                                            charSpacing = tmp;
+                                        int value = Integer.valueOf(inputString).intValue();
+                                        if (value >= -1 && value <= 50) {
+                                            charSpacing = value;
                                             // 刷新文本属性面板
                                             updatePropertyViews();
                                             // 通知更新
@@ -438,9 +437,9 @@ public class TextDrawObject extends AbstractSticker {
                                         // Values from 1 to 50 are accepted as the spacing in
                                         // tenths. Values outside that range are rejected with a
                                         // toast, and lineSpacing is left unchanged.
-                                        int tmp = Integer.valueOf(inputString).intValue();
-                                        if (tmp >= 1 && tmp <= 50) {
-                                            lineSpacing = tmp;
+                                        int value = Integer.valueOf(inputString).intValue();
+                                        if (value >= 1 && value <= 50) {
+                                            lineSpacing = value;
                                             // 刷新文本属性面板
                                             updatePropertyViews();
                                             // 通知更新
@@ -547,15 +546,15 @@ public class TextDrawObject extends AbstractSticker {
         // 字体大小
         ((WidgetNumberPanel) view.findViewById(R.id.text_property_size_wnp)).setValue(fontSize);
         // 字体-加粗
-        ((ImageView) view.findViewById(R.id.text_property_bold_iv)).setSelected(bold);
+        view.findViewById(R.id.text_property_bold_iv).setSelected(bold);
         // 字体-斜体
-        ((ImageView) view.findViewById(R.id.text_property_italic_iv)).setSelected(italic);
+        view.findViewById(R.id.text_property_italic_iv).setSelected(italic);
         // 字体 - 删除线
-        ((ImageView) view.findViewById(R.id.text_property_deleteline_iv)).setSelected(strikeThrough);
+        view.findViewById(R.id.text_property_deleteline_iv).setSelected(strikeThrough);
         // 字体 - 下划线
-        ((ImageView) view.findViewById(R.id.text_property_underline_iv)).setSelected(underline);
+        view.findViewById(R.id.text_property_underline_iv).setSelected(underline);
         // 字体 - 反白
-        ((ImageView) view.findViewById(R.id.text_property_reverse_iv)).setSelected(reverse);
+        view.findViewById(R.id.text_property_reverse_iv).setSelected(reverse);
         // 字符间距
         ((WidgetNumberPanel) view.findViewById(R.id.text_property_character_distance_wnp)).setValue(charSpacing);
         // 行间距
@@ -606,19 +605,19 @@ public class TextDrawObject extends AbstractSticker {
     public RectF transformRect(RectF rect) {
         textPaint.setTextSize(DimenUtils.dipToPx(context, fontSize));
 
-        int tmpStyle = Typeface.NORMAL;
+        int style = Typeface.NORMAL;
         if (bold && italic) {
-            tmpStyle = Typeface.BOLD_ITALIC;
+            style = Typeface.BOLD_ITALIC;
         } else if (bold) {
-            tmpStyle = Typeface.BOLD;
+            style = Typeface.BOLD;
         } else if (italic) {
-            tmpStyle = Typeface.ITALIC;
+            style = Typeface.ITALIC;
         }
         // typeface is a cache built from baseTypeface plus the bold and italic style. Every
         // handler that changes a style flag sets it to null. Without that, the old style would be
         // kept here.
         if (typeface == null) {
-            typeface = Typeface.create(baseTypeface == null ? Typeface.DEFAULT : baseTypeface, tmpStyle);
+            typeface = Typeface.create(baseTypeface == null ? Typeface.DEFAULT : baseTypeface, style);
         }
         textPaint.setTypeface(typeface);
 
