@@ -745,7 +745,7 @@ public class BarcodeProperty extends AbstractSticker {
     }
 
     @Override
-    public AbstractSticker deserialize(String content) {
-        return new data.codec.serial.GraphicFactory().deserialize(content, BarcodeProperty.class);
+    public AbstractSticker deserialize(String json) {
+        return new data.codec.serial.GraphicFactory().deserialize(json, BarcodeProperty.class);
     }
 }

@@ -144,9 +144,7 @@ public class LineObject extends AbstractSticker {
     @Override
     public AbstractSticker deserialize(String jsonObjectData) {
         // Returns a new LineObject built from the data; this instance is left unchanged.
-        GraphicFactory factory = new GraphicFactory();
-        LineObject lineObject = factory.deserialize(jsonObjectData, LineObject.class);
-        return lineObject;
+        return new GraphicFactory().deserialize(jsonObjectData, LineObject.class);
     }
 
     @Override

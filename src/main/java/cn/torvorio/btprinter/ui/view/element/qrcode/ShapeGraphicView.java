@@ -226,8 +226,7 @@ public class ShapeGraphicView extends AbstractSticker
     @Override
     public AbstractSticker deserialize(String data)
     {
-        GraphicFactory graphicFactory = new GraphicFactory();
-        return graphicFactory.deserialize(data, ShapeGraphicView.class);
+        return new GraphicFactory().deserialize(data, ShapeGraphicView.class);
     }
 
 

@@ -72,8 +72,7 @@ public class SignatureObject extends AbstractSticker {
 
     @Override
     public AbstractSticker deserialize(String data) {
-        GraphicFactory graphicFactory = new GraphicFactory();
-        return graphicFactory.deserialize(data, SignatureObject.class);
+        return new GraphicFactory().deserialize(data, SignatureObject.class);
     }
 
     /**
