@@ -122,7 +122,7 @@ public class LineObject extends AbstractSticker {
     }
 
     @Override
-    public RectF transformRect(RectF parentSize) {
+    public RectF transformRect(RectF rect) {
         baseRect.left = translateX;
         baseRect.top = translateY;
         baseRect.right = baseRect.left + length;

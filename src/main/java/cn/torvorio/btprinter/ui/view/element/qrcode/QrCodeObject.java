@@ -137,7 +137,7 @@ public class QrCodeObject extends AbstractSticker {
     }
 
     @Override
-    public RectF transformRect(RectF baseRect) {
+    public RectF transformRect(RectF rect) {
         Logger.debug( "=========11========二维码内容：" + content);
         if (!TextUtils.isEmpty(content)) {
             Logger.debug( "======22===========二维码内容：" + content);

@@ -56,7 +56,7 @@ public class SignatureObject extends AbstractSticker {
      * 100, 180, 130).
      */
     @Override
-    public RectF transformRect(RectF baseRect) {
+    public RectF transformRect(RectF rect) {
         // pathBounds is computed only once and reused until it is emptied again, which happens
         // when a new signature is confirmed.
         if (pathBounds.isEmpty()) {
