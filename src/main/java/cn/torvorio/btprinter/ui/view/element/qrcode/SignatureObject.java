@@ -196,10 +196,10 @@ public class SignatureObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onPlusClick(int step, int value) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (SignatureObject.this.checkEditable()) {
-                        // value is taken as given by the panel; no range check is done here.
-                        SignatureObject.this.thickness = value;
+                        // newValue is taken as given by the panel; no range check is done here.
+                        SignatureObject.this.thickness = newValue;
                         SignatureObject.this.updateReverseState();
                         SignatureObject.this.notifyChanged();
                         return true;
@@ -208,9 +208,9 @@ public class SignatureObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onMinusClick(int step, int value) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (SignatureObject.this.checkEditable()) {
-                        SignatureObject.this.thickness = value;
+                        SignatureObject.this.thickness = newValue;
                         SignatureObject.this.updateReverseState();
                         SignatureObject.this.notifyChanged();
                         return true;
