@@ -122,7 +122,7 @@ public class LineObject extends AbstractSticker {
     }
 
     @Override
-    public RectF transformRect(RectF parentSize) {
+    public RectF transformRect(RectF rect) {
         baseRect.left = translateX;
         baseRect.top = translateY;
         baseRect.right = baseRect.left + length;
@@ -144,9 +144,7 @@ public class LineObject extends AbstractSticker {
     @Override
     public AbstractSticker deserialize(String jsonObjectData) {
         // Returns a new LineObject built from the data; this instance is left unchanged.
-        GraphicFactory factory = new GraphicFactory();
-        LineObject lineObject = factory.deserialize(jsonObjectData, LineObject.class);
-        return lineObject;
+        return new GraphicFactory().deserialize(jsonObjectData, LineObject.class);
     }
 
     @Override
@@ -163,10 +161,10 @@ public class LineObject extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap drawBitmap, Bitmap deleteBitmap,
-                     Bitmap rotateBitmap, Bitmap zoomBitmap, Bitmap flipBitmap,
-                     Bitmap shakeBitmap, Bitmap adjustXBitmap, Bitmap adjustYBitmap, Bitmap lockBitmap) {
-        super.init(context, drawBitmap, deleteBitmap, rotateBitmap, zoomBitmap, flipBitmap, shakeBitmap, adjustXBitmap, adjustYBitmap, lockBitmap);
+    public void init(Context context, Bitmap delete, Bitmap rotate,
+                     Bitmap resize, Bitmap edit, Bitmap move,
+                     Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         // Lines are drawn in black.
         paint.setColor(Color.BLACK);
     }

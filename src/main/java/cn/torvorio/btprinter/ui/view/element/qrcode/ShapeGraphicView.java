@@ -91,7 +91,7 @@ public class ShapeGraphicView extends AbstractSticker
      * Pushes the current field values into the property panel. It does nothing until buildView has
      * inflated the view, so onAdjustX and onAdjustY can call it at any time.
      */
-    private void rotatedDx()
+    private void updateViews()
     {
         if (view == null)
         {
@@ -226,8 +226,7 @@ public class ShapeGraphicView extends AbstractSticker
     @Override
     public AbstractSticker deserialize(String data)
     {
-        GraphicFactory graphicFactory = new GraphicFactory();
-        return graphicFactory.deserialize(data, ShapeGraphicView.class);
+        return new GraphicFactory().deserialize(data, ShapeGraphicView.class);
     }
 
 
@@ -239,24 +238,24 @@ public class ShapeGraphicView extends AbstractSticker
         // floors the result at 1.
         width += dx;
         width = width <= 0 ? 1 : width;
-        rotatedDx();
+        updateViews();
     }
 
 
     @Override
     public void init(
             Context context,
-            Bitmap btnMove,
-            Bitmap btnFilp,
-            Bitmap btnScaleX,
-            Bitmap btnScaleY,
-            Bitmap btnRotation,
-            Bitmap btnAlpha,
-            Bitmap btnCopy,
-            Bitmap btnDel,
-            Bitmap btnRotationXY)
+            Bitmap delete,
+            Bitmap rotate,
+            Bitmap resize,
+            Bitmap edit,
+            Bitmap move,
+            Bitmap flip,
+            Bitmap copy,
+            Bitmap locked,
+            Bitmap unlocked)
     {
-        super.init(context, btnMove, btnFilp, btnScaleX, btnScaleY, btnRotation, btnAlpha, btnCopy, btnDel, btnRotationXY);
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         // drawExtra sets the style again on every draw, so STROKE here only covers anything drawn
         // before the first drawExtra.
         linePaint.setColor(Color.BLACK);
@@ -267,7 +266,7 @@ public class ShapeGraphicView extends AbstractSticker
     public View buildView(ViewGroup layout)
     {
         // Listeners are attached only on the first inflation. Later calls reuse the same view and
-        // only resync it through the rotatedDx call at the end.
+        // only resync it through the updateViews call at the end.
         if (view == null)
         {
             // attachToRoot is false, so the caller is the one that adds the returned view to the
@@ -291,7 +290,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 0;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -309,7 +308,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 1;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -327,7 +326,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     shapeType = 2;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -347,7 +346,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 0;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -365,7 +364,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 1;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -383,7 +382,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return;
                     }
                     lineStyle = 2;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                 }
             });
@@ -421,14 +420,14 @@ public class ShapeGraphicView extends AbstractSticker
                                     int value = Integer.valueOf(text);
                                     // Out-of-range values are rejected with a toast and the width
                                     // is left unchanged. An accepted value is followed by
-                                    // rotatedDx so the corner-radius range follows the new size.
+                                    // updateViews so the corner-radius range follows the new size.
                                     if (value < 1 || value > 999)
                                     {
                                         showToast("宽度为 1 - 999 ");
                                         return false;
                                     }
                                     width = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -448,7 +447,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     width = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -469,7 +468,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     width = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -504,7 +503,7 @@ public class ShapeGraphicView extends AbstractSticker
                                 public boolean onConfirm(Dialog dialog, String text)
                                 {
                                     int value = Integer.valueOf(text);
-                                    // Same 1 to 999 rule as the width dialog. rotatedDx then
+                                    // Same 1 to 999 rule as the width dialog. updateViews then
                                     // refreshes the corner-radius limit for the new height.
                                     if (value < 1 || value > 999)
                                     {
@@ -512,7 +511,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     height = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -531,7 +530,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     height = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -550,7 +549,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     height = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -592,7 +591,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     thickness = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -670,7 +669,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     cornerRadius = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -748,7 +747,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     triangleCornerA = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -766,7 +765,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerA = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -785,7 +784,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerA = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -829,7 +828,7 @@ public class ShapeGraphicView extends AbstractSticker
                                         return false;
                                     }
                                     triangleCornerB = value;
-                                    rotatedDx();
+                                    updateViews();
                                     notifyChanged();
                                     return true;
                                 }
@@ -847,7 +846,7 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerB = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
@@ -866,13 +865,13 @@ public class ShapeGraphicView extends AbstractSticker
                         return false;
                     }
                     triangleCornerB = newValue;
-                    rotatedDx();
+                    updateViews();
                     notifyChanged();
                     return true;
                 }
             });
         }
-        rotatedDx();
+        updateViews();
         return view;
     }
 
@@ -883,7 +882,7 @@ public class ShapeGraphicView extends AbstractSticker
         // becomes 9. The result is floored at 1 so the shape never collapses.
         height += dy;
         height = height <= 0 ? 1 : height;
-        rotatedDx();
+        updateViews();
     }
 
     @Override
@@ -968,7 +967,7 @@ public class ShapeGraphicView extends AbstractSticker
         // Back to the size the constructor gives, as added.
         width = 1;
         height = 1;
-        rotatedDx();
+        updateViews();
     }
 
 }

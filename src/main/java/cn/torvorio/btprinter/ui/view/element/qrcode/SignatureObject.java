@@ -56,7 +56,7 @@ public class SignatureObject extends AbstractSticker {
      * 100, 180, 130).
      */
     @Override
-    public RectF transformRect(RectF baseRect) {
+    public RectF transformRect(RectF rect) {
         // pathBounds is computed only once and reused until it is emptied again, which happens
         // when a new signature is confirmed.
         if (pathBounds.isEmpty()) {
@@ -72,8 +72,7 @@ public class SignatureObject extends AbstractSticker {
 
     @Override
     public AbstractSticker deserialize(String data) {
-        GraphicFactory graphicFactory = new GraphicFactory();
-        return graphicFactory.deserialize(data, SignatureObject.class);
+        return new GraphicFactory().deserialize(data, SignatureObject.class);
     }
 
     /**
@@ -91,8 +90,8 @@ public class SignatureObject extends AbstractSticker {
      * before every draw.
      */
     @Override
-    public void init(Context context, Bitmap bitmapDel, Bitmap bitmapFlip, Bitmap bitmapVisible, Bitmap bitmapRotate, Bitmap bitmapDrag, Bitmap bitmapScalingX, Bitmap bitmapScalingY, Bitmap bitmapTopLeft, Bitmap bitmapTopRight) {
-        super.init(context, bitmapDel, bitmapFlip, bitmapVisible, bitmapRotate, bitmapDrag, bitmapScalingX, bitmapScalingY, bitmapTopLeft, bitmapTopRight);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
         this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStrokeWidth(this.thickness);
         this.strokePaint.setStyle(Paint.Style.STROKE);
@@ -197,10 +196,10 @@ public class SignatureObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onPlusClick(int step, int value) {
+                public boolean onPlusClick(int oldValue, int newValue) {
                     if (SignatureObject.this.checkEditable()) {
-                        // value is taken as given by the panel; no range check is done here.
-                        SignatureObject.this.thickness = value;
+                        // newValue is taken as given by the panel; no range check is done here.
+                        SignatureObject.this.thickness = newValue;
                         SignatureObject.this.updateReverseState();
                         SignatureObject.this.notifyChanged();
                         return true;
@@ -209,9 +208,9 @@ public class SignatureObject extends AbstractSticker {
                 }
 
                 @Override
-                public boolean onMinusClick(int step, int value) {
+                public boolean onMinusClick(int oldValue, int newValue) {
                     if (SignatureObject.this.checkEditable()) {
-                        SignatureObject.this.thickness = value;
+                        SignatureObject.this.thickness = newValue;
                         SignatureObject.this.updateReverseState();
                         SignatureObject.this.notifyChanged();
                         return true;
