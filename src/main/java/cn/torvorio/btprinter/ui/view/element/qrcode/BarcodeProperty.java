@@ -151,8 +151,8 @@ public class BarcodeProperty extends AbstractSticker {
     }
 
     @Override
-    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
-        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap scaleX, Bitmap scaleY, Bitmap mirrorH, Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, scaleX, scaleY, mirrorH, mirrorV, locked, unlocked);
         this.paint.setColor(Color.BLACK);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);

@@ -162,9 +162,9 @@ public class LineObject extends AbstractSticker {
 
     @Override
     public void init(Context context, Bitmap delete, Bitmap rotate,
-                     Bitmap resize, Bitmap edit, Bitmap move,
-                     Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
-        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
+                     Bitmap resize, Bitmap scaleX, Bitmap scaleY,
+                     Bitmap mirrorH, Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, scaleX, scaleY, mirrorH, mirrorV, locked, unlocked);
         // Lines are drawn in black.
         paint.setColor(Color.BLACK);
     }

@@ -218,9 +218,9 @@ public class QrCodeObject extends AbstractSticker {
 
     @Override
     public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize,
-                     Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy,
+                     Bitmap scaleX, Bitmap scaleY, Bitmap mirrorH, Bitmap mirrorV,
                      Bitmap locked, Bitmap unlocked) {
-        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
+        super.init(context, delete, rotate, resize, scaleX, scaleY, mirrorH, mirrorV, locked, unlocked);
 
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);

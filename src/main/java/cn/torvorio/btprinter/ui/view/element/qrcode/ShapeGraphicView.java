@@ -248,14 +248,14 @@ public class ShapeGraphicView extends AbstractSticker
             Bitmap delete,
             Bitmap rotate,
             Bitmap resize,
-            Bitmap edit,
-            Bitmap move,
-            Bitmap flip,
-            Bitmap copy,
+            Bitmap scaleX,
+            Bitmap scaleY,
+            Bitmap mirrorH,
+            Bitmap mirrorV,
             Bitmap locked,
             Bitmap unlocked)
     {
-        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
+        super.init(context, delete, rotate, resize, scaleX, scaleY, mirrorH, mirrorV, locked, unlocked);
         // drawExtra sets the style again on every draw, so STROKE here only covers anything drawn
         // before the first drawExtra.
         linePaint.setColor(Color.BLACK);

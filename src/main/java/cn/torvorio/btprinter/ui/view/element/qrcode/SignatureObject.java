@@ -90,8 +90,8 @@ public class SignatureObject extends AbstractSticker {
      * before every draw.
      */
     @Override
-    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap edit, Bitmap move, Bitmap flip, Bitmap copy, Bitmap locked, Bitmap unlocked) {
-        super.init(context, delete, rotate, resize, edit, move, flip, copy, locked, unlocked);
+    public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize, Bitmap scaleX, Bitmap scaleY, Bitmap mirrorH, Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, scaleX, scaleY, mirrorH, mirrorV, locked, unlocked);
         this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStrokeWidth(this.thickness);
         this.strokePaint.setStyle(Paint.Style.STROKE);

@@ -89,10 +89,10 @@ public class TextDrawObject extends AbstractSticker {
 
     @Override
     public void init(Context context, Bitmap delete, Bitmap rotate, Bitmap resize,
-                     Bitmap edit, Bitmap move, Bitmap flip,
-                     Bitmap copy, Bitmap locked, Bitmap unlocked) {
-        super.init(context, delete, rotate, resize, edit, move,
-                flip, copy, locked, unlocked);
+                     Bitmap scaleX, Bitmap scaleY, Bitmap mirrorH,
+                     Bitmap mirrorV, Bitmap locked, Bitmap unlocked) {
+        super.init(context, delete, rotate, resize, scaleX, scaleY,
+                mirrorH, mirrorV, locked, unlocked);
 
         // The paint is created here, not at declaration, because it is a transient field.
         // transformRect and drawExtra both expect init to have run first.
