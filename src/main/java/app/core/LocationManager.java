@@ -1,11 +1,8 @@
 package app.core;
 
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.log.Logger;
 import app.plugin.LocationProvider;
@@ -103,14 +100,6 @@ public class LocationManager {
 
     public void init(Context context, LocationProvider locationProvider) {
         this.locationProvider = locationProvider;
-        Context applicationContext;
-        if (context instanceof Application) {
-            applicationContext = context;
-        } else {
-            applicationContext = context.getApplicationContext();
-        }
-        Handler handler = new Handler(Looper.getMainLooper());
-
         // The provider is stored and initialised before getLocation and requestInitialLocation,
         // which both return early without it.
         if (this.locationProvider != null) {

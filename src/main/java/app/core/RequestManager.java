@@ -1,9 +1,6 @@
 package app.core;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.broadcast.AppReceiver;
 import app.plugin.HttpInterceptor;
@@ -90,16 +87,8 @@ public class RequestManager implements AppReceiver.BroadcastObserver {
 
     private HttpInterceptor provider;
     public void init(Context context, HttpInterceptor interceptor) {
-        Context applicationContext;
-        if (context instanceof Application) {
-            applicationContext = context;
-        } else {
-            applicationContext = context.getApplicationContext();
-        }
         // provider must be set before request(null) below, since dispatch reads it.
         provider = interceptor;
-        Handler handler = new Handler(Looper.getMainLooper());
-
         AppReceiver.registerObserver(this);
         request(null);
     }

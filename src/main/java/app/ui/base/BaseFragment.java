@@ -3,8 +3,6 @@ package app.ui.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,14 +78,6 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
         super.onCreate(savedInstanceState);
 
         context = getContext();
-
-        Handler handler = new Handler(Looper.getMainLooper());
-
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            String fragmentName = bundle.getString("fragmentName");
-            int fragmentOrderId = bundle.getInt("fragmentOrderId");
-        }
 
         RequestManager.registerObserver(this);
     }

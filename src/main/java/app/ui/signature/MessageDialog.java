@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -41,7 +39,6 @@ public class MessageDialog extends Dialog {
 
         this.context = context;
 
-        final Handler handler = new Handler(Looper.getMainLooper());
         // Stretches the window to the screen in both directions. The content width is fixed later
         // in onCreate.
         WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -38,8 +36,6 @@ public class SignatureDialog extends Dialog {
     public SignatureDialog(Context context) {
         super(context, R.style.AlertDialogStyle);
         this.context = context;
-        Looper looper = Looper.getMainLooper();
-        Handler handler = new Handler(looper);
         // The window is stretched to MATCH_PARENT in both directions before any content is set.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
