@@ -51,13 +51,13 @@ public interface BitmapPrinter {
 
 
     public interface PrintListener {
-        public void onStart();
-        public void onCancel();
-        public void onFinish();
+        public void onPrintTestPage();
+        public void onPaperChanged();
+        public void onPrint();
 
         /**
-         * Reports the outcome of a print as two separate error levels.
+         * A feed button was pressed: byLine for the line button, otherwise the dot button.
          */
-        public void onResult(boolean hasFatalError, boolean hasSeriousError);
+        public void onFeed(boolean state, boolean byLine);
     }
 }

@@ -55,7 +55,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                         if (removePaper(id)) {
                             refreshPaperList(context);
                             if (listener != null) {
-                                listener.onCancel();
+                                listener.onPaperChanged();
                             }
                             return true;
                         }
@@ -69,7 +69,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                         checkPaper(id);
                         refreshPaperList(context);
                         if (listener != null) {
-                            listener.onCancel();
+                            listener.onPaperChanged();
                         }
                     }
                 });
@@ -401,7 +401,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onFinish();
+                        listener.onPrint();
                     }
                 }
             });
@@ -410,7 +410,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onPrintTestPage();
                     }
                 }
             });
@@ -419,7 +419,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onResult(false, false);
+                        listener.onFeed(false, false);
                     }
                 }
             });
@@ -427,7 +427,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onResult(false, true);
+                        listener.onFeed(false, true);
                     }
                 }
             });
@@ -443,7 +443,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                     refreshPaperList(paperSettingView.getContext());
 
                     if (listener != null) {
-                        listener.onCancel();
+                        listener.onPaperChanged();
                     }
                 }
             });
@@ -472,7 +472,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                                     refreshPaperList(paperSettingView.getContext());
 
                                     if (listener != null) {
-                                        listener.onCancel();
+                                        listener.onPaperChanged();
                                     }
                                     return true;
                                 }
@@ -510,7 +510,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                                     refreshPaperList(paperSettingView.getContext());
 
                                     if (listener != null) {
-                                        listener.onCancel();
+                                        listener.onPaperChanged();
                                     }
                                     return true;
                                 }
@@ -547,7 +547,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                                     refreshPaperList(paperSettingView.getContext());
 
                                     if (listener != null) {
-                                        listener.onCancel();
+                                        listener.onPaperChanged();
                                     }
                                     return true;
                                 }
@@ -578,7 +578,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                                     refreshPaperList(paperSettingView.getContext());
 
                                     if (listener != null) {
-                                        listener.onCancel();
+                                        listener.onPaperChanged();
                                     }
                                     return true;
                                 }
@@ -609,7 +609,7 @@ public class PaperSettingProvider implements BitmapPrinter {
                                     refreshPaperList(paperSettingView.getContext());
 
                                     if (listener != null) {
-                                        listener.onCancel();
+                                        listener.onPaperChanged();
                                     }
                                     return true;
                                 }

@@ -3,7 +3,7 @@ package c.a.a.g.config;
 import c.a.a.g.model.BaseResponse;
 
 /**
- * Inherits code and message, so isSuccess and getMessage apply to a config reply too. The fields
+ * Inherits code and message, so isFailure and getMessage apply to a config reply too. The fields
  * have getters only, and nothing in this class assigns them.
  */
 public class PrinterConfig extends BaseResponse {

@@ -16,9 +16,9 @@ public abstract class BaseResponse implements Serializable {
     }
 
     /**
-     * Any nonzero code counts as success; a code of zero counts as failure.
+     * Any nonzero code is a failure; a code of zero is success.
      */
-    public boolean isSuccess() {
+    public boolean isFailure() {
         return code != 0;
     }
 }

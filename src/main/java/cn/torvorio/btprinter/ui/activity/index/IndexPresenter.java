@@ -31,7 +31,7 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
                     @Override
                     public void accept(PrinterConfig response) {
                         if (response != null) {
-                            view.showAppStatus(!response.isSuccess(),response);
+                            view.showAppStatus(!response.isFailure(),response);
                         } else {
                             view.showAppStatus(false,null);
                         }
@@ -67,7 +67,7 @@ public class IndexPresenter extends BasePresenter<IndexView> implements IndexPre
                     public void accept(SimpleResponse response) {
                         view.dismissLoading();
                         if (response != null) {
-                            if (!response.isSuccess()) {
+                            if (!response.isFailure()) {
                                 if (TextUtils.isEmpty(response.getErrorMessage())) {
                                     view.showToast(context.getResources().getString(R.string.dialog_submit_ok));
                                 } else {

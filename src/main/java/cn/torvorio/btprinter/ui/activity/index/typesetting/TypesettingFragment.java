@@ -36,7 +36,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
      * Built lazily on the first getSettingView and reused, so every recreated paper view gets the
      * same listener.
      */
-    private BitmapPrinter.PrintListener testPageCallback = null;
+    private BitmapPrinter.PrintListener paperSettingListener = null;
 
     /**
      * 创建界面
@@ -187,10 +187,10 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
 
                     @Override
                     public View getSettingView(ViewGroup parent) {
-                        if (testPageCallback == null) {
-                            testPageCallback = new BitmapPrinter.PrintListener() {
+                        if (paperSettingListener == null) {
+                            paperSettingListener = new BitmapPrinter.PrintListener() {
                                 @Override
-                                public void onStart() {
+                                public void onPrintTestPage() {
                                     String paperName = MyApp.getPaperSettingProvider().getSelectedPaper().getName();
                                     AlertDialogHelper.show(context,
                                             "打印测试页？", "当前选择的纸张： " + paperName + "\n\n" + "您确定使用它进行打印测试页吗？\n\n" + "如果纸张设置错误，会导致测试页不能正确显示！",
@@ -225,11 +225,11 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 }
 
                                 @Override
-                                public void onResult(boolean state, boolean isInterrupt) {
-                                    // Success needs no action. An interrupted failure leads to
-                                    // feedLines(1), any other failure to feedDots(1).
+                                public void onFeed(boolean state, boolean byLine) {
+                                    // With state true nothing is fed. Otherwise the line button
+                                    // leads to feedLines(1), the dot button to feedDots(1).
                                     if (!state) {
-                                        if (isInterrupt) {
+                                        if (byLine) {
                                             MyApp.printerManager.feedLines(1);
                                         } else {
                                             MyApp.printerManager.feedDots(1);
@@ -240,7 +240,7 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                 // Re-applies the current paper size to the panel and rulers, using
                                 // the same rules as onSizeChanged.
                                 @Override
-                                public void onCancel() {
+                                public void onPaperChanged() {
                                     // 按当前纸张尺寸重新设置画板
                                     int[] size = MyApp.getPaperSettingProvider().getPaperSize();
                                     if (size != null) {
@@ -258,16 +258,16 @@ public class TypesettingFragment extends BasePresenterFragment<TypesettingPresen
                                     }
                                 }
 
-                                // Finishing paper setup prints the current page through the same
-                                // preview and confirm path as print.
+                                // The panel's print button prints the current page through the
+                                // same preview and confirm path as print.
                                 @Override
-                                public void onFinish() {
+                                public void onPrint() {
                                     // 执行打印
                                     printCurrentPage();
                                 }
                             };
                         }
-                        return MyApp.getPaperSettingProvider().createView(parent, testPageCallback);
+                        return MyApp.getPaperSettingProvider().createView(parent, paperSettingListener);
                     }
 
                     @Override
