@@ -67,25 +67,12 @@ public class BluetoothService implements PrinterDriver {
             public void onReceive(Context context, Intent intent) {
                 try {
                     // Only FOUND and DISCOVERY_FINISHED are acted on; the other registered actions
-                    // leave i at -1 and match no case.
+                    // match no case.
                     if(intent != null && !TextUtils.isEmpty(intent.getAction())){
                         String action = intent.getAction();
-                        int i = -1;
-                        // The hash case only narrows the match; equals confirms the action, so
-                        // another string with the same hash gets no branch.
-                        switch (action.hashCode()) {
-                            case -1780914469:
-                                if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
-                                    i = 0;
-                                break;
-                            case 1167529923:
-                                if (action.equals(BluetoothDevice.ACTION_FOUND))
-                                    i = 1;
-                                break;
-                        }
-                        switch (i) {
+                        switch (action) {
 
-                            case 1:
+                            case BluetoothDevice.ACTION_FOUND:
                                 BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                                 // Devices already listed are skipped, so a repeated FOUND
                                 // broadcast triggers no callback.
@@ -104,7 +91,7 @@ public class BluetoothService implements PrinterDriver {
                                 }
                                 break;
 
-                            case 0:
+                            case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                                 if (BluetoothService.this.callback != null) {
                                     List<PrinterManager.PrinterDevice> devices = new ArrayList<>();
                                     for (BluetoothDevice device : BluetoothService.this.devices) {
